@@ -1,0 +1,150 @@
+package com.pelnelio;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.pelnelio.database.DatabaseHandler;
+import com.pelnelio.model.PArtist;
+import com.pelnelio.model.PShow;
+import com.pelnelio.model.PStage;
+import com.pelnelio.model.PStages;
+import com.pelnelio.webservice.ServerErrorException;
+import com.pelnelio.webservice.WebService;
+import com.pelnelio.wtf2015.R;
+
+import java.io.IOException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * IntentService runs onHandleIntent on a worker thread, one intent at a time, so the database work
+ * here stays off the UI thread.
+ */
+public class DownloadLineUpIntentService extends IntentService {
+	/**
+	 * Preference key under which the last stored update_version is kept.
+	 */
+	private static final String KEY_MODIFIED_TIME = "com.umf.artistlineup3";
+	private SharedPreferences prefs = null;
+	private DatabaseHandler db_handler = null;
+
+	public DownloadLineUpIntentService() {
+		super("Downloader");
+	}
+
+	@Override
+	protected void onHandleIntent(Intent intent) {
+		prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		db_handler = new DatabaseHandler(this);
+
+		int time = prefs.getInt(KEY_MODIFIED_TIME, 0);
+		// With no stored version (default 0) nothing is downloaded.
+		if (time != 0) {
+			try {
+
+				// The stored version fills the lineup string's format argument; this response is
+				// written as day "1".
+				JSONObject json = new JSONObject(WebService.convertStreamToString(WebService.getData(getString(R.string.lineup, time), null)));
+				int version = json.getInt("update_version");
+
+				db_handler.getDb().beginTransaction();
+				insertDataIntoTable(json, "1");
+				db_handler.getDb().setTransactionSuccessful();
+
+				JSONObject json2 = new JSONObject(WebService.convertStreamToString(WebService.getData(getString(R.string.lineup, 2), null)));
+				insertDataIntoTable(json2, "2");
+				version = json2.getInt("update_version");
+
+				// The saved version comes from the second response. Any exception above skips this
+				// write, so the next run requests with the old version again.
+				SharedPreferences.Editor e = prefs.edit();
+				e.putInt(KEY_MODIFIED_TIME, version);
+				e.commit();
+
+			} catch (ServerErrorException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
+			} finally {
+				// Runs on every path; if setTransactionSuccessful was not reached, the
+				// transaction's writes roll back.
+				db_handler.getDb().endTransaction();
+			}
+		}
+	}
+
+	/**
+	 * For stages, shows and artists in turn, applies the update list and then the delete list.
+	 * Missing or null sections and lists are skipped. A malformed element throws JSONException,
+	 * which stops the remaining writes.
+	 */
+	public void insertDataIntoTable(JSONObject json, String day_id) throws JSONException {
+		if (!json.isNull("stages")) {
+			JSONObject stages = json.getJSONObject("stages");
+			JSONArray arrayStages = stages.optJSONArray("updateStagesList");
+			if (arrayStages != null) {
+				for (int i = 0; i < arrayStages.length(); i++) {
+					// Only stages are stored with a day id; shows and artists are not.
+					PStages st = new PStages(arrayStages.getJSONObject(i), day_id);
+					db_handler.addStage(st);
+				}
+			}
+
+			arrayStages = stages.optJSONArray("DeleteStagesList_ids");
+			if (arrayStages != null) {
+				for (int i = 0; i < arrayStages.length(); i++) {
+					// Stage deletes are objects whose id is read through PStage, while show and
+					// artist deletes are plain id strings.
+					PStage st = new PStage(arrayStages.getJSONObject(i));
+					String dayid = day_id;
+					if (dayid != null) {
+						db_handler.deleteStage(st.getId(), dayid);
+					}
+				}
+			}
+		}
+
+		if (!json.isNull("shows")) {
+			JSONObject stages = json.getJSONObject("shows");
+			JSONArray arrayShows = stages.optJSONArray("updateShowList");
+			if (arrayShows != null) {
+				for (int i = 0; i < arrayShows.length(); i++) {
+					PShow st = new PShow(arrayShows.getJSONObject(i));
+					db_handler.addShow(st);
+				}
+			}
+
+			arrayShows = stages.optJSONArray("DeleteShowList_ids");
+			if (arrayShows != null) {
+				for (int i = 0; i < arrayShows.length(); i++) {
+					db_handler.deleteShow(arrayShows.getString(i));
+				}
+			}
+		}
+
+		if (!json.isNull("artists")) {
+			JSONObject stages = json.getJSONObject("artists");
+			JSONArray arrayArtist = stages.optJSONArray("updateArtistList");
+			if (arrayArtist != null) {
+				for (int i = 0; i < arrayArtist.length(); i++) {
+					PArtist st = new PArtist(arrayArtist.getJSONObject(i));
+					db_handler.addArtist(st);
+				}
+			}
+
+			arrayArtist = stages.optJSONArray("DeleteArtistList_ids");
+			if (arrayArtist != null) {
+				for (int i = 0; i < arrayArtist.length(); i++) {
+					db_handler.deleteArtist(arrayArtist.getString(i));
+				}
+			}
+		}
+
+	}
+}

@@ -1,0 +1,166 @@
+package com.pelnelio.ui;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.pelnelio.wtf2015.R;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.ByteArrayBody;
+import org.apache.http.entity.mime.content.ContentBody;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+/**
+ * Shows the bitmap from the "IMAGE" extra and uploads it, with the typed caption, as a multipart
+ * POST to the "URL" extra.
+ */
+public class UploadPhotoActivity extends Activity{
+	ProgressDialog progress;
+	Handler progressHandler;
+	LinearLayout upbutton;
+	String url=null;
+	private Bitmap bb = null; 
+	private EditText caption = null;
+
+	@Override
+	public void onCreate(Bundle icicle) {
+		super.onCreate(icicle);
+		setContentView(R.layout.photoupload);
+
+		upbutton=(LinearLayout) findViewById(R.id.uploadbutton);
+		TextView title_bar_text = (TextView) findViewById(R.id.txtname);
+		ImageButton mToggleDrawer = (ImageButton) findViewById(R.id.BtnSlide);
+		title_bar_text.setText("UPLOAD PHOTO");
+		mToggleDrawer.setImageResource(R.drawable.zarrow);
+		mToggleDrawer.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(final View v) {
+
+				finish();
+			}
+		});
+
+		Bundle bundle = this.getIntent().getExtras();
+		url=bundle.getString("URL");
+		caption = (EditText)findViewById(R.id.caption);
+		ImageView image = (ImageView)findViewById(R.id.image);
+		// sendJson compresses this same bitmap, so the "IMAGE" extra must hold a Bitmap.
+		bb = (Bitmap)bundle.get("IMAGE");
+		image.setImageBitmap(bb);
+		upbutton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				uploadPhoto();
+			}
+		});
+	}
+
+	public void uploadPhoto() {
+		progress= ProgressDialog.show(this, "" , "Uploading.. Please Wait",true,false);
+		progressHandler = new Handler(){
+			@Override
+			public void handleMessage(Message msg) {
+				switch (msg.what) {
+				case 0:
+					progress.setMessage((String)msg.obj);
+					break;
+				case 1:
+					progress.cancel();
+					finish();
+					break;
+				case 10:
+					progress.cancel();
+					break;
+				}
+				super.handleMessage(msg);
+			}
+		} ;
+
+		// The upload runs off the main thread. Code 1 is sent whenever sendJson returns, including
+		// after a failed request, because sendJson catches its own IO errors. The dialog closes
+		// and the activity finishes either way.
+		Thread songThread = new Thread(new Runnable() {
+
+			public void run() {
+				sendJson();
+				Message msg = new Message();
+				msg.what = 1;
+				msg.obj = "Retrieved Music";
+				progressHandler.sendMessage(msg);
+			}
+		});
+		songThread.start();
+	}
+
+	protected void  sendJson() {
+		HttpClient httpClient = new DefaultHttpClient();
+		MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+
+		HttpPost postRequest = new HttpPost(url);
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		// JPEG quality 75 on a 0–100 scale.
+		bb.compress(Bitmap.CompressFormat.JPEG, 75, bos);   
+		byte[] data = bos.toByteArray();
+		ByteArrayBody bab = new ByteArrayBody(data, "fanphoto.jpg");
+		// The server receives the image in the part "userfile" named "fanphoto.jpg", and the text
+		// in the part "caption".
+		reqEntity.addPart("userfile", bab);
+		ContentBody cbMessage = null;
+		try {
+			cbMessage = new StringBody(caption.getText().toString());
+		} catch (UnsupportedEncodingException e1) {
+			e1.printStackTrace();
+		}
+		reqEntity.addPart("caption", cbMessage);
+		postRequest.setEntity(reqEntity);
+
+		try
+		{
+			HttpResponse response =  httpClient.execute(postRequest);
+			BufferedReader reader = new BufferedReader(new InputStreamReader(
+					response.getEntity().getContent(), "UTF-8"));
+			String sResponse;
+			StringBuilder s = new StringBuilder();
+
+
+
+			// Lines are joined without separators. The body is only printed.
+			while ((sResponse = reader.readLine()) != null) {
+				s = s.append(sResponse);
+			}
+			System.out.println("Response: " + s);
+
+		} catch (ClientProtocolException e) {
+			e.printStackTrace();
+		} catch (IOException e) 
+		{
+			e.printStackTrace();
+		}
+	}
+
+
+
+}
