@@ -73,8 +73,10 @@ public class DownloadLineUpIntentService extends IntentService {
 				e.printStackTrace();
 			} finally {
 				// Runs on every path; if setTransactionSuccessful was not reached, the
-				// transaction's writes roll back.
-				db_handler.getDb().endTransaction();
+				// transaction's writes roll back. The fetch may fail before it was begun.
+				if (db_handler.getDb().inTransaction()) {
+					db_handler.getDb().endTransaction();
+				}
 			}
 		}
 	}

@@ -152,7 +152,10 @@ public class HomeActivity extends BaseFragment {
 			e.printStackTrace();
 			return false;
 		} finally {
-			db_handler.getDb().endTransaction();
+			// the fetch may fail before the transaction was begun
+			if (db_handler.getDb().inTransaction()) {
+				db_handler.getDb().endTransaction();
+			}
 		}
 
 		return retVal;
@@ -223,7 +226,7 @@ public class HomeActivity extends BaseFragment {
 			}
 
 			JSONArray deletedFestivals = festivalDays
-					.optJSONArray("DeleteShowList_ids");
+					.optJSONArray("deleteFastivalDayList");
 			if (deletedFestivals != null)
 				for (int i = 0; i < deletedFestivals.length(); i++) {
 					db_handler.deleteFestivalId(deletedFestivals.getString(i));

@@ -365,8 +365,11 @@ public class SplashActivity extends ActionBarActivity {
         } catch (ServerErrorException e) {
             e.printStackTrace();
         } finally {
-            // Commits if setTransactionSuccessful was reached, otherwise rolls back.
-            db_handler.getDb().endTransaction();
+            // Commits if setTransactionSuccessful was reached, otherwise rolls back; the fetch
+            // may fail before the transaction was begun.
+            if (db_handler.getDb().inTransaction()) {
+                db_handler.getDb().endTransaction();
+            }
         }
         return false;
     }
@@ -433,7 +436,7 @@ public class SplashActivity extends ActionBarActivity {
                 }
             }
 
-            JSONArray deletedShows = shows.optJSONArray("deleteShowList");
+            JSONArray deletedShows = shows.optJSONArray("DeleteShowList_ids");
             if (null != deletedShows) {
                 for (int i = 0; i < deletedShows.length(); i++) {
                     db_handler.deleteShow(deletedShows.getString(i));

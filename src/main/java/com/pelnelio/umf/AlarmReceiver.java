@@ -44,16 +44,6 @@ public class AlarmReceiver extends BroadcastReceiver
 			row = (int) intent.getLongExtra("com.key.todo_long", -1);
 
 
-			/*** storing data and start service ***/
-
-			Intent service = new Intent(context, DisplayNotificationService.class);
-
-			// The alarm sender stores this extra as a long, but the service reads it with
-			// getIntExtra, so it is re-put here as an int.
-			service.putExtra("com.key.todo_long", row);
-
-			context.startService(service);
-
 			/* Show Notification */
 			showNotification();
 

@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * deletes to the local database.
  */
 public class LineupProcessor {
-	private boolean isSuccessful = true;
+	private boolean isSuccessful = false;
 	private Context mContext = null;
 	private DatabaseHandler db_handler = null;
 	private SharedPreferences prefs = null;
