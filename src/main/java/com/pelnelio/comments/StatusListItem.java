@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelnelio.model.FanWallItem;
+import com.pelnelio.rpc.LoadImageAsyncTask;
 import com.pelnelio.tools.Utility;
 import com.pelnelio.utils.FontHelper;
 import com.pelnelio.wtf2015.R;

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
+import com.pelnelio.comments.StatusListItem;
 import com.pelnelio.model.FanWallItem;
 import com.pelnelio.wtf2015.R;
 

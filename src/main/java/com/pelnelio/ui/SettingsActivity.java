@@ -310,7 +310,6 @@ public class SettingsActivity extends BaseFragment{
 				}else{
 					mTwitter.setAccessToken(null);
 					TwitterApp.getTwitter().setOAuthAccessToken(null);
-					TwitterApp.getTwitter().shutdown();
 					mSession.resetAccessToken();
 					btnToggleTwitter.setText(getString(R.string.stn_btn_logintwitter));
 				}

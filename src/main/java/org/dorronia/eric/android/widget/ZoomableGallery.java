@@ -5,10 +5,9 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.widget.Gallery;
-
-import com.thegirlsofgogogorgeous.android.widget.util.ScaleGestureDetector;
 
 /**
  * Customized Gallery class that passes zoom and pan gestures to the selected gallery item
@@ -68,13 +67,9 @@ public class ZoomableGallery extends Gallery
         mGestureDetector.setIsLongpressEnabled(true);
         
         try {
-            // Pinch zoom is optional. If the detector is unavailable or its creation throws, only
-            // double-tap zoom remains.
-            if (ScaleGestureDetector.isAvailable()) {
-                mScaleDetector = new ScaleGestureDetector(this);
-            } else {
-                mScaleDetector = null;
-            }
+            // Pinch zoom is optional. If creating the detector throws, only double-tap zoom
+            // remains.
+            mScaleDetector = new ScaleGestureDetector(getContext(), this);
         } catch (Throwable e) {
             // Creating the detector failed. Disable the detector
             mScaleDetector = null;

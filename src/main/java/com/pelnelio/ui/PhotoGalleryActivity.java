@@ -32,7 +32,7 @@ import org.dorronia.eric.android.widget.ZoomableGallery;
  * Shows the images passed in the "IMAGES" extra, starting at index "POSITION", and keeps share,
  * like, comment and view counts for the image on screen.
  */
-public class PhotoGalleryActivity1 extends Activity {
+public class PhotoGalleryActivity extends Activity {
 	
 	// Your Facebook Application ID must be set before running this example
 		public static final String APP_ID = "YOUR_FACEBOOK_APP_ID";
@@ -81,7 +81,7 @@ public class PhotoGalleryActivity1 extends Activity {
 		  Context C = getApplicationContext(); 
 	      // Records a view for the image that was opened. The polling task below only records a
 	      // view when the selection moves away from this position.
-	      PhotoGalleryActivity1.DoitinBckground go1 = new PhotoGalleryActivity1.DoitinBckground(C);
+	      PhotoGalleryActivity.DoitinBckground go1 = new PhotoGalleryActivity.DoitinBckground(C);
 	      go1.execute("view", "image", (imageList.get(position).getId()));
 	    
 		like_button.setOnClickListener(new View.OnClickListener() {          
