@@ -58,7 +58,7 @@ public class Start {
 	}
 
 	@SuppressWarnings("unchecked")
-	static Activity launch(Intent intent) throws Exception {
+	public static Activity launch(Intent intent) throws Exception {
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -66,7 +66,7 @@ public class Start {
 	}
 
 	/** Waits for the splash screen's worker thread to open the next screen (or to give up). */
-	static Intent waitForNextActivity(Application app, Activity splash) throws InterruptedException {
+	public static Intent waitForNextActivity(Application app, Activity splash) throws InterruptedException {
 		for (int i = 0; i < 300; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent next = shadowOf(app).getNextStartedActivity();
