@@ -58,7 +58,10 @@ final class ClientApi {
         if (first.equals("news.rss") && n == 1) return news(d.json("news.json"));
         if (first.equals("mailing_list") && n == 1) {
             if (!post) return Resp.json(Json.obj("mailing_list", Json.copy(d.mailingList)));
-            d.mailingList.add(Json.parseObject(req.text()));
+            Map<String, Object> signUp = Json.parseObject(req.text());
+            String email = Json.str(signUp, "email");
+            if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return Resp.error(400, "invalid email");
+            d.mailingList.add(signUp);
             return Resp.json(201, Json.obj("status", "ok"));
         }
         if ((first.equals("facebook") || first.equals("tickets")) && n == 1) return page(d, first);

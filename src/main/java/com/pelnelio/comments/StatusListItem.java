@@ -38,6 +38,7 @@ public class StatusListItem extends LinearLayout implements LoadImageAsyncTask.L
 	
 	public void setStatus(FanWallItem item, Context m_Context) {
 		this.item = item;
+		this.m_Context = m_Context;
 		
 		findViews();
 		

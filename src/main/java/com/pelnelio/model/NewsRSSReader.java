@@ -51,6 +51,8 @@ public class NewsRSSReader extends DefaultHandler {
             SAXParserFactory spf = SAXParserFactory.newInstance();
 
             if (spf != null) {
+                    // The handler reads localName, which a SAX parser fills only when namespace aware
+                    spf.setNamespaceAware(true);
                     // Do not resolve external entities from the remote feed
                     try {
                             spf.setFeature("http://xml.org/sax/features/external-general-entities", false);

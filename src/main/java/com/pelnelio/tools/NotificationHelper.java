@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.NotificationCompat;
 
 import com.pelnelio.utils.LogUtil;
 import com.pelnelio.wtf2015.R;
@@ -35,18 +36,14 @@ public class NotificationHelper {
 				.getSystemService(ns);
 
 		int icon = R.drawable.spinner;
-		CharSequence tickerText = "";
-		long when = System.currentTimeMillis();
-		mNotification = new Notification(icon, tickerText, when);
-
 		mContentTitle = "Pelnelio";
 		CharSequence contentText = text;
 
 		final Intent notificationIntent = new Intent();
 		mContentIntent = PendingIntent.getActivity(mContext, 0,
 				notificationIntent, 0);
-		mNotification.setLatestEventInfo(mContext, mContentTitle, contentText,
-				mContentIntent);
+		mNotification = new NotificationCompat.Builder(mContext).setSmallIcon(icon).setTicker("")
+				.setContentTitle(mContentTitle).setContentText(contentText).setContentIntent(mContentIntent).build();
 
 		mNotification.flags = 0x02;
 		mNotificationManager.notify(NOTIFICATION_ID, mNotification);

@@ -143,11 +143,10 @@ public class FanPostReplyActivity extends Activity {
 					public void onClick(int menuId) {
 						switch (menuId) {
 						case MENU_ITEM_1_ACTION:
-							post();
 							Bundle bundle = new Bundle();
 
 							bundle.putInt("POSITION", 1);
-							if (!prefs.getBoolean(KEY_ISFBLINKED, false)) {
+							if (prefs.getBoolean(KEY_ISFBLINKED, false)) {
 								shareonfacebook();
 							} else {
 								facebookerror();
@@ -187,11 +186,9 @@ public class FanPostReplyActivity extends Activity {
 									startActivity(intent);
 								}
 							}
-							post();							
 							break;
 
 						case MENU_ITEM_4_ACTION:
-							post();
 							finish();
 							break;
 						}
@@ -256,6 +253,7 @@ public class FanPostReplyActivity extends Activity {
 		else {
 			DoitinBckground back = new DoitinBckground(getApplicationContext());
 			back.execute();
+			showDialog(CONTEXT_MENU_ID);
 		}
 	}
 
@@ -403,7 +401,7 @@ public class FanPostReplyActivity extends Activity {
 
 		DefaultHttpClient httpclient = new DefaultHttpClient();
 
-		HttpPost httppost = new HttpPost("http://connect.stagehub.example/client/comment/"
+		HttpPost httppost = new HttpPost(getString(R.string.artist_url) + "comment/"
 				+ post_id);
 
 		 JSONObject j = new JSONObject();
@@ -424,7 +422,7 @@ public class FanPostReplyActivity extends Activity {
 		Log.i("JSON Details:", j.toString());
 		StringEntity se = null;
 		try {
-			se = new StringEntity(j.toString());
+			se = new StringEntity(j.toString(), "application/json", "UTF-8");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
@@ -481,15 +479,7 @@ public class FanPostReplyActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 
-			if (Integer.parseInt(result) >= 200 && Integer.parseInt(result) < 300) {
-
-				finish();
-
-			}
-
-			else
-				finish();
-
+			// The share menu shown after sending closes the screen.
 			mNotificationHelper.completed();
 
 		}

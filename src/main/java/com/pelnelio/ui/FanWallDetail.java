@@ -163,7 +163,7 @@ public class FanWallDetail extends ListActivity implements LoadMoreAsyncTask.Loa
 
 				fanwallList = WSClient
 						.connectToWebService(fanwallList,
-								"http://connect.stagehub.example/client/comment/replies/"
+								getString(R.string.artist_url) + "comment/replies/"
 										+ item
 												.getId());
 
@@ -182,7 +182,7 @@ public class FanWallDetail extends ListActivity implements LoadMoreAsyncTask.Loa
 		LoadMoreAsyncTask task = new LoadMoreAsyncTask(this, f_adapter.getLastId(),
 				false);
 
-		task.execute("http://connect.stagehub.example/client/comment/replies/"
+		task.execute(getString(R.string.artist_url) + "comment/replies/"
 				+ item
 						.getId());
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.facebook.android.AsyncFacebookRunner;
 import com.pelnelio.adapters.PhotoAdapter;
+import com.pelnelio.comments.CommentsActivity;
 import com.pelnelio.facebook.FBUtility;
 import com.pelnelio.facebook.SessionEvents;
 import com.pelnelio.facebook.SessionStore;
@@ -84,6 +85,23 @@ public class PhotoGalleryActivity extends Activity {
 	      PhotoGalleryActivity.DoitinBckground go1 = new PhotoGalleryActivity.DoitinBckground(C);
 	      go1.execute("view", "image", (imageList.get(position).getId()));
 	    
+		share_button.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// Registered just before showContextMenu, as in VideoDetail, so a tap opens the share menu.
+				registerForContextMenu(share_button);
+				v.showContextMenu();
+			}
+		});
+		comment_button.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent i = new Intent(getBaseContext(), CommentsActivity.class);
+				i.putExtra("MODULE", "image");
+				i.putExtra("ID", imageList.get(position).getId());
+				startActivityForResult(i, COMMENTPOSTREQUEST);
+			}
+		});
 		like_button.setOnClickListener(new View.OnClickListener() {          
 			@Override
 			public void onClick(View v) {
@@ -196,13 +214,13 @@ public class PhotoGalleryActivity extends Activity {
 		@Override
 		public boolean onContextItemSelected(MenuItem item) {
 
-			if(item.getTitle()=="Share on Facebook") {
+			if(item.getTitle()=="Share via Facebook") {
 				function1(item.getItemId());
 				}
-			else if(item.getTitle()=="Share on Twitter") {
+			else if(item.getTitle()=="Share via Twitter") {
 				function2(item.getItemId());
 				}
-			else if(item.getTitle()=="Email to a Friend") {
+			else if(item.getTitle()=="Share via Email") {
 				function3(item.getItemId());
 				}
 			 else {

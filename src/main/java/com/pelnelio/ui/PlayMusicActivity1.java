@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.support.v4.app.NotificationCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
@@ -496,7 +497,7 @@ public class PlayMusicActivity1 extends AppCompatActivity {
 									b.putString("MODE", "post");
 									intent.putExtras(b);
 									// Request code 777 is shared with the email chooser;
-									// onActivityResult counts it as a share on RESULT_OK.
+									// onActivityResult counts it as a share on RESULT_CANCELED.
 									startActivityForResult(intent, 777);
 								}
 							}
@@ -536,6 +537,7 @@ public class PlayMusicActivity1 extends AppCompatActivity {
 									"LINK",
 									(tracksList.get(currentPosition)
 											.getAndroidURL()));
+							bundle.putString("TITLE", "BUY THIS TRACK");
 							Intent intent = new Intent(getBaseContext(),
 									WebActivity.class);
 							intent.putExtras(bundle);
@@ -560,8 +562,8 @@ public class PlayMusicActivity1 extends AppCompatActivity {
 			backgroundTask
 					.execute("getallcounts", "music", tracksList.get(currentPosition).getId());
 		}
-		// -1 is RESULT_OK.
-		if (requestCode == 777 && resultCode == -1) {
+		// Twitter share and the mail chooser both return RESULT_CANCELED.
+		if (requestCode == 777 && resultCode == RESULT_CANCELED) {
 			DoitinBckground backgroundTask = new DoitinBckground(
 					getApplicationContext());
 			backgroundTask
@@ -858,10 +860,6 @@ public class PlayMusicActivity1 extends AppCompatActivity {
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);
 		if (test == 1) {
 			int icon = R.drawable.ic_launcher;
-			CharSequence tickerText = "";
-			long when = System.currentTimeMillis();
-			Notification notification = new Notification(icon, tickerText,
-					when);
 			Context context = getApplicationContext();
 			CharSequence contentTitle = "Now Playing";
 			CharSequence contentText = tracksList.get(currentPosition)
@@ -873,8 +871,8 @@ public class PlayMusicActivity1 extends AppCompatActivity {
 			notificationIntent.putParcelableArrayListExtra("TRACKS", tracksList);
 			PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
 					notificationIntent, 0);
-			notification.setLatestEventInfo(context, contentTitle, contentText,
-					contentIntent);
+			Notification notification = new NotificationCompat.Builder(context).setSmallIcon(icon).setTicker("")
+					.setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentIntent).build();
 			// Ongoing, so the user cannot swipe it away while a track plays.
 			notification.flags |= Notification.FLAG_ONGOING_EVENT;
 			mNotificationManager.notify(1, notification);

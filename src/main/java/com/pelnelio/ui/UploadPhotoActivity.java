@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.pelnelio.model.UrlList;
 import com.pelnelio.wtf2015.R;
 
 import java.io.BufferedReader;
@@ -34,7 +35,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
  * Shows the bitmap from the "IMAGE" extra and uploads it, with the typed caption, as a multipart
- * POST to the "URL" extra.
+ * POST to the "URL" extra, else to the server's photo set.
  */
 public class UploadPhotoActivity extends Activity{
 	ProgressDialog progress;
@@ -64,7 +65,8 @@ public class UploadPhotoActivity extends Activity{
 		});
 
 		Bundle bundle = this.getIntent().getExtras();
-		url=bundle.getString("URL");
+		// Its only caller (FanPostActivity) hands just the IMAGE, so the server's photo set is the default.
+		url=bundle.getString("URL", UrlList.getInstance().getImagesUrl());
 		caption = (EditText)findViewById(R.id.caption);
 		ImageView image = (ImageView)findViewById(R.id.image);
 		// sendJson compresses this same bitmap, so the "IMAGE" extra must hold a Bitmap.
