@@ -41,8 +41,8 @@ public class TwitterApp {
 
 	/**
 	 * Returns the shared instance, creating it first if needed. The consumer key and secret are
-	 * always the app's own (R.string.twitter_consumer_key/twitter_secret_key); the arguments are
-	 * not used, since some screens pass placeholders.
+	 * always the app's own (R.string.twitter_consumer_key/twitter_secret_key), which the callers
+	 * pass; the arguments are not used.
 	 */
 	public static synchronized TwitterApp getTwitter(Context context, String consumerKey,
 			String secretKey) {

@@ -3,6 +3,7 @@ package com.pelnelio.ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,7 +88,7 @@ public class AccountActivity extends Activity  {
 	    });    
         // Set up here rather than in onCreate, so the button image is refreshed each time the
         // screen returns to the front.
-        mTwitter = TwitterApp.getTwitter(this, "YOUR_TWITTER_CONSUMER_KEY", "YOUR_TWITTER_CONSUMER_SECRET");
+        mTwitter = TwitterApp.getTwitter(this, getString(R.string.twitter_consumer_key), getString(R.string.twitter_secret_key));
         mTwitter.setListener(mTwLoginDialogListener);
         if (mTwitter.hasAccessToken()) {
             if(mTwitter.getUsername().equals("")) {
@@ -97,6 +98,13 @@ public class AccountActivity extends Activity  {
 	}	
 	
 	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// The login button's result (request code AUTHORIZE_ACTIVITY_RESULT_CODE) goes back to the SDK.
+		uti.mFacebook.authorizeCallback(requestCode, resultCode, data);
+	}
+
 	@Override
 	protected void onPause() {
 		super.onPause();

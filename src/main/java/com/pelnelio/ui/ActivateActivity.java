@@ -10,10 +10,11 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.pelnelio.utils.FontHelper;
+import com.pelnelio.utils.SessionHelper;
 import com.pelnelio.wtf2015.R;
 
 /**
- * Wristband activation screen. Only fonts, the title and the back arrow are set up here.
+ * Wristband activation screen. The activate button saves the activation, which Home shows.
  */
 public class ActivateActivity extends AppCompatActivity{
 	@Override
@@ -45,6 +46,13 @@ public class ActivateActivity extends AppCompatActivity{
 		mToggleDrawer.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				finish();
+			}
+		});
+		activate.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				SessionHelper.saveActivated(ActivateActivity.this, true);
 				finish();
 			}
 		});

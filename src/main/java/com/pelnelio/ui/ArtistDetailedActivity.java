@@ -220,6 +220,8 @@ public class ArtistDetailedActivity extends BaseFragment{
 			return "SUNDAY 09/15";
 		else if(dateVal.equals("15"))
 			return "SAT 13";
+		else if(dateVal.equals("18"))
+			return "SUNDAY 08/09";
 		return null;
 	}
 	private int getDay(String dateVal) {
@@ -227,6 +229,8 @@ public class ArtistDetailedActivity extends BaseFragment{
 			return 14;
 		else if(dateVal.equals("15"))
 			return 15;
+		else if(dateVal.equals("18"))
+			return 9;
 		return -1;
 	}
 	/**
@@ -251,8 +255,8 @@ public class ArtistDetailedActivity extends BaseFragment{
 
 
 	/**
-	 * A returned row id of -1 means no row was added, so no alarm is set. The button state is then
-	 * re-read from the database either way.
+	 * A returned row id of -1 means no row was added, so no alarm is set and the show's alarm, if
+	 * any, is cancelled. The button state is then re-read from the database either way.
 	 */
 	private View.OnClickListener onClickedAddToSchedule = new View.OnClickListener() {
 
@@ -269,12 +273,17 @@ public class ArtistDetailedActivity extends BaseFragment{
 						// The show ID becomes the alarm request code. A non-numeric ID throws, so
 						// the record stays saved but no alarm is set.
 						int alarmCode=Integer.parseInt(tag.getShowId());
-						setAlarm(row_id,2014,12,getDay(tag.getDayId())+1,getHour(tag.getShowTime()),getMinute(tag.getShowTime()),alarmCode);
+						setAlarm(row_id,2015,7,getDay(tag.getDayId()),getHour(tag.getShowTime()),getMinute(tag.getShowTime()),alarmCode);
 					}
 					catch(Exception ex)
 					{
 						ex.printStackTrace();
 					}
+				}else{
+					// Removed: its reminder goes too (same action and request code as setAlarm).
+					Intent intent = new Intent(getActivity(), AlarmReceiver.class);
+					intent.setAction("alarm");
+					((AlarmManager)getActivity().getSystemService(getActivity().ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(getActivity(), Integer.parseInt(tag.getShowId()), intent, PendingIntent.FLAG_UPDATE_CURRENT));
 				}
 				if(m_DatabaseHandler.CheckIfAddedUserShedule(tag.getDayId(),tag.getArtistId(),tag.getShowId(),tag.getStageId())){
 					((Button)v).setText("REMOVE FROM MY SCHEDULE");
@@ -328,8 +337,7 @@ public class ArtistDetailedActivity extends BaseFragment{
 			// show and updates its extras.
 			PendingIntent sender = PendingIntent.getBroadcast(getActivity(), alarmCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			Calendar calendar = Calendar.getInstance();
-			// Calendar is lenient. Minute 2 becomes minute 57 of the previous hour, and month 12
-			// rolls into the following year.
+			// Calendar is lenient. Minute 2 becomes minute 57 of the previous hour.
 			calendar.set(year, (month), day, hour, minute-5, 0);
 
 			AlarmManager am = (AlarmManager)getActivity().getSystemService(getActivity().ALARM_SERVICE);

@@ -418,7 +418,7 @@ public class ArtistTwitterActivity extends BaseActivity{
 						twitterItem.setFollowings(""+status.getUser().getFriendsCount());
 						twitterItem.setTweets(""+status.getUser().getStatusesCount());
 						twitterItem.setIsVerified(""+status.getUser().isVerified());
-						twitterItem.setFollowing(""+status);
+						twitterItem.setFollowing(""+status.getUser().isFollowRequestSent());
 						
 						twitterList.add(twitterItem);
 					 }

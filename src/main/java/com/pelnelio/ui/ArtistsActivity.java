@@ -145,7 +145,9 @@ public class ArtistsActivity extends BaseFragment {
             public  void  handleMessage( Message msg ) {  
                 switch(msg.what){
                 case 1:
-                	drawList(str_array_names, artist_list);
+                	// A drawer row pops this screen back for a moment, so the list may arrive after it is gone.
+                	if (isAdded())
+                		drawList(str_array_names, artist_list);
                 	break;
                 }
            super.handleMessage(msg);

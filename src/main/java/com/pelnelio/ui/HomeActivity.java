@@ -81,13 +81,6 @@ public class HomeActivity extends BaseFragment {
 		tap.setTypeface(gothamBold);
 		txtname.setText("HOME");
 
-		if(SessionHelper.getActivated(getActivity()))
-		{
-			activate.setImageResource(R.drawable.img_activated);
-		} else {
-			activate.setImageResource(R.drawable.img_activate);
-		}
-
 		// Resource id 0 removes the tab bar background.
 		relative.setBackgroundResource(0);
 
@@ -453,6 +446,15 @@ public class HomeActivity extends BaseFragment {
 	public void onResume() {
 		// this is the part where the logic is placed to do update
 		super.onResume();
+		// Chosen on every resume, so the badge changes as soon as Activate closes.
+		ImageView activate = (ImageView) getView().findViewById(R.id.activate);
+		if(SessionHelper.getActivated(getActivity()))
+		{
+			activate.setImageResource(R.drawable.img_activated);
+		} else {
+			activate.setImageResource(R.drawable.img_activate);
+		}
+
 		if (db_handler == null)
 			db_handler = new DatabaseHandler(getActivity());
 		// The update check runs on every resume, after the database handler closed in onPause has

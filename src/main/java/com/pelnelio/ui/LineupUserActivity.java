@@ -412,6 +412,7 @@ public class LineupUserActivity extends BaseFragment implements View.OnClickList
 					Log.d("", "" + lineupOb.getArtistData().getShowId());
 					Intent intent = new Intent(getActivity(),
 							AlarmReceiver.class);
+					intent.setAction("alarm");
 					int alarmCode = -1;
 					// parseInt throws on a non-numeric show id. There is no catch here, so the
 					// loop stops at that entry.

@@ -289,8 +289,7 @@ public class SettingsActivity extends BaseFragment{
 		
 		/**
 		 * Starts the OAuth screen when there is no token. Otherwise it clears the token on this
-		 * instance and on the shared one, shuts the shared one down, and resets the stored
-		 * session.
+		 * instance and on the shared one, and resets the stored session.
 		 */
 		private void linkTwitter(){
 			

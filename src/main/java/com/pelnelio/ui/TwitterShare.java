@@ -51,7 +51,7 @@ public class TwitterShare extends Activity{
 		postButton = (Button) findViewById(R.id.post_button);
 		tweetContent = (EditText) findViewById(R.id.tweet_contents);
 		mTwitter = TwitterApp.getTwitterLogin();
-		mTwitter=TwitterApp.getTwitter(this,"YOUR_CONSUMER_KEY","YOUR_CONSUMER_SECRET");
+		mTwitter=TwitterApp.getTwitter(this,getString(R.string.twitter_consumer_key),getString(R.string.twitter_secret_key));
 		Bundle bundle = getIntent().getExtras();
 		// The extras must hold non-null "MESSEGE" and "MODE" values, because both are dereferenced
 		// below and in the click handler.

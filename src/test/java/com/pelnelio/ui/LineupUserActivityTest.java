@@ -1,0 +1,110 @@
+package com.pelnelio.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelnelio.wtf2015.R;
+
+import org.brickred.socialauth.android.SocialAuthAdapter;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LineupUserActivityTest {
+
+	private MainActivity main;
+	private AlarmManager alarms;
+
+	@Before
+	public void setUp() throws Exception {
+		main = Screens.openApp();
+		alarms = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
+		SocialAuthAdapter.POSTED_MESSAGES.clear();
+	}
+
+	@After
+	public void tearDown() {
+		Screens.restoreClock();
+	}
+
+	/** Neon Harbour's "add to my schedule", then My Schedule. */
+	private View saveHeadlinerAndOpenMySchedule() throws Exception {
+		View artist = Screens.openHeadliner(main);
+		artist.findViewById(R.id.show_schedule_button).performClick();
+		artist.findViewById(R.id.btnAddToSchedule).performClick();
+		return Screens.openRow(main, 3).getView();
+	}
+
+	private void answerReminders(View mySchedule, int button) {
+		mySchedule.findViewById(R.id.reminder_button).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Would you like to turn set time reminders ON", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void savedShowsAreListedAndARowOpensTheArtist() throws Exception {
+		ListView saved = (ListView) saveHeadlinerAndOpenMySchedule().findViewById(R.id.listView);
+
+		assertEquals(1, saved.getAdapter().getCount());
+		View row = saved.getAdapter().getView(0, null, saved);
+		assertEquals("Neon Harbour", ((TextView) row.findViewById(R.id.txtname)).getText().toString());
+
+		saved.performItemClick(row, 0, 0);
+		Screens.settle();
+		assertEquals("Neon Harbour", ((TextView) Screens.shown(main).getView().findViewById(R.id.txt_title)).getText().toString());
+	}
+
+	@Test
+	public void remindersOffCancelsEverySavedShowsAlarmAndOnSetsThemAgain() throws Exception {
+		Screens.festivalDayNoon();
+		View mySchedule = saveHeadlinerAndOpenMySchedule();
+		assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+		mySchedule.findViewById(R.id.generic_button2).performClick(); // shows the reminder switch
+
+		answerReminders(mySchedule, DialogInterface.BUTTON_NEGATIVE);
+
+		assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+		assertFalse(PreferenceManager.getDefaultSharedPreferences(main).getBoolean("NOTIFICATION_SET", true));
+
+		answerReminders(mySchedule, DialogInterface.BUTTON_POSITIVE);
+
+		ScheduledAlarm reminder = shadowOf(alarms).getScheduledAlarms().get(0);
+		assertEquals(Screens.reminderSecond(21, 0), reminder.triggerAtTime / 1000);
+		assertEquals("alarm", shadowOf(reminder.operation).getSavedIntent().getAction());
+		assertTrue(PreferenceManager.getDefaultSharedPreferences(main).getBoolean("NOTIFICATION_SET", false));
+	}
+
+	@Test
+	public void sharingAnEmptyScheduleIsRefusedOtherwiseItListsTheSavedShows() throws Exception {
+		View mySchedule = Screens.openRow(main, 3).getView();
+		mySchedule.findViewById(R.id.share_myschedule_button).performClick();
+		assertEquals("Please add at least one artist from the Lineup", ShadowToast.getTextOfLatestToast());
+
+		Screens.openRow(main, 14).getView().findViewById(R.id.stn_btn_togglefb).performClick();
+		saveHeadlinerAndOpenMySchedule().findViewById(R.id.share_myschedule_button).performClick();
+
+		assertEquals("Message posted", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, SocialAuthAdapter.POSTED_MESSAGES.size());
+		assertTrue(SocialAuthAdapter.POSTED_MESSAGES.get(0).contains("\nNeon Harbour, 21:00 to 22:30 @ Main Stage\n"));
+	}
+}
