@@ -52,7 +52,12 @@ public class FacebookActivity extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 		// Runs on every resume, so the page reloads each time the fragment comes back.
-		this.loadWebView(UrlList.getInstance().getFacebookUrl());
+		this.loadWebView(pageUrl());
+	}
+
+	/** The page this screen shows; TicketsActivity shows the ticket page instead. */
+	protected String pageUrl() {
+		return UrlList.getInstance().getFacebookUrl();
 	}
 	
 	private void loadWebView(String url) {

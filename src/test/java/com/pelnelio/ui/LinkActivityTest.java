@@ -1,0 +1,45 @@
+package com.pelnelio.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import com.pelnelio.wtf2015.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LinkActivityTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void setUp() throws Exception {
+		MediaScreens.serverUp();
+	}
+
+	@Test
+	public void listsTheServersLinksAndARowOpensItsAddress() throws Exception {
+		Intent start = new Intent().setClassName(app, LinkActivity.class.getName());
+		assertEquals(LinkActivity.class.getName(), app.getPackageManager().resolveActivity(start, 0).activityInfo.name);
+		Activity links = Robolectric.buildActivity(LinkActivity.class, start).setup().get();
+		TableLayout rows = (TableLayout) links.findViewById(R.id.myeventTableLayout);
+		MediaScreens.until(() -> rows.getChildCount() == 3);
+		assertEquals("Getting there", ((TextView) rows.getChildAt(1).findViewById(R.id.link_name)).getText().toString());
+
+		rows.getChildAt(1).performClick();
+		Intent open = shadowOf(links).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, open.getAction());
+		assertEquals(MediaScreens.BASE + "pages/travel", open.getDataString());
+	}
+}

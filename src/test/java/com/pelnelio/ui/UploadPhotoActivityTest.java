@@ -1,0 +1,51 @@
+package com.pelnelio.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.pelnelio.model.ImageItem;
+import com.pelnelio.wtf2015.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class UploadPhotoActivityTest {
+
+	@Before
+	public void setUp() throws Exception {
+		MediaScreens.serverUp();
+	}
+
+	@Test
+	public void photoWithCaptionReachesThePhotoSetAndShowsInTheGrid() throws Exception {
+		Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.rgb(200, 120, 40));
+		// as FanPostActivity starts it once a photo is taken or picked
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), UploadPhotoActivity.class).putExtra("IMAGE", photo);
+		Activity upload = Robolectric.buildActivity(UploadPhotoActivity.class, start).setup().get();
+		((EditText) upload.findViewById(R.id.caption)).setText("Sunset from the hill");
+		upload.findViewById(R.id.uploadbutton).performClick();
+		MediaScreens.until(upload::isFinishing);
+		assertTrue(upload.isFinishing());
+
+		Fragment media = MediaScreens.openRow(6);
+		media.getView().findViewById(R.id.button_two).performClick();
+		GridView grid = (GridView) media.getView().findViewById(R.id.gridview);
+		MediaScreens.until(() -> grid.getAdapter() != null);
+		assertEquals(6, grid.getAdapter().getCount());
+		assertEquals("Sunset from the hill", ((ImageItem) grid.getAdapter().getItem(5)).getCaption());
+	}
+}
