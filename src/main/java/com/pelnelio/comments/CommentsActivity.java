@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -18,7 +19,8 @@ import com.pelnelio.webservice.WSClient;
 import com.pelnelio.wtf2015.R;
 
 /**
- * The comments on one item (extras MODULE, e.g. "music", and ID), with a button to post one.
+ * The comments on one item (extras MODULE, e.g. "music", and ID), with a button to post one;
+ * a comment opens the reply screen.
  * PlayMusicActivity1 starts it for a result; the result stays RESULT_CANCELED, which makes the
  * caller refresh its counters.
  */
@@ -30,8 +32,8 @@ public class CommentsActivity extends Activity implements LoadMoreAsyncTask.Load
 	private CommentsListAdapter adapter = null;
 	ProgressDialog progress;
 	/**
-	 * The next-page URL last requested. WSClient keeps the last next_message it saw and never
-	 * clears it, so without this the same page would be appended again.
+	 * The next-page URL last requested. onScroll fires again while that page loads, so without
+	 * this the same page would be appended twice.
 	 */
 	private String loadedNext = null;
 
@@ -69,6 +71,17 @@ public class CommentsActivity extends Activity implements LoadMoreAsyncTask.Load
 		});
 
 		listView = (ListView) findViewById(R.id.comments_list);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
+				// A comment opens the reply screen, which posts under that comment.
+				Intent intent = new Intent(CommentsActivity.this, CommentsPostReplyActivity.class);
+				intent.putExtra("POSTID", adapter.getItem(position).getId());
+				intent.putExtra("MODULE", module);
+				intent.putExtra("ID", id);
+				startActivity(intent);
+			}
+		});
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {

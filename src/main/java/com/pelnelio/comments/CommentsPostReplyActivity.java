@@ -83,6 +83,9 @@ public class CommentsPostReplyActivity extends Activity {
 		
 		cancel = (LinearLayout)findViewById(R.id.title_info_button);
 		post = (LinearLayout)findViewById(R.id.fan_post_button);
+		post.setVisibility(View.VISIBLE);
+		photo = (ImageButton)findViewById(R.id.photo_button);
+		clear = (Button)findViewById(R.id.generic_button2);
 		photo.setVisibility(View.INVISIBLE);
 		post_mesege = (EditText)findViewById(R.id.fan_post_messege);
 		
@@ -124,7 +127,7 @@ public class CommentsPostReplyActivity extends Activity {
 						
 						Bundle messegebundle = new Bundle();
 						messegebundle.putString("MESSEGE", messege);
-						messegebundle.putString("MODE", "wall");
+						messegebundle.putString("MODE", "post");
 						
 						Intent twitterintent = new Intent(getBaseContext(),TwitterShare.class);
 						twitterintent.putExtras(messegebundle);
@@ -177,7 +180,7 @@ public class CommentsPostReplyActivity extends Activity {
 			new AlertDialog.Builder(CommentsPostReplyActivity.this).setTitle("Messege !").setIcon(android.R.drawable.ic_dialog_alert).setMessage("Post is empty.").setNeutralButton("Ok", null).show();
 		}else{
 			 ProgressDialog progress = ProgressDialog.show(this, "", "Posting Please Wait", true,false);
-			 sendJson();
+			 new Thread(new Runnable() { public void run() { sendJson(); } }).start();
 			 progress.cancel();
 			 showDialog(CONTEXT_MENU_ID);
 		}
@@ -291,7 +294,7 @@ public class CommentsPostReplyActivity extends Activity {
     protected void sendJson() {
 
 		DefaultHttpClient httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost("http://connect.studio.example/client/comment/"+post_id);
+		HttpPost httppost = new HttpPost(getString(R.string.artist_url)+"comment/"+post_id);
 
 		JSONObject json = new JSONObject();
 		
@@ -310,7 +313,7 @@ public class CommentsPostReplyActivity extends Activity {
 
 		StringEntity se = null;
 		try {
-			se = new StringEntity(json.toString());
+			se = new StringEntity(json.toString(), "application/json", "UTF-8");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}

@@ -55,6 +55,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
+import java.nio.charset.Charset;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -234,6 +235,9 @@ public class FanPostActivity extends Activity {
 		clear = (ImageButton) findViewById(R.id.BtnSlide);
 		clear.setImageResource(R.drawable.zarrow_y);
 		post_mesege = (EditText) findViewById(R.id.fan_post_messege);
+		galleryOpenButton = (ImageButton) findViewById(R.id.photo_button);
+		galleryOpenButton.setVisibility(View.VISIBLE);
+		registerForContextMenu(galleryOpenButton);
 
 		post_button.setOnClickListener(new View.OnClickListener() {
 
@@ -619,7 +623,7 @@ public class FanPostActivity extends Activity {
 				e.printStackTrace();
 			}
 	
-			reqEntity.addPart("json", new StringBody(json.toString()));
+			reqEntity.addPart("json", new StringBody(json.toString(), Charset.forName("UTF-8")));
 			postRequest.setEntity(reqEntity);
 
 			HttpResponse response = httpClient.execute(postRequest);

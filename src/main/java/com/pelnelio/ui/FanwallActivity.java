@@ -32,8 +32,8 @@ public class FanwallActivity extends BaseFragment implements FanListAdapter.FanL
 	private FanListAdapter adapter = null;
 	ProgressDialog progress;
 	/**
-	 * The next-page URL last requested. WSClient keeps the last next_message it saw and never
-	 * clears it, so without this the same page would be appended again.
+	 * The next-page URL last requested. onScroll fires again while that page loads, so without
+	 * this the same page would be appended twice.
 	 */
 	private String loadedNext = null;
 

@@ -437,7 +437,7 @@ public class TwitterActivity extends BaseFragment implements OnClickListener {
 									.getUser().getStatusesCount()));
 							twitterItem.setIsVerified(String.valueOf(status
 									.getUser().isVerified()));
-							twitterItem.setFollowing("" + status);
+							twitterItem.setFollowing("" + status.getUser().isFollowRequestSent());
 
 							twitterList.add(twitterItem);
 
