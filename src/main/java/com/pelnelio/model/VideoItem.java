@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * One video of the video playlist.
+ * One video of the video playlist; MusicItem adds a track's fields.
  */
 public class VideoItem implements Parcelable {
 
