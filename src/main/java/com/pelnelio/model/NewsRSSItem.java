@@ -41,10 +41,6 @@ public class NewsRSSItem implements Parcelable {
 		this.pubDate = pubDate;
 	}
 
-	public String getLink(){
-		return link;
-	}
-
 	public void setLink(String link){
 		this.link = link;
 	}

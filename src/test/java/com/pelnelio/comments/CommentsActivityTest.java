@@ -1,8 +1,8 @@
 package com.pelnelio.comments;
 
-import static com.pelnelio.ui.SocialScreens.get;
-import static com.pelnelio.ui.SocialScreens.settle;
-import static com.pelnelio.ui.SocialScreens.text;
+import static com.pelnelio.ui.Screens.getJson;
+import static com.pelnelio.ui.Screens.settle;
+import static com.pelnelio.ui.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +19,7 @@ import com.pelnelio.model.MusicItem;
 import com.pelnelio.model.UrlList;
 import com.pelnelio.ui.FanPostActivity;
 import com.pelnelio.ui.PlayMusicActivity1;
-import com.pelnelio.ui.SocialScreens;
+import com.pelnelio.ui.Screens;
 import com.pelnelio.ui.TwitterShare;
 import com.pelnelio.webservice.WSClient;
 import com.pelnelio.wtf2015.R;
@@ -42,8 +42,8 @@ public class CommentsActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		SocialScreens.start();
-		SocialScreens.linkFacebook();
+		Screens.serverUp();
+		Screens.linkFacebook();
 		// the music screen's first track, then its comment button
 		ArrayList<MusicItem> tracks = WSClient.connectToWebService(new ArrayList<MusicItem>(), UrlList.getInstance().getMusicUrl());
 		Activity player = Robolectric.buildActivity(PlayMusicActivity1.class, new Intent(RuntimeEnvironment.getApplication(),
@@ -68,20 +68,20 @@ public class CommentsActivityTest {
 		settle(() -> list.getAdapter().getCount() == 2);
 		assertEquals("On repeat all weekend", text(list.getChildAt(0), R.id.status_text));
 		assertEquals("Ann Fan", text(list.getChildAt(0), R.id.status_user_name_text));
-		assertEquals("2", get("getallcounts/music/1").getString("comment_count"));
+		assertEquals("2", getJson("getallcounts/music/1").getString("comment_count"));
 	}
 
 	@Test
 	public void aCommentIsRepliedToAndTheReplyTweeted() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("facebook-session", 0).edit()
 				.putString("access_token", "fb-token").putLong("expires_in", 0).commit(); // 0: never expires
-		SocialScreens.linkTwitter();
+		Screens.linkTwitter();
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Activity reply = Robolectric.buildActivity(CommentsPostReplyActivity.class,
 				shadowOf(comments.get()).getNextStartedActivity()).setup().get();
 		((EditText) reply.findViewById(R.id.fan_post_messege)).setText("Mine too, señor");
 		reply.findViewById(R.id.fan_post_button).performClick();
-		settle(() -> get("comment/replies/19").toString().contains("Mine too, señor"));
+		settle(() -> getJson("comment/replies/19").toString().contains("Mine too, señor"));
 
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // share menu: Twitter
 		Activity share = Robolectric.buildActivity(TwitterShare.class, shadowOf(reply).getNextStartedActivity()).setup().get();

@@ -16,8 +16,8 @@ public class FacebookActivityTest {
 
 	@Test
 	public void facebookRowLoadsTheServersFacebookPage() throws Exception {
-		SocialScreens.start();
-		WebView page = (WebView) SocialScreens.openRow(10).get().findViewById(R.id.my_webview);
+		Screens.serverUp();
+		WebView page = (WebView) Screens.startOnRow(10).get().findViewById(R.id.my_webview);
 
 		assertEquals("http://localhost:8099/client/facebook/", shadowOf(page).getLastLoadedUrl());
 	}

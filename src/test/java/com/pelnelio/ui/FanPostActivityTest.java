@@ -1,8 +1,8 @@
 package com.pelnelio.ui;
 
-import static com.pelnelio.ui.SocialScreens.get;
-import static com.pelnelio.ui.SocialScreens.settle;
-import static com.pelnelio.ui.SocialScreens.text;
+import static com.pelnelio.ui.Screens.getJson;
+import static com.pelnelio.ui.Screens.settle;
+import static com.pelnelio.ui.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,12 +33,12 @@ public class FanPostActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		SocialScreens.start();
-		main = SocialScreens.openRow(6);
+		Screens.serverUp();
+		main = Screens.startOnRow(6);
 	}
 
 	private static JSONObject newestWallPost() throws Exception {
-		return get("messages/").getJSONArray("comments").getJSONObject(0);
+		return getJson("messages/").getJSONArray("comments").getJSONObject(0);
 	}
 
 	/** Taps the wall's post button and opens the post screen it asks for. */
@@ -51,8 +51,8 @@ public class FanPostActivityTest {
 
 	@Test
 	public void postWithPhotoReachesTheServerAndShowsOnTheWall() throws Exception {
-		SocialScreens.linkFacebook();
-		SocialScreens.linkTwitter();
+		Screens.linkFacebook();
+		Screens.linkTwitter();
 		Activity post = openPostScreen();
 		// long press the photo button, "Upload Existing Photo", pick a picture in the gallery
 		post.findViewById(R.id.photo_button).performLongClick();
@@ -86,7 +86,7 @@ public class FanPostActivityTest {
 
 	@Test
 	public void emptyPostIsRefused() throws Exception {
-		SocialScreens.linkFacebook();
+		Screens.linkFacebook();
 		openPostScreen().findViewById(R.id.title_info_button).performClick();
 
 		assertEquals("Post is empty.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

@@ -1,8 +1,8 @@
 package com.pelnelio.ui;
 
-import static com.pelnelio.ui.SocialScreens.get;
-import static com.pelnelio.ui.SocialScreens.settle;
-import static com.pelnelio.ui.SocialScreens.text;
+import static com.pelnelio.ui.Screens.getJson;
+import static com.pelnelio.ui.Screens.settle;
+import static com.pelnelio.ui.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,8 +32,8 @@ public class FanWallDetailTest {
 
 	@Before
 	public void setUp() throws Exception {
-		SocialScreens.start();
-		main = SocialScreens.openRow(6);
+		Screens.serverUp();
+		main = Screens.startOnRow(6);
 		settle(() -> (wall = (ListView) main.get().findViewById(R.id.fanwall_list)) != null && wall.getChildCount() > 0);
 		wall.getChildAt(0).performClick(); // the newest post, 12
 	}
@@ -58,14 +58,14 @@ public class FanWallDetailTest {
 
 	@Test
 	public void aReplyIsStoredUnderThePostAndShownAfterReturn() throws Exception {
-		SocialScreens.linkFacebook();
+		Screens.linkFacebook();
 		ListActivity detail = openDetail(main.get());
 		detail.findViewById(R.id.post_button).performClick();
 		Intent replyIntent = shadowOf(detail).getNextStartedActivityForResult().intent;
 		Activity reply = Robolectric.buildActivity(FanPostReplyActivity.class, replyIntent).setup().get();
 		((EditText) reply.findViewById(R.id.fan_post_messege)).setText("Count me in, ça va");
 		reply.findViewById(R.id.generic_button2).performClick();
-		settle(() -> get("comment/replies/12").toString().contains("Count me in, ça va"));
+		settle(() -> getJson("comment/replies/12").toString().contains("Count me in, ça va"));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // share menu: No Thanks
 		assertTrue(reply.isFinishing());
 

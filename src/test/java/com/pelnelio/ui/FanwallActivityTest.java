@@ -1,7 +1,7 @@
 package com.pelnelio.ui;
 
-import static com.pelnelio.ui.SocialScreens.settle;
-import static com.pelnelio.ui.SocialScreens.text;
+import static com.pelnelio.ui.Screens.settle;
+import static com.pelnelio.ui.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -23,8 +23,8 @@ public class FanwallActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		SocialScreens.start();
-		MainActivity main = SocialScreens.openRow(6).get();
+		Screens.serverUp();
+		MainActivity main = Screens.startOnRow(6).get();
 		settle(() -> (wall = (ListView) main.findViewById(R.id.fanwall_list)) != null && wall.getChildCount() > 0);
 	}
 

@@ -24,7 +24,7 @@ public class InfoActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		MediaScreens.serverUp();
+		Screens.serverUp();
 	}
 
 	@After
@@ -34,9 +34,9 @@ public class InfoActivityTest {
 
 	@Test
 	public void showsTheServersAboutText() throws Exception {
-		Fragment info = MediaScreens.openRow(13);
+		Fragment info = Screens.openRow(13);
 		WebView page = (WebView) info.getView().findViewById(R.id.my_webview);
-		MediaScreens.until(() -> shadowOf(page).getLastLoadData() != null);
+		Screens.until(() -> shadowOf(page).getLastLoadData() != null);
 
 		assertTrue(shadowOf(page).getLastLoadData().data.contains("Visit the info tent next to gate B."));
 	}
@@ -44,9 +44,9 @@ public class InfoActivityTest {
 	@Test
 	public void offlineShowsTheBundledAboutText() throws Exception {
 		FestivalServer.stop();
-		Fragment info = MediaScreens.openRow(13);
+		Fragment info = Screens.openRow(13);
 		TextView text = (TextView) info.getView().findViewById(R.id.textView1);
-		MediaScreens.until(() -> text.getText().length() > 0);
+		Screens.until(() -> text.getText().length() > 0);
 
 		assertEquals(View.GONE, info.getView().findViewById(R.id.my_webview).getVisibility());
 		assertTrue(text.getText().toString().startsWith("About the festival"));

@@ -25,7 +25,7 @@ public class LinkActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		MediaScreens.serverUp();
+		Screens.serverUp();
 	}
 
 	@Test
@@ -34,12 +34,12 @@ public class LinkActivityTest {
 		assertEquals(LinkActivity.class.getName(), app.getPackageManager().resolveActivity(start, 0).activityInfo.name);
 		Activity links = Robolectric.buildActivity(LinkActivity.class, start).setup().get();
 		TableLayout rows = (TableLayout) links.findViewById(R.id.myeventTableLayout);
-		MediaScreens.until(() -> rows.getChildCount() == 3);
+		Screens.until(() -> rows.getChildCount() == 3);
 		assertEquals("Getting there", ((TextView) rows.getChildAt(1).findViewById(R.id.link_name)).getText().toString());
 
 		rows.getChildAt(1).performClick();
 		Intent open = shadowOf(links).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
-		assertEquals(MediaScreens.BASE + "pages/travel", open.getDataString());
+		assertEquals(Screens.BASE + "pages/travel", open.getDataString());
 	}
 }

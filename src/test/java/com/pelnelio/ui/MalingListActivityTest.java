@@ -28,8 +28,8 @@ public class MalingListActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		MediaScreens.serverUp();
-		form = MediaScreens.openRow(12);
+		Screens.serverUp();
+		form = Screens.openRow(12);
 	}
 
 	/** Fills the form, submits it and returns the toast or the dialog's message. */
@@ -41,7 +41,7 @@ public class MalingListActivityTest {
 		ShadowToast.reset();
 		ShadowAlertDialog.reset();
 		v.findViewById(R.id.submit).performClick();
-		MediaScreens.until(() -> ShadowToast.getTextOfLatestToast() != null || ShadowAlertDialog.getLatestAlertDialog() != null);
+		Screens.until(() -> ShadowToast.getTextOfLatestToast() != null || ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return dialog != null ? shadowOf(dialog).getMessage().toString() : ShadowToast.getTextOfLatestToast();
 	}
@@ -49,7 +49,7 @@ public class MalingListActivityTest {
 	@Test
 	public void validSignUpIsStoredByTheServerAndConfirmed() throws Exception {
 		assertEquals("You have successfully signed up. Thank you!", submit("Ada", "Lovelace", "ada@example.org"));
-		String stored = MediaScreens.get("mailing_list");
+		String stored = Screens.get("mailing_list");
 		assertTrue(stored.contains("\"Ada Lovelace\"") && stored.contains("\"ada@example.org\""));
 
 		MainActivity main = (MainActivity) form.getActivity();
@@ -64,6 +64,6 @@ public class MalingListActivityTest {
 		assertEquals("Last Name can't be empty.", submit("Ada", "", "ada@example.org"));
 		assertEquals("Email can't be empty.", submit("Ada", "Lovelace", ""));
 		assertEquals("Something went wrong, Please try again.", submit("Ada", "Lovelace", "ada at example"));
-		assertFalse(MediaScreens.get("mailing_list").contains("Lovelace"));
+		assertFalse(Screens.get("mailing_list").contains("Lovelace"));
 	}
 }

@@ -25,7 +25,7 @@ public class MapImageActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		MediaScreens.serverUp();
+		Screens.serverUp();
 	}
 
 	@After
@@ -34,8 +34,8 @@ public class MapImageActivityTest {
 	}
 
 	private static ImageView openMap() throws Exception {
-		ImageView map = (ImageView) MediaScreens.openRow(4).getView().findViewById(R.id.imagemap);
-		MediaScreens.until(() -> map.getDrawable() instanceof BitmapDrawable);
+		ImageView map = (ImageView) Screens.openRow(4).getView().findViewById(R.id.imagemap);
+		Screens.until(() -> map.getDrawable() instanceof BitmapDrawable);
 		return map;
 	}
 
@@ -44,7 +44,7 @@ public class MapImageActivityTest {
 		ImageView map = openMap();
 		int[] size = { map.getDrawable().getIntrinsicWidth(), map.getDrawable().getIntrinsicHeight() };
 		String cached = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("MAPIMAGEURL", null);
-		assertEquals(MediaScreens.BASE + "files/map.png", cached);
+		assertEquals(Screens.BASE + "files/map.png", cached);
 
 		FestivalServer.stop();
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -1,7 +1,7 @@
 package com.pelnelio.ui;
 
-import static com.pelnelio.ui.MediaScreens.get;
-import static com.pelnelio.ui.MediaScreens.until;
+import static com.pelnelio.ui.Screens.get;
+import static com.pelnelio.ui.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +39,7 @@ public class MediaActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		MediaScreens.serverUp();
+		Screens.serverUp();
 	}
 
 	private static String text(Activity a, int id) {
@@ -48,7 +48,7 @@ public class MediaActivityTest {
 
 	@Test
 	public void videoRowOpensTheDetailAndThePictureHandsOverTheStream() throws Exception {
-		Fragment media = MediaScreens.openRow(6);
+		Fragment media = Screens.openRow(6);
 		TableLayout rows = (TableLayout) media.getView().findViewById(R.id.myeventTableLayout);
 		until(() -> rows.getChildCount() == 3);
 		assertEquals("Festival aftermovie 2014", ((TextView) rows.getChildAt(1).findViewById(R.id.video_name)).getText().toString());
@@ -62,12 +62,12 @@ public class MediaActivityTest {
 		detail.findViewById(R.id.video_detail_image).performClick();
 		Intent play = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
-		assertEquals(MediaScreens.BASE + "files/tone2.wav", play.getDataString());
+		assertEquals(Screens.BASE + "files/tone2.wav", play.getDataString());
 	}
 
 	@Test
 	public void photoOpensTheGalleryOnItAndASwipeShowsTheNextPhoto() throws Exception {
-		Fragment media = MediaScreens.openRow(6);
+		Fragment media = Screens.openRow(6);
 		media.getView().findViewById(R.id.button_two).performClick();
 		GridView grid = (GridView) media.getView().findViewById(R.id.gridview);
 		until(() -> grid.getAdapter() != null);

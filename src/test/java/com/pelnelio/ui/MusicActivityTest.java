@@ -45,14 +45,14 @@ public class MusicActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		MediaScreens.serverUp();
+		Screens.serverUp();
 		Field shared = PelnelioMediaPlayer.class.getDeclaredField("pmplayer");
 		shared.setAccessible(true);
 		shared.set(null, null);
 		PelnelioMediaPlayer.setIsLoading(false);
 		// the stand-in's WAV files, as the shadowed MediaPlayer needs them described: 2 s each
 		for (int i = 1; i <= 3; i++) {
-			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MediaScreens.BASE + "files/tone" + i + ".wav"),
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Screens.BASE + "files/tone" + i + ".wav"),
 					new ShadowMediaPlayer.MediaInfo(2000, 0));
 		}
 	}
@@ -63,8 +63,8 @@ public class MusicActivityTest {
 
 	/** Taps the track's row on the Music screen and opens the player it starts. */
 	private void openTrack(int row) throws Exception {
-		TableLayout rows = (TableLayout) MediaScreens.openRow(8).getView().findViewById(R.id.myTableLayout);
-		MediaScreens.until(() -> rows.getChildCount() == 3);
+		TableLayout rows = (TableLayout) Screens.openRow(8).getView().findViewById(R.id.myTableLayout);
+		Screens.until(() -> rows.getChildCount() == 3);
 		assertEquals("Golden Hour", ((TextView) rows.getChildAt(1).findViewById(R.id.track_name)).getText().toString());
 		((android.view.ViewGroup) rows.getChildAt(row)).getChildAt(0).performClick();
 		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -81,13 +81,13 @@ public class MusicActivityTest {
 
 	private boolean playing(String title, String file) {
 		return ((TextView) player.findViewById(R.id.txtname)).getText().toString().equals(title) && !PelnelioMediaPlayer.getIsLoading()
-				&& media().isPlaying() && shadowOf(media()).getDataSource().equals(DataSource.toDataSource(MediaScreens.BASE + "files/" + file));
+				&& media().isPlaying() && shadowOf(media()).getDataSource().equals(DataSource.toDataSource(Screens.BASE + "files/" + file));
 	}
 
 	@Test
 	public void trackPlaysThroughTheSoundCloudStandInWithItsControls() throws Exception {
 		openTrack(1);
-		MediaScreens.until(() -> playing("2 OF 3", "tone2.wav"));
+		Screens.until(() -> playing("2 OF 3", "tone2.wav"));
 		assertTrue(playing("2 OF 3", "tone2.wav"));
 		assertEquals("Golden Hour", ((TextView) player.findViewById(R.id.songtitle)).getText().toString());
 
@@ -97,10 +97,10 @@ public class MusicActivityTest {
 		assertTrue(media().isPlaying());
 
 		player.findViewById(R.id.nextbutton).performClick();
-		MediaScreens.until(() -> playing("3 OF 3", "tone3.wav"));
+		Screens.until(() -> playing("3 OF 3", "tone3.wav"));
 		assertTrue(playing("3 OF 3", "tone3.wav"));
 		player.findViewById(R.id.backbutton).performClick();
-		MediaScreens.until(() -> playing("2 OF 3", "tone2.wav"));
+		Screens.until(() -> playing("2 OF 3", "tone2.wav"));
 		assertTrue(playing("2 OF 3", "tone2.wav"));
 
 		// at the end of a track the next one starts, and after the last one the first
@@ -133,7 +133,7 @@ public class MusicActivityTest {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 3, 3);
 		Intent buy = shadowOf(player).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), buy.getComponent().getClassName());
-		assertEquals(MediaScreens.BASE + "pages/shop", buy.getStringExtra("LINK"));
+		assertEquals(Screens.BASE + "pages/shop", buy.getStringExtra("LINK"));
 		assertEquals("BUY THIS TRACK", buy.getStringExtra("TITLE"));
 	}
 }

@@ -23,7 +23,7 @@ public class NewsActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		MediaScreens.serverUp();
+		Screens.serverUp();
 	}
 
 	private static String text(View v, int id) {
@@ -32,9 +32,9 @@ public class NewsActivityTest {
 
 	@Test
 	public void listsEachRssItemWithItsDateAndARowShowsTheItem() throws Exception {
-		Fragment news = MediaScreens.openRow(9);
+		Fragment news = Screens.openRow(9);
 		TableLayout rows = (TableLayout) news.getView().findViewById(R.id.myeventTableLayout);
-		MediaScreens.until(() -> rows.getChildCount() == 3);
+		Screens.until(() -> rows.getChildCount() == 3);
 		assertEquals("Getting to the festival", text(rows.getChildAt(1), R.id.news_title));
 		assertEquals("Wed, 05 Aug 2015", text(rows.getChildAt(1), R.id.news_date));
 

@@ -1,27 +1,50 @@
 package com.pelnelio.ui;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import com.pelnelio.TestSupport;
 import com.pelnelio.database.DatabaseHandler;
 import com.pelnelio.twitter.TwitterApp;
+import com.pelnelio.twitter.TwitterUtils;
+import com.pelnelio.webservice.WSClient;
 import com.pelnelio.wtf2015.R;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import twitter4j.auth.AccessToken;
 
 /** Opens the app as a user does (Home loads the lineup from the stand-in) and finds what is on screen. */
-class Screens {
+public class Screens {
+
+	static final String BASE = "http://localhost:8099/client/";
+	private static MainActivity main;
 
 	private static final TimeZone ZONE = TimeZone.getDefault();
 
@@ -36,7 +59,7 @@ class Screens {
 		return main;
 	}
 
-	static void settle() throws InterruptedException {
+	public static void settle() throws InterruptedException {
 		for (int i = 0; i < 6; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(30);
@@ -94,5 +117,84 @@ class Screens {
 		Calendar c = Calendar.getInstance();
 		c.set(2015, Calendar.AUGUST, 9, hour, minute - 5, 0);
 		return c.getTimeInMillis() / 1000;
+	}
+
+	/** The stand-in's own data, no linked account, and the URL list that the launch fills from it. */
+	public static void serverUp() throws Exception {
+		TestSupport.serverUp();
+		TwitterApp.resetTwitter(); // else it keeps the last test's preferences
+		WSClient.populateUrlList(BASE, "", "", "");
+		main = null;
+	}
+
+	/** Opens the app's drawer host (once a test) and taps the drawer row of a screen (1 Home ... 14 Settings). */
+	static Fragment openRow(int position) throws Exception {
+		if (main == null) {
+			main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			// Home's lineup update first: its worker keeps the database busy (and would outlive the test)
+			FutureTask<Void> afterIt = new FutureTask<>(() -> null);
+			AsyncTask.SERIAL_EXECUTOR.execute(afterIt);
+			afterIt.get(30, TimeUnit.SECONDS);
+		}
+		return openRow(main, position);
+	}
+
+	/** MainActivity with the drawer row at index (0 = Home) opened. */
+	public static ActivityController<MainActivity> startOnRow(int index) throws Exception {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		((ListView) main.get().findViewById(R.id.left_drawer)).performItemClick(null, index, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		return main;
+	}
+
+	/** Runs the main looper, as the app would, until the condition holds (or about 10 s pass). */
+	static void until(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper and its clock, and lets worker threads finish, until done. */
+	public static void settle(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(20);
+		}
+		assertTrue("screen did not settle", done.getAsBoolean());
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** A GET on the stand-in server, to read what it stored. */
+	static String get(String path) {
+		try (InputStream in = new URL(BASE + path).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	public static JSONObject getJson(String path) {
+		try {
+			return new JSONObject(get(path));
+		} catch (JSONException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** As SettingsActivity's Facebook link stores the user. */
+	public static void linkFacebook() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("com.fb.linkedfb", true).putString("USERNAME", "Ann Fan")
+				.putString("PROFILEPIC", BASE + "files/avatar2.png").commit();
+	}
+
+	/** As the Twitter login stores the token of the stand-in's user fan_robin. */
+	public static void linkTwitter() {
+		TwitterUtils.storeAccessToken(RuntimeEnvironment.getApplication(), new AccessToken("2001-stubaccesstoken", "secret"));
 	}
 }

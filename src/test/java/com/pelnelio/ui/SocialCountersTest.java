@@ -1,8 +1,8 @@
 package com.pelnelio.ui;
 
-import static com.pelnelio.ui.SocialScreens.get;
-import static com.pelnelio.ui.SocialScreens.settle;
-import static com.pelnelio.ui.SocialScreens.text;
+import static com.pelnelio.ui.Screens.getJson;
+import static com.pelnelio.ui.Screens.settle;
+import static com.pelnelio.ui.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +41,7 @@ public class SocialCountersTest {
 	/** Opens the first video, track and photo with the lists and extras the media and music screens give. */
 	@Before
 	public void setUp() throws Exception {
-		SocialScreens.start();
+		Screens.serverUp();
 		UrlList urls = UrlList.getInstance();
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), VideoDetail.class).putExtra("VIDEO_POSITION", 0)
 				.putExtra("VIDEOS", WSClient.connectToWebService(new ArrayList<>(), urls.getVideoUrl()));
@@ -84,7 +84,7 @@ public class SocialCountersTest {
 
 	@Test
 	public void sharesReachTwitterOrFacebookAndCountOnce() throws Exception {
-		SocialScreens.linkTwitter();
+		Screens.linkTwitter();
 		showsCounts(video, "3/14/2/121");
 
 		share(video, 1); // Share on Twitter
@@ -109,12 +109,12 @@ public class SocialCountersTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET); // as installed
 		share(video, 0); // Share on Facebook
 		assertTrue(ShadowDialog.getLatestDialog() instanceof WebDialog);
-		assertEquals("4", get("getallcounts/video/1").getString("share_count"));
+		assertEquals("4", getJson("getallcounts/video/1").getString("share_count"));
 	}
 
 	@Test
 	public void videoCommentsAreListedAndANewOneIsPosted() throws Exception {
-		SocialScreens.linkFacebook();
+		Screens.linkFacebook();
 		TableLayout table = (TableLayout) video.findViewById(R.id.myTableLayout);
 		settle(() -> table.getChildCount() == 2);
 

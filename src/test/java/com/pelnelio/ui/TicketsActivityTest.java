@@ -19,15 +19,15 @@ public class TicketsActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		MediaScreens.serverUp();
+		Screens.serverUp();
 	}
 
 	@Test
 	public void ticketsRowShowsTheServersTicketPage() throws Exception {
-		Fragment tickets = MediaScreens.openRow(5);
+		Fragment tickets = Screens.openRow(5);
 
 		assertEquals("TICKETS", ((TextView) tickets.getView().findViewById(R.id.txtname)).getText().toString());
 		WebView page = (WebView) tickets.getView().findViewById(R.id.my_webview);
-		assertEquals(MediaScreens.BASE + "tickets/", shadowOf(page).getLastLoadedUrl());
+		assertEquals(Screens.BASE + "tickets/", shadowOf(page).getLastLoadedUrl());
 	}
 }

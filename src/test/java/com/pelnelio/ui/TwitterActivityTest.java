@@ -1,7 +1,7 @@
 package com.pelnelio.ui;
 
-import static com.pelnelio.ui.SocialScreens.settle;
-import static com.pelnelio.ui.SocialScreens.text;
+import static com.pelnelio.ui.Screens.settle;
+import static com.pelnelio.ui.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,11 +25,11 @@ public class TwitterActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		SocialScreens.start();
+		Screens.serverUp();
 	}
 
 	private void openTwitterRow() throws Exception {
-		main = SocialScreens.openRow(9).get();
+		main = Screens.startOnRow(9).get();
 		settle(() -> (tweets = (ViewGroup) main.findViewById(R.id.twiTable)) != null && tweets.getChildCount() > 0);
 	}
 
@@ -46,7 +46,7 @@ public class TwitterActivityTest {
 
 	@Test
 	public void followRetweetFavouriteReplyAndCompose() throws Exception {
-		SocialScreens.linkTwitter();
+		Screens.linkTwitter();
 		openTwitterRow();
 		View row = tweets.getChildAt(0);
 

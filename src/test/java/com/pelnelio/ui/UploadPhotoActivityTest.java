@@ -26,7 +26,7 @@ public class UploadPhotoActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		MediaScreens.serverUp();
+		Screens.serverUp();
 	}
 
 	@Test
@@ -38,13 +38,13 @@ public class UploadPhotoActivityTest {
 		Activity upload = Robolectric.buildActivity(UploadPhotoActivity.class, start).setup().get();
 		((EditText) upload.findViewById(R.id.caption)).setText("Sunset from the hill");
 		upload.findViewById(R.id.uploadbutton).performClick();
-		MediaScreens.until(upload::isFinishing);
+		Screens.until(upload::isFinishing);
 		assertTrue(upload.isFinishing());
 
-		Fragment media = MediaScreens.openRow(6);
+		Fragment media = Screens.openRow(6);
 		media.getView().findViewById(R.id.button_two).performClick();
 		GridView grid = (GridView) media.getView().findViewById(R.id.gridview);
-		MediaScreens.until(() -> grid.getAdapter() != null);
+		Screens.until(() -> grid.getAdapter() != null);
 		assertEquals(6, grid.getAdapter().getCount());
 		assertEquals("Sunset from the hill", ((ImageItem) grid.getAdapter().getItem(5)).getCaption());
 	}

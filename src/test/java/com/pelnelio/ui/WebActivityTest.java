@@ -22,10 +22,10 @@ public class WebActivityTest {
 	@Test
 	public void showsTheGivenAddressUnderTheGivenTitle() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
-				.putExtra("LINK", MediaScreens.BASE + "pages/travel").putExtra("TITLE", "GETTING THERE");
+				.putExtra("LINK", Screens.BASE + "pages/travel").putExtra("TITLE", "GETTING THERE");
 		Activity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
 
 		assertEquals("GETTING THERE", ((TextView) web.findViewById(R.id.txtname)).getText().toString());
-		assertEquals(MediaScreens.BASE + "pages/travel", shadowOf((WebView) web.findViewById(R.id.web_engine)).getLastLoadedUrl());
+		assertEquals(Screens.BASE + "pages/travel", shadowOf((WebView) web.findViewById(R.id.web_engine)).getLastLoadedUrl());
 	}
 }
