@@ -68,6 +68,7 @@ public class LineupUserActivityTest {
 		assertEquals(1, saved.getAdapter().getCount());
 		View row = saved.getAdapter().getView(0, null, saved);
 		assertEquals("Neon Harbour", ((TextView) row.findViewById(R.id.txtname)).getText().toString());
+		assertEquals("09:00 PM to 10:30 PM @ Main Stage", ((TextView) row.findViewById(R.id.txttime)).getText().toString());
 
 		saved.performItemClick(row, 0, 0);
 		Screens.settle();
