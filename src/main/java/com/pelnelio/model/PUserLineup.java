@@ -85,9 +85,9 @@ public class PUserLineup extends BaseModel implements Comparable<PUserLineup>{
     };
 
 	/**
-	 * Builds a calendar date for each side and compares them. Only hours after 12 stay on the
-	 * mapped day; every other hour moves to the next day, so early-morning shows sort after that
-	 * evening's shows.
+	 * Builds a calendar date for each side and compares them. Hours from 12 on stay on the mapped
+	 * day; earlier hours move to the next day, so early-morning shows sort after that evening's
+	 * shows.
 	 */
 	@Override
 	public int compareTo(PUserLineup another) { 
@@ -104,7 +104,7 @@ public class PUserLineup extends BaseModel implements Comparable<PUserLineup>{
 			date1 = new GregorianCalendar(114,11,day1+1,hour1,minute1);
 		}else if(hour1 > 0 && hour1 < 12){
 			date1 = new GregorianCalendar(114,11,day1+1,hour1,minute1);
-		}else if(hour1 > 12){
+		}else if(hour1 >= 12){
 			date1 = new GregorianCalendar(114,11,day1,hour1,minute1);
 		}
 
@@ -121,7 +121,7 @@ public class PUserLineup extends BaseModel implements Comparable<PUserLineup>{
 			date2 = new GregorianCalendar(114,11,day2+1,hour2,minute2);
 		}else if(hour2 > 0 && hour2 < 12){
 			date2 = new GregorianCalendar(114,11,day2+1,hour2,minute2);
-		}else if(hour2 > 12){
+		}else if(hour2 >= 12){
 			date2 = new GregorianCalendar(114,11,day2,hour2,minute2);
 		}
 

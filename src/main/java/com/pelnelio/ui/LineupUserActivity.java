@@ -551,9 +551,9 @@ public class LineupUserActivity extends BaseFragment implements View.OnClickList
 		} else if (hour == 0 && minute < 5) {
 			calendar.set(year, month - 1, day, 23, minute + 60 - 5, 0);
 		} else {
-			// Hours before 18 also go to day+1. Hour 20, minute 0 becomes 19:55 on the same day,
-			// because minute -5 borrows from the hour.
-			if (hour < 18) {
+			// Hours before 12 (after midnight) also go to day+1. Hour 20, minute 0 becomes 19:55 on
+			// the same day, because minute -5 borrows from the hour.
+			if (hour < 12) {
 				calendar.set(year, month - 1, day + 1, hour, minute - 5, 0);
 			} else {
 				calendar.set(year, month - 1, day, hour, minute - 5, 0);

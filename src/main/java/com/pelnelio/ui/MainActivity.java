@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.pelnelio.DownloadLineUpIntentService;
 import com.pelnelio.PelnelioFragmentFactory;
 import com.pelnelio.adapters.MenuAdapter;
 import com.pelnelio.model.BaseModel;
@@ -36,6 +37,7 @@ public class MainActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		getSupportActionBar().hide();
 		setContentView(R.layout.activity_main);
+		startService(new Intent(this, DownloadLineUpIntentService.class));
 
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		mDrawerList = (ListView) findViewById(R.id.left_drawer);

@@ -53,6 +53,12 @@ public class LineupUserActivityTest {
 		return Screens.openRow(main, 3).getView();
 	}
 
+	/** The artist screen's "add to my schedule" on the show listed at this time. */
+	private void saveShow(String artist, String time) throws Exception {
+		View row = (View) Screens.withText(ArtistDetailedActivityTest.openArtist(main, artist), time).getParent();
+		row.findViewById(R.id.btnAddToSchedule).performClick();
+	}
+
 	private void answerReminders(View mySchedule, int button) {
 		mySchedule.findViewById(R.id.reminder_button).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -62,24 +68,28 @@ public class LineupUserActivityTest {
 	}
 
 	@Test
-	public void savedShowsAreListedAndARowOpensTheArtist() throws Exception {
+	public void savedShowsAreListedInTimeOrderAndARowOpensTheArtist() throws Exception {
+		saveShow("Low Orbit Choir", "12:00 PM to 01:00 PM");
 		ListView saved = (ListView) saveHeadlinerAndOpenMySchedule().findViewById(R.id.listView);
 
-		assertEquals(1, saved.getAdapter().getCount());
-		View row = saved.getAdapter().getView(0, null, saved);
+		assertEquals(2, saved.getAdapter().getCount());
+		View noon = saved.getAdapter().getView(0, null, saved);
+		assertEquals("Low Orbit Choir", ((TextView) noon.findViewById(R.id.txtname)).getText().toString());
+		View row = saved.getAdapter().getView(1, null, saved);
 		assertEquals("Neon Harbour", ((TextView) row.findViewById(R.id.txtname)).getText().toString());
 		assertEquals("09:00 PM to 10:30 PM @ Main Stage", ((TextView) row.findViewById(R.id.txttime)).getText().toString());
 
-		saved.performItemClick(row, 0, 0);
+		saved.performItemClick(row, 1, 1);
 		Screens.settle();
 		assertEquals("Neon Harbour", ((TextView) Screens.shown(main).getView().findViewById(R.id.txt_title)).getText().toString());
 	}
 
 	@Test
-	public void remindersOffCancelsEverySavedShowsAlarmAndOnSetsThemAgain() throws Exception {
+	public void remindersOffCancelsEverySavedShowsAlarmAndOnSetsTheArtistScreensAgain() throws Exception {
 		Screens.festivalDayNoon();
-		View mySchedule = saveHeadlinerAndOpenMySchedule();
-		assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+		saveShow("Low Orbit Choir", "05:00 PM to 06:00 PM");
+		assertEquals(Screens.reminderSecond(17, 0), shadowOf(alarms).getScheduledAlarms().get(0).triggerAtTime / 1000);
+		View mySchedule = Screens.openRow(main, 3).getView();
 		mySchedule.findViewById(R.id.generic_button2).performClick(); // shows the reminder switch
 
 		answerReminders(mySchedule, DialogInterface.BUTTON_NEGATIVE);
@@ -90,7 +100,7 @@ public class LineupUserActivityTest {
 		answerReminders(mySchedule, DialogInterface.BUTTON_POSITIVE);
 
 		ScheduledAlarm reminder = shadowOf(alarms).getScheduledAlarms().get(0);
-		assertEquals(Screens.reminderSecond(21, 0), reminder.triggerAtTime / 1000);
+		assertEquals(Screens.reminderSecond(17, 0), reminder.triggerAtTime / 1000);
 		assertEquals("alarm", shadowOf(reminder.operation).getSavedIntent().getAction());
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(main).getBoolean("NOTIFICATION_SET", false));
 	}

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
+import com.pelnelio.DownloadLineUpIntentService;
 import com.pelnelio.TestSupport;
 import com.pelnelio.database.DatabaseHandler;
 import com.pelnelio.wtf2015.R;
@@ -66,6 +67,11 @@ public class MainActivityTest {
 			TextView label = (TextView) rows.getAdapter().getView(row, null, rows).findViewById(R.id.txtname);
 			assertEquals(main.getResources().getColor(R.color.accent_yellow), label.getCurrentTextColor());
 		}
+	}
+
+	@Test
+	public void launchStartsTheLineupDownloadService() {
+		assertEquals(DownloadLineUpIntentService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 	}
 
 	@Test
