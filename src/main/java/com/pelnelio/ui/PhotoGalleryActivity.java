@@ -15,6 +15,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.facebook.android.AsyncFacebookRunner;
+import com.facebook.android.DialogError;
+import com.facebook.android.Facebook;
+import com.facebook.android.FacebookError;
 import com.pelnelio.adapters.PhotoAdapter;
 import com.pelnelio.comments.CommentsActivity;
 import com.pelnelio.facebook.FBUtility;
@@ -23,6 +26,7 @@ import com.pelnelio.facebook.SessionStore;
 import com.pelnelio.model.ImageItem;
 import com.pelnelio.tools.NotificationHelper;
 import com.pelnelio.tools.Socailze;
+import com.pelnelio.twitter.TwitterApp;
 import com.pelnelio.wtf2015.R;
 
 import java.util.ArrayList;
@@ -230,16 +234,47 @@ public class PhotoGalleryActivity extends Activity {
 			return true;
 			}
 		
+		/**
+		 * Posts the shown photo through Facebook's "stream.publish" dialog; a share is recorded
+		 * when a post id comes back.
+		 */
 		public void function1(int id) {
+			final ImageItem photo = imageList.get(position);
+			String messageToPost = "{\"name\":\"" + getString(R.string.app_name) + "\",\"href\":\"" + photo.getImageUrl() + "\",\"caption\":\"" + photo.getCaption() + "\",\"media\":[{\"type\":\"image\",\"src\":\"" + photo.getImageUrl() + "\",\"href\":\"" + photo.getImageUrl() + "\"}]}";
+			Bundle parameters = new Bundle();
+			parameters.putString("attachment", messageToPost);
+			uti.mFacebook.dialog(this, "stream.publish", parameters, new Facebook.DialogListener() {
+				public void onComplete(Bundle values) {
+					if (values.getString("post_id") != null)
+						new DoitinBckground(getApplicationContext()).execute("share", "image", photo.getId());
+				}
 
-		
-			
+				public void onFacebookError(FacebookError e) {
+				}
+
+				public void onError(DialogError e) {
+				}
+
+				public void onCancel() {
+				}
+			});
 		}	
 		
+		/**
+		 * Tweets the shown photo's caption and address when a Twitter token is stored, else opens
+		 * Settings. Request code 777 is shared with the e-mail chooser, so onActivityResult counts it.
+		 */
 		public void function2(int id) {
-
-			
-			
+			if (TwitterApp.getTwitter(this, getString(R.string.twitter_consumer_key), getString(R.string.twitter_secret_key)).hasAccessToken()) {
+				Intent i = new Intent(getBaseContext(), TwitterShare.class);
+				i.putExtra("MESSEGE", imageList.get(position).getCaption() + " " + imageList.get(position).getImageUrl());
+				i.putExtra("MODE", "post");
+				startActivityForResult(i, 777);
+			} else {
+				Intent i = new Intent(getBaseContext(), MainActivity.class);
+				i.putExtra("SETTINGS", "settings");
+				startActivity(i);
+			}
 		}	
 		
 		/**

@@ -85,6 +85,21 @@ public class FanPostActivityTest {
 	}
 
 	@Test
+	public void aFacebookLinkedUsersPostsReachTheWall() throws Exception {
+		Screens.openRow(main.get(), 14).getView().findViewById(R.id.stn_btn_togglefb).performClick(); // LINK FACEBOOK
+		Screens.openRow(main.get(), 7);
+		ListView wall = (ListView) main.get().findViewById(R.id.fanwall_list);
+		for (String message : new String[] { "First!", "Second!" }) {
+			Activity post = openPostScreen();
+			((EditText) post.findViewById(R.id.fan_post_messege)).setText(message);
+			post.findViewById(R.id.title_info_button).performClick();
+			main.pause().resume(); // back on the wall
+			settle(() -> wall.getChildCount() > 0 && text(wall.getChildAt(0), R.id.status_text).equals(message));
+			assertEquals("Festival Fan", text(wall.getChildAt(0), R.id.status_user_name_text));
+		}
+	}
+
+	@Test
 	public void emptyPostIsRefused() throws Exception {
 		Screens.linkFacebook();
 		openPostScreen().findViewById(R.id.title_info_button).performClick();

@@ -54,7 +54,7 @@ public class SettingsActivityTest {
 		assertEquals("UNLINK FACEBOOK", facebook.getText().toString());
 		assertTrue(prefs.getBoolean(SettingsActivity.KEY_ISFBLINKED, false));
 		assertEquals("Festival Fan", prefs.getString("USERNAME", null));
-		assertEquals("https://localhost:8099/client/files/avatar1.png", prefs.getString("PROFILEPIC", null));
+		assertEquals("https://localhost:1/avatar1.png", prefs.getString("PROFILEPIC", null));
 		facebook.performClick();
 		assertEquals("LINK FACEBOOK", facebook.getText().toString());
 		assertFalse(prefs.getBoolean(SettingsActivity.KEY_ISFBLINKED, true));

@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Counters, shares and comments of a video (VideoDetail), a track (PlayMusicActivity1) and a photo (PhotoGalleryActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +111,26 @@ public class SocialCountersTest {
 		share(video, 0); // Share on Facebook
 		assertTrue(ShadowDialog.getLatestDialog() instanceof WebDialog);
 		assertEquals("4", getJson("getallcounts/video/1").getString("share_count"));
+	}
+
+	@Test
+	public void aPhotoSharedToTwitterIsTweetedAndCountedOnceAndToFacebookReachesItsDialog() throws Exception {
+		Screens.linkTwitter();
+		showsCounts(photo, "2/11/0/61");
+
+		share(photo, 1); // Share via Twitter
+		Intent tweet = shadowOf(photo).getNextStartedActivityForResult().intent;
+		Activity composer = Robolectric.buildActivity(TwitterShare.class, tweet).setup().get();
+		assertEquals("Main Stage at sunset http://localhost:8099/client/files/photo1.png", text(composer.getWindow().getDecorView(), R.id.tweet_contents));
+		composer.findViewById(R.id.post_button).performClick();
+		settle(composer::isFinishing);
+		assertEquals("Posted to Twitter", ShadowToast.getTextOfLatestToast());
+		shadowOf(photo).receiveResult(tweet, shadowOf(composer).getResultCode(), null);
+		showsCounts(photo, "3/11/0/61");
+
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET); // as installed
+		share(photo, 0); // Share via Facebook
+		assertTrue(ShadowDialog.getLatestDialog() instanceof WebDialog);
 	}
 
 	@Test

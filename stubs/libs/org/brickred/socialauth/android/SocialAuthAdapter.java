@@ -22,9 +22,13 @@ public class SocialAuthAdapter {
 		FACEBOOK, TWITTER
 	}
 
-	/** The one user every sign-in becomes; the image is on the backend stand-in. */
+	/**
+	 * The one user every sign-in becomes. The app asks for Facebook pictures over https, which no
+	 * stand-in here speaks, so the picture is on a port where nothing listens: that request is
+	 * refused at once instead of waiting on the plain-http backend stand-in.
+	 */
 	public static final String USER_NAME = "Festival Fan";
-	public static final String USER_IMAGE_URL = "http://localhost:8099/client/files/avatar1.png";
+	public static final String USER_IMAGE_URL = "http://localhost:1/avatar1.png";
 	public static final String USER_TOKEN = "standin-user-token";
 	public static final String USER_TOKEN_SECRET = "standin-user-secret";
 
