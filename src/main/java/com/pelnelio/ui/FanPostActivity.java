@@ -374,6 +374,10 @@ public class FanPostActivity extends Activity {
 	                                int resultCode,
 	                                Intent caractImage) {
 	    super.onActivityResult(requestCode, resultCode, caractImage);
+	    // A cancelled pick or capture opens nothing.
+	    if (resultCode != RESULT_OK) {
+	        return;
+	    }
 	    // The camera saves into imageFilePath through EXTRA_OUTPUT, so the picture is read back
 	    // from that file instead of from the returned intent. decodeFile yields null when the file
 	    // cannot be decoded.

@@ -94,6 +94,12 @@ public class InfoActivity extends BaseFragment {
                 startActivity(browserIntent);
             }
         });
+        app.findViewById(R.id.links_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), LinkActivity.class));
+            }
+        });
 
         WindowManager w = getActivity().getWindowManager();
         w.getDefaultDisplay();

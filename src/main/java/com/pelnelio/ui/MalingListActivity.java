@@ -238,7 +238,7 @@ public class MalingListActivity extends BaseFragment {
     	// If StringEntity cannot be built, se stays null and is still set on the request.
     	StringEntity se = null;
 		try {
-			se = new StringEntity(obj.toString());
+			se = new StringEntity(obj.toString(), "application/json", "UTF-8");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}

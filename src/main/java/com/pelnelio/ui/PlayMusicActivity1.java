@@ -441,6 +441,8 @@ public class PlayMusicActivity1 extends AppCompatActivity {
 		}
 
 		final Resources res = getResources();
+		// The dialog made from the last track's menu is dropped, so showDialog builds this one's.
+		removeDialog(CONTEXT_MENU_ID);
 		iconContextMenu = new IconContextMenu(this, CONTEXT_MENU_ID);
 		iconContextMenu.addItem(res, "Share via Facebook", -1, 1);
 		iconContextMenu.addItem(res, "Share via Twitter", -1, 2);

@@ -21,6 +21,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -132,7 +133,7 @@ public class UploadPhotoActivity extends Activity{
 		reqEntity.addPart("userfile", bab);
 		ContentBody cbMessage = null;
 		try {
-			cbMessage = new StringBody(caption.getText().toString());
+			cbMessage = new StringBody(caption.getText().toString(), Charset.forName("UTF-8"));
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}

@@ -61,6 +61,11 @@ public class FanPostActivityTest {
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		Uri photo = Uri.fromFile(new File("stubs/server/data/files/photo1.png").getAbsoluteFile());
 		shadowOf(post).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+		assertEquals(UploadPhotoActivity.class.getName(), shadowOf(post).getNextStartedActivity().getComponent().getClassName());
+		post.findViewById(R.id.photo_button).performLongClick(); // a second pick, cancelled, opens nothing
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(post).receiveResult(shadowOf(post).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(post).getNextStartedActivity().getAction()); // the last started
 		((EditText) post.findViewById(R.id.fan_post_messege)).setText("Grüße vom Fluss ☀");
 		post.findViewById(R.id.title_info_button).performClick();
 		settle(() -> {

@@ -29,8 +29,9 @@ public class LinkActivityTest {
 	}
 
 	@Test
-	public void listsTheServersLinksAndARowOpensItsAddress() throws Exception {
-		Intent start = new Intent().setClassName(app, LinkActivity.class.getName());
+	public void infosLinksButtonListsTheServersLinksAndARowOpensItsAddress() throws Exception {
+		Screens.openRow(13).getView().findViewById(R.id.links_button).performClick();
+		Intent start = shadowOf(app).getNextStartedActivity();
 		assertEquals(LinkActivity.class.getName(), app.getPackageManager().resolveActivity(start, 0).activityInfo.name);
 		Activity links = Robolectric.buildActivity(LinkActivity.class, start).setup().get();
 		TableLayout rows = (TableLayout) links.findViewById(R.id.myeventTableLayout);

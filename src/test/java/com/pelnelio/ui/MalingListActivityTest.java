@@ -48,9 +48,9 @@ public class MalingListActivityTest {
 
 	@Test
 	public void validSignUpIsStoredByTheServerAndConfirmed() throws Exception {
-		assertEquals("You have successfully signed up. Thank you!", submit("Ada", "Lovelace", "ada@example.org"));
-		String stored = Screens.get("mailing_list");
-		assertTrue(stored.contains("\"Ada Lovelace\"") && stored.contains("\"ada@example.org\""));
+		assertEquals("You have successfully signed up. Thank you!", submit("Łucja", "Wróbel", "lucja@example.org"));
+		String stored = Screens.getJson("mailing_list").toString();
+		assertTrue(stored.contains("\"Łucja Wróbel\"") && stored.contains("\"lucja@example.org\""));
 
 		MainActivity main = (MainActivity) form.getActivity();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelnelio.wtf2015.R;
 
 import org.junit.After;
@@ -39,8 +40,15 @@ public class MapImageActivityTest {
 		return map;
 	}
 
+	/** What the app kept in memory (the image loader's cache) is gone, as after a restart. */
+	private static void newProcess() {
+		if (ImageLoader.getInstance().isInited())
+			ImageLoader.getInstance().destroy();
+	}
+
 	@Test
-	public void showsTheServersMapAndOfflineTheLastOne() throws Exception {
+	public void showsTheServersMapAndAfterARestartOfflineTheSameOne() throws Exception {
+		newProcess();
 		ImageView map = openMap();
 		int[] size = { map.getDrawable().getIntrinsicWidth(), map.getDrawable().getIntrinsicHeight() };
 		String cached = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("MAPIMAGEURL", null);
@@ -49,7 +57,9 @@ public class MapImageActivityTest {
 		FestivalServer.stop();
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
-		ImageView offline = openMap();
+		newProcess();
+		ImageView offline = (ImageView) Screens.startOnRow(3).get().findViewById(R.id.imagemap);
+		Screens.until(() -> offline.getDrawable() instanceof BitmapDrawable);
 		assertEquals(size[0], offline.getDrawable().getIntrinsicWidth());
 		assertEquals(size[1], offline.getDrawable().getIntrinsicHeight());
 	}

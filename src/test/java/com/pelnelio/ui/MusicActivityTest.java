@@ -121,6 +121,16 @@ public class MusicActivityTest {
 	}
 
 	@Test
+	public void afterNextTheShareMenuIsTheNewTracks() throws Exception {
+		openTrack(1);
+		assertEquals("Buy this track", shareMenu().get(3));
+		ShadowDialog.getLatestDialog().dismiss();
+
+		player.findViewById(R.id.nextbutton).performClick();
+		assertEquals(List.of("Share via Facebook", "Share via Twitter", "Share via Email"), shareMenu());
+	}
+
+	@Test
 	public void onlyATrackWithABuyLinkOffersItsBuyPage() throws Exception {
 		// the last track without the android_uri key at all
 		String music = new String(Files.readAllBytes(Paths.get("stubs/server/data/music.json")), StandardCharsets.UTF_8);

@@ -36,7 +36,7 @@ public class UploadPhotoActivityTest {
 		// as FanPostActivity starts it once a photo is taken or picked
 		Intent start = new Intent(RuntimeEnvironment.getApplication(), UploadPhotoActivity.class).putExtra("IMAGE", photo);
 		Activity upload = Robolectric.buildActivity(UploadPhotoActivity.class, start).setup().get();
-		((EditText) upload.findViewById(R.id.caption)).setText("Sunset from the hill");
+		((EditText) upload.findViewById(R.id.caption)).setText("Café tent at dawn");
 		upload.findViewById(R.id.uploadbutton).performClick();
 		Screens.until(upload::isFinishing);
 		assertTrue(upload.isFinishing());
@@ -46,6 +46,6 @@ public class UploadPhotoActivityTest {
 		GridView grid = (GridView) media.getView().findViewById(R.id.gridview);
 		Screens.until(() -> grid.getAdapter() != null);
 		assertEquals(6, grid.getAdapter().getCount());
-		assertEquals("Sunset from the hill", ((ImageItem) grid.getAdapter().getItem(5)).getCaption());
+		assertEquals("Café tent at dawn", ((ImageItem) grid.getAdapter().getItem(5)).getCaption());
 	}
 }
