@@ -17,12 +17,11 @@ import java.util.TimeZone;
 
 final class ClientApi {
     static final int WALL_PAGE_SIZE = 5;
-    private static final Set<String> MODULES = Set.of("video", "music", "image", "news");
+    private static final Set<String> MODULES = Set.of("video", "music", "image");
     private static final List<String> COUNTERS = List.of("viewhit", "likehit", "sharehit", "getallcounts");
     /** Data files served unchanged, by first path segment. */
     private static final Map<String, String> PLAIN = Map.of("update", "update.json", "lineup", "lineup.json",
-            "videos", "videos.json", "about", "about.json", "links", "links.json", "events", "events.json",
-            "buy_stuff", "buy_stuff.json", "maps", "maps.json");
+            "videos", "videos.json", "about", "about.json", "links", "links.json", "maps", "maps.json");
 
     private ClientApi() {}
 
@@ -216,11 +215,5 @@ final class ClientApi {
         if (text == null) return "";
         String t = text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
         return "<" + name + ">" + t + "</" + name + ">";
-    }
-
-    static String rfc822(Date d) {
-        SimpleDateFormat f = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.US);
-        f.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return f.format(d);
     }
 }

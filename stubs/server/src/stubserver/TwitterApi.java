@@ -64,12 +64,10 @@ final class TwitterApi {
                 requestTokens.put(token, cb);
                 return form("oauth_token=" + token + "&oauth_token_secret=" + token + "secret&oauth_callback_confirmed=true");
             }
-            case "oauth/authorize":
-            case "oauth/authenticate": {
+            case "oauth/authorize": {
                 String token = form.getOrDefault("oauth_token", "");
                 String cb = requestTokens.get(token);
-                if (cb == null || cb.equals("oob") || cb.isEmpty())
-                    return Resp.html("<html><body><p>Authorized. PIN: <b>" + VERIFIER + "</b></p></body></html>");
+                if (cb == null) return Resp.notFound();
                 return Resp.redirect(cb + (cb.contains("?") ? "&" : "?") + "oauth_token=" + FestivalServer.enc(token)
                         + "&oauth_verifier=" + VERIFIER);
             }
@@ -81,7 +79,6 @@ final class TwitterApi {
             }
             default:
         }
-        if (s.size() == 1 && path.endsWith(".rss")) return rss(path.substring(0, path.length() - 4));
         if (s.isEmpty() || !s.get(0).equals("1.1")) return Resp.notFound();
         Map<String, Object> caller = caller(oauth.get("oauth_token"));
         if (caller == null) return error(401, 89, "Invalid or expired token.");
@@ -89,18 +86,10 @@ final class TwitterApi {
         String api = path.substring(4);
         boolean post = req.method.equals("POST");
         if (api.equals("account/verify_credentials.json")) return Resp.json(user(caller, me));
-        if (api.equals("users/show.json")) {
-            Map<String, Object> u = target(form);
-            return u == null ? error(404, 50, "User not found.") : Resp.json(user(u, me));
-        }
         if (api.equals("statuses/user_timeline.json")) {
             Map<String, Object> u = form.containsKey("screen_name") || form.containsKey("user_id") ? target(form) : caller;
             if (u == null) return error(404, 34, "Sorry, that page does not exist.");
             return Resp.json(timeline(Json.num(u, "id", 0), form, me));
-        }
-        if (api.startsWith("statuses/show")) {
-            Map<String, Object> st = find(api.equals("statuses/show.json") ? form.get("id") : idIn(api));
-            return st == null ? error(404, 144, "No status found with that ID.") : Resp.json(status(st, me));
         }
         if (!post) return post(api) ? error(405, 0, "POST required") : Resp.notFound();
         if (api.equals("statuses/update.json")) {
@@ -195,13 +184,11 @@ final class TwitterApi {
     }
 
     private List<Object> timeline(long userId, Map<String, String> form, long me) {
-        long since = parseLong(form.get("since_id"), Long.MIN_VALUE), max = parseLong(form.get("max_id"), Long.MAX_VALUE);
         long count = parseLong(form.get("count"), 20);
         List<Object> l = new ArrayList<>();
         for (int i = statuses.size() - 1; i >= 0 && l.size() < count; i--) {
             Map<String, Object> s = statuses.get(i);
-            long id = Json.num(s, "id", 0);
-            if ((Long) s.get("_user") == userId && id > since && id <= max) l.add(status(s, me));
+            if ((Long) s.get("_user") == userId) l.add(status(s, me));
         }
         l.sort((a, b) -> Long.compare(Json.num(Json.map(b), "id", 0), Json.num(Json.map(a), "id", 0)));
         return l;
@@ -260,21 +247,6 @@ final class TwitterApi {
                 "lang", "en");
         if (s.get("_rt") != null) o.put("retweeted_status", status(find(String.valueOf(s.get("_rt"))), me));
         return o;
-    }
-
-    private Resp rss(String screenName) {
-        Map<String, Object> u = byName(screenName);
-        if (u == null) return Resp.notFound();
-        List<String[]> items = new ArrayList<>();
-        long id = Json.num(u, "id", 0);
-        for (int i = statuses.size() - 1; i >= 0; i--) {
-            Map<String, Object> s = statuses.get(i);
-            if ((Long) s.get("_user") != id) continue;
-            items.add(new String[]{Json.str(s, "text"), FestivalServer.ORIGIN + "/twitter/" + screenName + "/status/" + s.get("id"),
-                    Json.str(s, "text"), ClientApi.rfc822((Date) s.get("_date")), "tweet"});
-        }
-        return ClientApi.rss("Tweets from @" + Json.str(u, "screen_name"), FestivalServer.ORIGIN + "/twitter/" + screenName + ".rss",
-                Json.str(u, "description"), items);
     }
 
     private static Resp error(int status, int code, String message) {

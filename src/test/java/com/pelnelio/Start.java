@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.FestivalServer;
 
@@ -65,12 +66,12 @@ public class Start {
 		return activity;
 	}
 
-	/** Waits for the splash screen's worker thread to open the next screen (or to give up). */
+	/** Waits for the splash screen's worker thread to open the next screen (or to show a notice, or give up). */
 	public static Intent waitForNextActivity(Application app, Activity splash) throws InterruptedException {
 		for (int i = 0; i < 300; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent next = shadowOf(app).getNextStartedActivity();
-			if (next != null || splash.isFinishing()) {
+			if (next != null || splash.isFinishing() || ShadowAlertDialog.getLatestAlertDialog() != null) {
 				return next;
 			}
 			Thread.sleep(100);

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 
 import com.pelnelio.ui.FanPostActivity;
 import com.pelnelio.utils.FontHelper;
-import com.pelnelio.webservice.WSClient;
 import com.pelnelio.wtf2015.R;
 
 /**
@@ -24,18 +22,13 @@ import com.pelnelio.wtf2015.R;
  * PlayMusicActivity1 starts it for a result; the result stays RESULT_CANCELED, which makes the
  * caller refresh its counters.
  */
-public class CommentsActivity extends Activity implements LoadMoreAsyncTask.LoadMoreStatusesResponder {
+public class CommentsActivity extends Activity {
 
 	private String module;
 	private String id;
 	private ListView listView;
 	private CommentsListAdapter adapter = null;
 	ProgressDialog progress;
-	/**
-	 * The next-page URL last requested. onScroll fires again while that page loads, so without
-	 * this the same page would be appended twice.
-	 */
-	private String loadedNext = null;
 
 	@Override
 	public void onCreate(Bundle icicle) {
@@ -82,18 +75,6 @@ public class CommentsActivity extends Activity implements LoadMoreAsyncTask.Load
 				startActivity(intent);
 			}
 		});
-		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
-			@Override
-			public void onScrollStateChanged(AbsListView view, int scrollState) {
-			}
-
-			@Override
-			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
-					int totalItemCount) {
-				if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount)
-					loadMore();
-			}
-		});
 	}
 
 	@Override
@@ -109,7 +90,6 @@ public class CommentsActivity extends Activity implements LoadMoreAsyncTask.Load
 	 * the post and shows it.
 	 */
 	private void loadComments() {
-		loadedNext = null;
 		new LoadMoreAsyncTask(new LoadMoreAsyncTask.LoadMoreStatusesResponder() {
 			@Override
 			public void loadingMoreStatuses() {
@@ -124,25 +104,5 @@ public class CommentsActivity extends Activity implements LoadMoreAsyncTask.Load
 				listView.setAdapter(adapter);
 			}
 		}, 0, false).execute(getString(R.string.artist_url) + module + "/" + id + "/comment");
-	}
-
-	/**
-	 * Requests the page named by the last next_message, once per page.
-	 */
-	private void loadMore() {
-		String next = WSClient.getNextfanwall();
-		if (next == null || next.length() == 0 || next.equals(loadedNext))
-			return;
-		loadedNext = next;
-		new LoadMoreAsyncTask(this, adapter.getLastId(), false).execute(next);
-	}
-
-	@Override
-	public void loadingMoreStatuses() {
-	}
-
-	@Override
-	public void statusesLoaded(LoadMoreAsyncTask.LoadMoreStatusesResult result) {
-		adapter.appendOlder(result.statuses);
 	}
 }

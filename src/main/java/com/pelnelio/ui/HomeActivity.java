@@ -219,7 +219,7 @@ public class HomeActivity extends BaseFragment {
 			}
 
 			JSONArray deletedFestivals = festivalDays
-					.optJSONArray("deleteFastivalDayList");
+					.optJSONArray("DeleteShowList_ids");
 			if (deletedFestivals != null)
 				for (int i = 0; i < deletedFestivals.length(); i++) {
 					db_handler.deleteFestivalId(deletedFestivals.getString(i));

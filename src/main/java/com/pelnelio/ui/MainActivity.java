@@ -25,12 +25,10 @@ public class MainActivity extends AppCompatActivity {
 
 	private static final int POS_HOME = 1;
 	private static final int POS_SETTINGS = 14;
-	private static final String KEY_SELECTED = "SELECTED";
 
 	private DrawerLayout mDrawerLayout;
 	private ListView mDrawerList;
 	private MenuAdapter mMenuAdapter;
-	private int mSelectedPos = POS_HOME;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -51,12 +49,9 @@ public class MainActivity extends AppCompatActivity {
 		});
 
 		// After a restart the fragment manager brings back the shown fragment and its back
-		// stack by itself; only the highlighted row has to be restored.
+		// stack by itself.
 		if (savedInstanceState == null) {
 			selectItem(getStartPosition(getIntent()));
-		} else {
-			mSelectedPos = savedInstanceState.getInt(KEY_SELECTED, POS_HOME);
-			mMenuAdapter.setSelectedPos(mSelectedPos - 1);
 		}
 	}
 
@@ -69,12 +64,6 @@ public class MainActivity extends AppCompatActivity {
 		super.onNewIntent(intent);
 		setIntent(intent);
 		selectItem(getStartPosition(intent));
-	}
-
-	@Override
-	protected void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(outState);
-		outState.putInt(KEY_SELECTED, mSelectedPos);
 	}
 
 	/**
@@ -98,7 +87,6 @@ public class MainActivity extends AppCompatActivity {
 		fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		fm.beginTransaction().replace(R.id.content_frame, fragment).commit();
 
-		mSelectedPos = position;
 		mMenuAdapter.setSelectedPos(position - 1);
 		mMenuAdapter.notifyDataSetChanged();
 		mDrawerLayout.closeDrawer(mDrawerList);

@@ -436,7 +436,7 @@ public class SplashActivity extends ActionBarActivity {
                 }
             }
 
-            JSONArray deletedShows = shows.optJSONArray("DeleteShowList_ids");
+            JSONArray deletedShows = shows.optJSONArray("deleteShowList");
             if (null != deletedShows) {
                 for (int i = 0; i < deletedShows.length(); i++) {
                     db_handler.deleteShow(deletedShows.getString(i));

@@ -375,8 +375,6 @@ public class WSClient {
 		if(jObj!= null){
 			
 		JSONArray jObjnames = jObj.names();
-		// A fan-wall page without next_message is the last one.
-		if(jObj.has("comments")) fanwall_next="";
 		try {	
 			for (int i = 0; i < jObjnames.length(); i++) {
 				String name = jObjnames.getString(i);
@@ -398,7 +396,8 @@ public class WSClient {
 				}
 					else if(name.endsWith("next_message")){
 						// The branch matches any key ending in next_message, but only the exact
-						// key is read. The value is kept in a static field until the next page.
+						// key is read. The value is kept in a static field until a later response
+						// carries it again, and it is never cleared.
 						if(jObj.has("next_message")){
 							fanwall_next=jObj.getString("next_message");
 						}

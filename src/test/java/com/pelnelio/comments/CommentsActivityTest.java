@@ -14,7 +14,6 @@ import android.widget.ListView;
 
 import java.util.ArrayList;
 
-import com.pelnelio.model.FanWallItem;
 import com.pelnelio.model.MusicItem;
 import com.pelnelio.model.UrlList;
 import com.pelnelio.ui.FanPostActivity;
@@ -88,15 +87,5 @@ public class CommentsActivityTest {
 		assertEquals("Mine too, señor", ((EditText) share.findViewById(R.id.tweet_contents)).getText().toString());
 		share.findViewById(R.id.post_button).performClick();
 		settle(() -> "Posted to Twitter".equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	@Test
-	public void aWallPageSeenEarlierIsNotAppendedToComments() throws Exception {
-		WSClient.connectToWebService(new ArrayList<FanWallItem>(), UrlList.getInstance().getFanwallUrl()); // the wall's first page
-		comments.pause().resume();
-		int[] frames = { 0 };
-		settle(() -> ++frames[0] > 20 && list.getChildCount() > 0);
-
-		assertEquals(1, list.getAdapter().getCount());
 	}
 }

@@ -57,18 +57,14 @@ public class ArtistTwitterActivityTest {
 		return text;
 	}
 
-	private static String text(ArtistTwitterActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void timelineFromTheStandInWithFollowRetweetFavouriteAndReply() throws Exception {
 		TwitterApp.getTwitter(main, "", "").setAccessToken(new AccessToken("2001-stubaccesstoken", "stubaccesssecret"));
 		ArtistTwitterActivity tweets = showTweets();
 		View newest = ((LinearLayout) tweets.findViewById(R.id.twiTable)).getChildAt(0);
 
-		assertEquals("Neon Harbour", text(tweets, R.id.name));
-		assertEquals("2", text(tweets, R.id.tweets_count));
+		assertEquals("Neon Harbour", Screens.text(tweets.getWindow().getDecorView(), R.id.name));
+		assertEquals("2", Screens.text(tweets.getWindow().getDecorView(), R.id.tweets_count));
 		assertEquals("Soundcheck done. Tonight is going to be loud.", ((TextView) newest.findViewById(R.id.status_text)).getText().toString());
 		assertEquals("You are now following neonharbour on Twitter", tap(tweets.findViewById(R.id.follow_button)));
 		assertEquals("Successfully Retweeted", tap(newest.findViewById(R.id.retwitt_button)));
@@ -92,7 +88,7 @@ public class ArtistTwitterActivityTest {
 	@Test
 	public void withoutATwitterLoginFollowSendsTheUserToSettings() throws Exception {
 		ArtistTwitterActivity tweets = showTweets();
-		assertEquals("Neon Harbour", text(tweets, R.id.name)); // read with the festival's own token
+		assertEquals("Neon Harbour", Screens.text(tweets.getWindow().getDecorView(), R.id.name)); // read with the festival's own token
 
 		tweets.findViewById(R.id.follow_button).performClick();
 		ShadowActivity shadow = shadowOf(tweets);

@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,27 +41,15 @@ public class MainActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Lets the shown screen finish its loading, as a user looking at it would. */
-	private void settle() throws InterruptedException {
-		for (int i = 0; i < 10; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-	}
-
-	private Fragment shown() {
-		return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-	}
-
 	@Test
 	public void eachDrawerRowOpensItsScreenAndIsHighlighted() throws Exception {
 		ListView rows = (ListView) main.findViewById(R.id.left_drawer);
 		assertEquals(14, rows.getAdapter().getCount());
 		for (int row = 0; row < 14; row++) {
 			rows.performItemClick(null, row, 0);
-			settle();
+			Screens.settle();
 
-			assertEquals(TITLES[row], ((TextView) shown().getView().findViewById(R.id.txtname)).getText().toString());
+			assertEquals(TITLES[row], ((TextView) Screens.shown(main).getView().findViewById(R.id.txtname)).getText().toString());
 			TextView label = (TextView) rows.getAdapter().getView(row, null, rows).findViewById(R.id.txtname);
 			assertEquals(main.getResources().getColor(R.color.accent_yellow), label.getCurrentTextColor());
 		}
@@ -77,7 +63,7 @@ public class MainActivityTest {
 	@Test
 	public void menuButtonOpensTheDrawer() {
 		DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
-		shown().getView().findViewById(R.id.BtnSlide).performClick();
+		Screens.shown(main).getView().findViewById(R.id.BtnSlide).performClick();
 		// the slide runs frame by frame from draw(), which nothing calls here
 		for (int frame = 0; frame < 20; frame++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -92,16 +78,16 @@ public class MainActivityTest {
 		for (int id : new int[] { R.id.btnDate1, R.id.btnDate2, R.id.tap }) {
 			main.selectItem(1);
 			shadowOf(Looper.getMainLooper()).idle();
-			shown().getView().findViewById(id).performClick();
+			Screens.shown(main).getView().findViewById(id).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 
-			assertTrue(shown() instanceof LineupActivity);
+			assertTrue(Screens.shown(main) instanceof LineupActivity);
 		}
 	}
 
 	@Test
 	public void homeActivationBadgeOpensActivate() {
-		shown().getView().findViewById(R.id.activate).performClick();
+		Screens.shown(main).getView().findViewById(R.id.activate).performClick();
 
 		assertEquals(ActivateActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}

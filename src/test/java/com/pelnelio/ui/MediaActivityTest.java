@@ -42,10 +42,6 @@ public class MediaActivityTest {
 		Screens.serverUp();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void videoRowOpensTheDetailAndThePictureHandsOverTheStream() throws Exception {
 		Fragment media = Screens.openRow(6);
@@ -55,9 +51,9 @@ public class MediaActivityTest {
 
 		rows.getChildAt(1).performClick();
 		Activity detail = Robolectric.buildActivity(VideoDetail.class, shadowOf(app).getNextStartedActivity()).setup().get();
-		assertEquals("Festival aftermovie 2014", text(detail, R.id.video_detail_title));
-		assertEquals("2014", text(detail, R.id.video_detail_date));
-		assertEquals("Three days of music, mud and sunshine in three minutes.", text(detail, R.id.video_description));
+		assertEquals("Festival aftermovie 2014", Screens.text(detail.getWindow().getDecorView(), R.id.video_detail_title));
+		assertEquals("2014", Screens.text(detail.getWindow().getDecorView(), R.id.video_detail_date));
+		assertEquals("Three days of music, mud and sunshine in three minutes.", Screens.text(detail.getWindow().getDecorView(), R.id.video_description));
 
 		detail.findViewById(R.id.video_detail_image).performClick();
 		Intent play = shadowOf(detail).getNextStartedActivity();

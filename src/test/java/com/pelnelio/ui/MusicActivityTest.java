@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.TableLayout;
 import android.widget.TextView;
@@ -21,10 +20,8 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,14 +68,6 @@ public class MusicActivityTest {
 		player = Robolectric.buildActivity(PlayMusicActivity1.class, start).setup().get();
 	}
 
-	/** Lets the player's clock run on in steps of 100 ms until the condition holds. */
-	private static void play(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(20);
-		}
-	}
-
 	private boolean playing(String title, String file) {
 		return ((TextView) player.findViewById(R.id.txtname)).getText().toString().equals(title) && !PelnelioMediaPlayer.getIsLoading()
 				&& media().isPlaying() && shadowOf(media()).getDataSource().equals(DataSource.toDataSource(Screens.BASE + "files/" + file));
@@ -104,9 +93,9 @@ public class MusicActivityTest {
 		assertTrue(playing("2 OF 3", "tone2.wav"));
 
 		// at the end of a track the next one starts, and after the last one the first
-		play(() -> playing("3 OF 3", "tone3.wav"));
+		Screens.settle(() -> playing("3 OF 3", "tone3.wav"));
 		assertTrue(playing("3 OF 3", "tone3.wav"));
-		play(() -> playing("1 OF 3", "tone1.wav"));
+		Screens.settle(() -> playing("1 OF 3", "tone1.wav"));
 		assertTrue(playing("1 OF 3", "tone1.wav"));
 	}
 

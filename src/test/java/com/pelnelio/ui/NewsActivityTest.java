@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TableLayout;
-import android.widget.TextView;
 
 import com.pelnelio.wtf2015.R;
 
@@ -26,24 +25,20 @@ public class NewsActivityTest {
 		Screens.serverUp();
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void listsEachRssItemWithItsDateAndARowShowsTheItem() throws Exception {
 		Fragment news = Screens.openRow(9);
 		TableLayout rows = (TableLayout) news.getView().findViewById(R.id.myeventTableLayout);
 		Screens.until(() -> rows.getChildCount() == 3);
-		assertEquals("Getting to the festival", text(rows.getChildAt(1), R.id.news_title));
-		assertEquals("Wed, 05 Aug 2015", text(rows.getChildAt(1), R.id.news_date));
+		assertEquals("Getting to the festival", Screens.text(rows.getChildAt(1), R.id.news_title));
+		assertEquals("Wed, 05 Aug 2015", Screens.text(rows.getChildAt(1), R.id.news_date));
 
 		rows.getChildAt(2).performClick();
 		Activity item = Robolectric.buildActivity(NewsDetailView.class,
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
 		View page = item.getWindow().getDecorView();
-		assertEquals("Gates open on Friday", text(page, R.id.title));
-		assertEquals("Fri, 07 Aug 2015", text(page, R.id.date));
-		assertEquals("Gates open at 11:00. Please bring your wristband and a rain jacket.", text(page, R.id.content).trim());
+		assertEquals("Gates open on Friday", Screens.text(page, R.id.title));
+		assertEquals("Fri, 07 Aug 2015", Screens.text(page, R.id.date));
+		assertEquals("Gates open at 11:00. Please bring your wristband and a rain jacket.", Screens.text(page, R.id.content).trim());
 	}
 }

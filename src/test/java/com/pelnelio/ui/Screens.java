@@ -26,7 +26,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import com.pelnelio.TestSupport;
-import com.pelnelio.database.DatabaseHandler;
 import com.pelnelio.twitter.TwitterApp;
 import com.pelnelio.twitter.TwitterUtils;
 import com.pelnelio.webservice.WSClient;
@@ -48,15 +47,10 @@ public class Screens {
 
 	private static final TimeZone ZONE = TimeZone.getDefault();
 
+	/** The stand-in up (serverUp) and the app's drawer host open on Home. */
 	static MainActivity openApp() throws Exception {
-		TestSupport.serverUp();
-		TimeZone.setDefault(ZONE);
-		TwitterApp.resetTwitter(); // else it keeps the last test's preferences
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		for (int i = 0; i < 100 && new DatabaseHandler(main).getAllShow().size() < 12; i++)
-			settle();
-		settle();
-		return main;
+		serverUp();
+		return host();
 	}
 
 	public static void settle() throws InterruptedException {
@@ -119,24 +113,30 @@ public class Screens {
 		return c.getTimeInMillis() / 1000;
 	}
 
-	/** The stand-in's own data, no linked account, and the URL list that the launch fills from it. */
+	/** The stand-in's own data, no linked account, the clock's zone, and the URL list that the launch fills from it. */
 	public static void serverUp() throws Exception {
 		TestSupport.serverUp();
+		TimeZone.setDefault(ZONE);
 		TwitterApp.resetTwitter(); // else it keeps the last test's preferences
 		WSClient.populateUrlList(BASE, "", "", "");
 		main = null;
 	}
 
-	/** Opens the app's drawer host (once a test) and taps the drawer row of a screen (1 Home ... 14 Settings). */
+	/** Taps the drawer row of a screen (1 Home ... 14 Settings) in the app's drawer host. */
 	static Fragment openRow(int position) throws Exception {
+		return openRow(host(), position);
+	}
+
+	/** The app's drawer host, opened once a test, after Home's lineup update (its worker keeps the database busy). */
+	private static MainActivity host() throws Exception {
 		if (main == null) {
 			main = Robolectric.buildActivity(MainActivity.class).setup().get();
-			// Home's lineup update first: its worker keeps the database busy (and would outlive the test)
 			FutureTask<Void> afterIt = new FutureTask<>(() -> null);
 			AsyncTask.SERIAL_EXECUTOR.execute(afterIt);
 			afterIt.get(30, TimeUnit.SECONDS);
+			settle();
 		}
-		return openRow(main, position);
+		return main;
 	}
 
 	/** MainActivity with the drawer row at index (0 = Home) opened. */
