@@ -22,12 +22,11 @@ public class ImageDownloader {
 	}
 
 	/**
-	 * Shows the image at url in imageView once it has loaded; a recycled row that has since asked
-	 * for another image keeps it. A null url (a fan-wall post without an image) leaves the view as
-	 * it was.
+	 * Shows the image at url in imageView once it has loaded; the loader tracks which url each view
+	 * last asked for, so a recycled row that has since asked for another image keeps it. A null url
+	 * (a fan-wall post without an image) leaves the view as it was.
 	 */
 	public void DisplayImage(final String url, final ImageView imageView) {
-		imageView.setTag(url);
 		if (url != null) {
 			ImageLoader.getInstance().displayImage(url, imageView);
 		}
