@@ -1,6 +1,7 @@
 // Stand-in for the festival backend and the Twitter API, used for runs and tests (not app code).
 // The Twitter calls the app makes through twitter4j 4.0.7, under http://localhost:8099/twitter/:
-// OAuth 1.0a token exchange (signatures are not checked) and a few REST 1.1 calls over tweets.json.
+// OAuth 1.0a token exchange (signatures are not checked), the application-only bearer token and a few
+// REST 1.1 calls over tweets.json.
 package stubserver;
 
 import stubserver.FestivalServer.Req;
@@ -77,6 +78,8 @@ final class TwitterApi {
                 return form("oauth_token=" + id + ACCESS_TOKEN_SUFFIX + "&oauth_token_secret=" + ACCESS_SECRET
                         + "&user_id=" + id + "&screen_name=" + FestivalServer.enc(fan));
             }
+            case "oauth2/token": // application-only auth: a bearer token reads as no user (the festival)
+                return Resp.json(Json.obj("token_type", "bearer", "access_token", "stubbearertoken"));
             default:
         }
         if (s.isEmpty() || !s.get(0).equals("1.1")) return Resp.notFound();

@@ -429,19 +429,18 @@ public class ArtistTwitterActivity extends BaseActivity{
 				     **/
 					String TWITTER_CONSUMER_KEY = getString(R.string.twitter_consumer_key);
 					String TWITTER_SECRET_KEY = getString(R.string.twitter_secret_key);
-					String TWITTER_ACCESS_TOKEN = getString(R.string.twitter_access_token);
-					String TWITTER_ACCESS_TOKEN_SECRET = getString(R.string.twitter_access_token_secret);
 									 
+					// application-only (read-only) bearer token: the app holds no account's token
 					ConfigurationBuilder cb = new ConfigurationBuilder();
 					cb.setDebugEnabled(true)
+						.setApplicationOnlyAuthEnabled(true)
 						.setOAuthConsumerKey(TWITTER_CONSUMER_KEY)
-						.setOAuthConsumerSecret(TWITTER_SECRET_KEY)
-						.setOAuthAccessToken(TWITTER_ACCESS_TOKEN)
-						.setOAuthAccessTokenSecret(TWITTER_ACCESS_TOKEN_SECRET);
+						.setOAuthConsumerSecret(TWITTER_SECRET_KEY);
 					 
 					TwitterFactory tf = new TwitterFactory(cb.build());
 					Twitter twitter = tf.getInstance();
 					try {
+					twitter.getOAuth2Token();
 					java.util.List<Status> tweets = twitter.getUserTimeline(tempUri);
 					for (Status tweet : tweets) {
 						TwitterItem twitterItem = new TwitterItem();

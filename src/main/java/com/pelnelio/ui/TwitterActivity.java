@@ -444,23 +444,22 @@ public class TwitterActivity extends BaseFragment implements OnClickListener {
 						}
 					}else{
 						
-							// no user session: read the timeline with the app's own access token
+							// no user session: read the public timeline with an application-only (read-only)
+							// bearer token that the app's consumer key and secret obtain
 							String TWITTER_CONSUMER_KEY = getString(R.string.twitter_consumer_key);
 						    String TWITTER_SECRET_KEY = getString(R.string.twitter_secret_key);
-						    String TWITTER_ACCESS_TOKEN = getString(R.string.twitter_access_token);
-						    String TWITTER_ACCESS_TOKEN_SECRET = getString(R.string.twitter_access_token_secret);
 						    
 						    ConfigurationBuilder cb = new ConfigurationBuilder();
 						    cb.setDebugEnabled(true)
+						            .setApplicationOnlyAuthEnabled(true)
 						            .setOAuthConsumerKey(TWITTER_CONSUMER_KEY)
-						            .setOAuthConsumerSecret(TWITTER_SECRET_KEY)
-						            .setOAuthAccessToken(TWITTER_ACCESS_TOKEN)
-						            .setOAuthAccessTokenSecret(TWITTER_ACCESS_TOKEN_SECRET);
+						            .setOAuthConsumerSecret(TWITTER_SECRET_KEY);
 						 
 						    TwitterFactory tf = new TwitterFactory(cb.build());
 						    Twitter twitter1 = tf.getInstance();
 						   
 						    try {
+								twitter1.getOAuth2Token();
 								List<Status> tweets = twitter1.getUserTimeline(tempUri);
 								 for (Status tweet : tweets) {
 									 TwitterItem twitterItem = new TwitterItem();

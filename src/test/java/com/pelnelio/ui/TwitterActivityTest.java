@@ -42,6 +42,7 @@ public class TwitterActivityTest {
 		assertEquals("15230", text(main.getWindow().getDecorView(), R.id.follower_count));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.twitter_verified).getVisibility());
 		assertEquals("@wtfestival", text(tweets.getChildAt(0), R.id.status_user_screenname_text));
+		assertEquals(0, main.getResources().getIdentifier("twitter_access_token", "string", main.getPackageName())); // no account's token
 	}
 
 	@Test
