@@ -39,8 +39,10 @@ public class TwitterOAuthActivity extends Activity {
 		mTwitter = TwitterUtils.getTwitterInstance(this);
 		mSession = new TwitterSession(getApplicationContext());
 		mTwitterApp = TwitterApp.getTwitterLogin();
-		// Runs each time the activity is created, so every creation starts a new request token.
-		startAuthorize();
+		// Runs on the first creation only; a recreated activity keeps the restored request token
+		// and the login page already opened for it.
+		if (savedInstanceState == null)
+			startAuthorize();
 
 	}
 

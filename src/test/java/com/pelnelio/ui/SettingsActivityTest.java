@@ -2,6 +2,7 @@ package com.pelnelio.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,10 @@ public class SettingsActivityTest {
 		Intent loginPage = null;
 		for (int i = 0; i < 50 && (loginPage = shadowOf(main.getApplication()).getNextStartedActivity()) == null; i++)
 			Screens.settle();
+		oauth.recreate(); // turned while the login page is open: the same request token, no second page
+		for (int i = 0; i < 10; i++)
+			Screens.settle();
+		assertNull(shadowOf(main.getApplication()).getNextStartedActivity());
 		TwitterLoginActivity page = Robolectric.buildActivity(TwitterLoginActivity.class, loginPage).setup().get();
 		WebView web = (WebView) page.findViewById(R.id.twitter_login_view);
 		String authorize = shadowOf(web).getLastLoadedUrl();
