@@ -259,7 +259,7 @@ public class FanPostActivity extends Activity {
 	private void shareonfacebook() {
 	
 		// The typed message becomes the caption of the stream.publish attachment.
-		String messageToPost="{\"name\":\""+getString(R.string.app_name)+"\",\"href\":\"http://www.acmeapp.example\",\"caption\":\""+messege+"\",\"media\":[{\"type\":\"image\",\"src\":\""+getString(R.string.facebook_image)+"\",\"href\":\"http://www.acmeapp.example/\"}],\"properties\":{\"Powered By\":{\"text\":\"Acmeapp\",\"href\":\"http://www.acmeapp.example\"}}}";
+		String messageToPost="{\"name\":\""+getString(R.string.app_name)+"\",\"href\":\"http://www.acmeapp.example\",\"caption\":"+JSONObject.quote(messege)+",\"media\":[{\"type\":\"image\",\"src\":\""+getString(R.string.facebook_image)+"\",\"href\":\"http://www.acmeapp.example/\"}],\"properties\":{\"Powered By\":{\"text\":\"Acmeapp\",\"href\":\"http://www.acmeapp.example\"}}}";
 		Bundle parameters = new Bundle();
 		 parameters.putString("attachment", messageToPost);
 		 facebook.dialog(this, "stream.publish", parameters, new WallPostDialogListener());
@@ -563,9 +563,10 @@ public class FanPostActivity extends Activity {
 	/**
 	 * Runs on the DoitinBckground worker thread. It builds one multipart POST to url with an
 	 * optional "image" part (JPEG, quality 75) and a "json" part. Every exception is caught and
-	 * logged, so the task always reaches onPostExecute.
+	 * logged, so the task always reaches onPostExecute. Returns the server's status code, or "0"
+	 * when the request failed.
 	 */
-	protected void sendJson() {
+	protected String sendJson() {
 	
 		try {
 
@@ -639,10 +640,12 @@ public class FanPostActivity extends Activity {
 			while ((sResponse = reader.readLine()) != null) {
 				responseBuilder = responseBuilder.append(sResponse);
 			}
+			return String.valueOf(response.getStatusLine().getStatusCode());
 
 		} catch (Exception e) {
-			Log.e(e.getClass().getName(), e.getMessage());
+			Log.e(e.getClass().getName(), ""+e.getMessage());
 		}
+		return "0";
 	}
 	private Bitmap decodeUri(String selectedImage) throws FileNotFoundException {
 
@@ -708,7 +711,7 @@ public class FanPostActivity extends Activity {
 
 	/**
 	 * Shows a notification before the upload and completes it afterwards, whether or not the
-	 * upload succeeded.
+	 * upload succeeded, and tells the user when it failed.
 	 */
 	private class DoitinBckground extends AsyncTask<String, Integer, String> {
 	 
@@ -727,8 +730,7 @@ public class FanPostActivity extends Activity {
 		protected String doInBackground(String... url)
 		{
 		   
-			sendJson();
-			return "200";
+			return sendJson();
 		}
 
 		@Override
@@ -740,6 +742,7 @@ public class FanPostActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			if(Integer.parseInt(result)>=200&& Integer.parseInt(result)<300){}
+			else showToast("Post failed, please try again.");
 
 		   //Close the progress notification
 			mNotificationHelper.completed();

@@ -6,6 +6,7 @@ import static com.pelnelio.ui.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -14,8 +15,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import java.io.File;
+import java.lang.reflect.Field;
+
+import com.facebook.widget.WebDialog;
 
 import com.pelnelio.wtf2015.R;
+
+import stubserver.FestivalServer;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -23,8 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FanPostActivityTest {
@@ -94,14 +103,31 @@ public class FanPostActivityTest {
 		Screens.openRow(main.get(), 14).getView().findViewById(R.id.stn_btn_togglefb).performClick(); // LINK FACEBOOK
 		Screens.openRow(main.get(), 7);
 		ListView wall = (ListView) main.get().findViewById(R.id.fanwall_list);
-		for (String message : new String[] { "First!", "Second!" }) {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET); // as installed
+		for (String message : new String[] { "First!", "Say \"hi\" \\o/" }) {
 			Activity post = openPostScreen();
 			((EditText) post.findViewById(R.id.fan_post_messege)).setText(message);
 			post.findViewById(R.id.title_info_button).performClick();
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // share menu: Facebook
+			Field url = WebDialog.class.getDeclaredField("url");
+			url.setAccessible(true);
+			String attachment = Uri.parse((String) url.get(ShadowDialog.getLatestDialog())).getQueryParameter("attachment");
+			assertEquals(message, new JSONObject(attachment).getString("caption"));
 			main.pause().resume(); // back on the wall
 			settle(() -> wall.getChildCount() > 0 && text(wall.getChildAt(0), R.id.status_text).equals(message));
 			assertEquals("Festival Fan", text(wall.getChildAt(0), R.id.status_user_name_text));
 		}
+	}
+
+	@Test
+	public void aPostTheServerDoesNotGetIsReported() throws Exception {
+		Screens.linkFacebook();
+		Activity post = openPostScreen();
+		FestivalServer.stop(); // the network is down
+		((EditText) post.findViewById(R.id.fan_post_messege)).setText("Anyone there?");
+		post.findViewById(R.id.title_info_button).performClick();
+
+		settle(() -> "Post failed, please try again.".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
