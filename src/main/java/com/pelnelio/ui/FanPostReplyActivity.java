@@ -396,8 +396,8 @@ public class FanPostReplyActivity extends Activity {
 		Log.i("JSON Details on strt", userName + ", " + imageUrl);
 	}
 
-	// Sending JSON
-	protected void sendJson() {
+	// Sending JSON; returns the server's status code, or "0" when the request failed
+	protected String sendJson() {
 
 		DefaultHttpClient httpclient = new DefaultHttpClient();
 
@@ -433,8 +433,9 @@ public class FanPostReplyActivity extends Activity {
 		httppost.setHeader("Content-type", "application/json");
 
 		new BasicResponseHandler();
+		String status = "0";
 		try {
-			httpclient.execute(httppost);
+			status = "" + httpclient.execute(httppost).getStatusLine().getStatusCode();
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -442,7 +443,7 @@ public class FanPostReplyActivity extends Activity {
 		}
 		Log.i("JSON Details:", this.getString(R.string.artist_url) + "comment/"
 				+ post_id);
-
+		return status;
 	}
 
 	private class DoitinBckground extends AsyncTask<String, Integer, String> {
@@ -463,9 +464,7 @@ public class FanPostReplyActivity extends Activity {
 		@Override
 		protected String doInBackground(String... url) {
 
-			sendJson();
-
-			return "200";
+			return sendJson();
 
 		}
 
@@ -480,6 +479,8 @@ public class FanPostReplyActivity extends Activity {
 		protected void onPostExecute(String result) {
 
 			// The share menu shown after sending closes the screen.
+			if (Integer.parseInt(result) < 200 || Integer.parseInt(result) >= 300)
+				showToast("Reply failed, please try again.");
 			mNotificationHelper.completed();
 
 		}

@@ -23,6 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.FestivalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FanWallDetailTest {
@@ -79,5 +82,18 @@ public class FanWallDetailTest {
 		assertEquals("Ann Fan", text(added, R.id.status_user_name_text));
 		main.pause().resume(); // back on the wall
 		settle(() -> wall.getChildCount() > 0 && text(wall.getChildAt(0), R.id.reply).equals("3"));
+	}
+
+	@Test
+	public void aReplyTheServerDoesNotGetIsReported() throws Exception {
+		Screens.linkFacebook();
+		ListActivity detail = openDetail(main.get());
+		detail.findViewById(R.id.post_button).performClick();
+		Activity reply = Robolectric.buildActivity(FanPostReplyActivity.class, shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+		FestivalServer.stop(); // the network is down
+		((EditText) reply.findViewById(R.id.fan_post_messege)).setText("Anyone there?");
+		reply.findViewById(R.id.generic_button2).performClick();
+
+		settle(() -> "Reply failed, please try again.".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
