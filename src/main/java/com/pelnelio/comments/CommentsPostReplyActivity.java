@@ -179,10 +179,14 @@ public class CommentsPostReplyActivity extends Activity {
 		if(messege.equalsIgnoreCase("")){
 			new AlertDialog.Builder(CommentsPostReplyActivity.this).setTitle("Messege !").setIcon(android.R.drawable.ic_dialog_alert).setMessage("Post is empty.").setNeutralButton("Ok", null).show();
 		}else{
-			 ProgressDialog progress = ProgressDialog.show(this, "", "Posting Please Wait", true,false);
-			 new Thread(new Runnable() { public void run() { sendJson(); } }).start();
-			 progress.cancel();
-			 showDialog(CONTEXT_MENU_ID);
+			 final ProgressDialog progress = ProgressDialog.show(this, "", "Posting Please Wait", true,false);
+			 new Thread(new Runnable() { public void run() {
+				 final boolean sent = sendJson();
+				 runOnUiThread(new Runnable() { public void run() {
+					 progress.cancel();
+					 if (sent) showDialog(CONTEXT_MENU_ID); else showToast("Reply failed, please try again.");
+				 } });
+			 } }).start();
 		}
 	}
     
@@ -291,7 +295,8 @@ public class CommentsPostReplyActivity extends Activity {
         userType = "FB";
     }
     
-    protected void sendJson() {
+    // Returns whether the server took the comment
+    protected boolean sendJson() {
 
 		DefaultHttpClient httpclient = new DefaultHttpClient();
 		HttpPost httppost = new HttpPost(getString(R.string.artist_url)+"comment/"+post_id);
@@ -324,11 +329,12 @@ public class CommentsPostReplyActivity extends Activity {
 
 		new BasicResponseHandler();
 		try {
-			httpclient.execute(httppost);
+			return httpclient.execute(httppost).getStatusLine().getStatusCode() < 300;
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 }

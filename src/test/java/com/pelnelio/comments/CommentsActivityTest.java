@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.FestivalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommentsActivityTest {
@@ -80,12 +83,26 @@ public class CommentsActivityTest {
 				shadowOf(comments.get()).getNextStartedActivity()).setup().get();
 		((EditText) reply.findViewById(R.id.fan_post_messege)).setText("Mine too, señor");
 		reply.findViewById(R.id.fan_post_button).performClick();
-		settle(() -> getJson("comment/replies/19").toString().contains("Mine too, señor"));
+		settle(() -> getJson("comment/replies/19").toString().contains("Mine too, señor")
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)); // posted, then the share menu
 
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // share menu: Twitter
 		Activity share = Robolectric.buildActivity(TwitterShare.class, shadowOf(reply).getNextStartedActivity()).setup().get();
 		assertEquals("Mine too, señor", ((EditText) share.findViewById(R.id.tweet_contents)).getText().toString());
 		share.findViewById(R.id.post_button).performClick();
 		settle(() -> "Posted to Twitter".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aReplyTheServerDoesNotGetIsReportedAndNotShared() throws Exception {
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Activity reply = Robolectric.buildActivity(CommentsPostReplyActivity.class,
+				shadowOf(comments.get()).getNextStartedActivity()).setup().get();
+		FestivalServer.stop(); // the network is down
+		((EditText) reply.findViewById(R.id.fan_post_messege)).setText("Anyone there?");
+		reply.findViewById(R.id.fan_post_button).performClick();
+
+		settle(() -> "Reply failed, please try again.".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog); // no share menu
 	}
 }
