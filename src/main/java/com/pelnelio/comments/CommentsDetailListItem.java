@@ -133,7 +133,7 @@ public class CommentsDetailListItem extends LinearLayout implements
             answer /= 60;
             answerr = safeLongToInt(answer);
             ttt = chechIt(answerr, "Minute");
-        } else if (answer / 3600 < 60) {
+        } else if (answer / 3600 < 24) {
             answer /= 3600;
             answerr = safeLongToInt(answer);
             ttt = chechIt(answerr, "Hour");

@@ -138,7 +138,7 @@ public class StatusListItem extends LinearLayout implements LoadImageAsyncTask.L
 			int seconds = safeLongToInt(answer/60);
 	
 			showMe = chechIt(seconds, "Minute");
-		}else if((answer/3600) < 60){
+		}else if((answer/3600) < 24){
 			int seconds = safeLongToInt(answer/3600);
 			
 			showMe = chechIt(seconds, "Hour");

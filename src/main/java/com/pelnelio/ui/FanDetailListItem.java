@@ -127,7 +127,7 @@ public class FanDetailListItem extends LinearLayout implements LoadImageAsyncTas
     	} else if ( answer/60 < 60 ) {
     		int answerr = safeLongToInt(answer/60);
     		ttt = chechIt(answerr, "Minute");
-    	} else if ( answer/3600 < 60 ) {
+    	} else if ( answer/3600 < 24 ) {
     		int answerr = safeLongToInt(answer/3600);
     		ttt = chechIt(answerr, "Hour");
     	} else if ( answer/86400 < 30 ) {

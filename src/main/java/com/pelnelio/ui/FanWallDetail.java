@@ -261,7 +261,7 @@ public class FanWallDetail extends ListActivity implements LoadMoreAsyncTask.Loa
 			answerr = safeLongToInt((answer / 60));
 			ttt = chechIt(answerr, "Minute");
 
-		} else if ((answer / 3600) < 60) {
+		} else if ((answer / 3600) < 24) {
 			answerr = safeLongToInt((answer / 3600));
 			ttt = chechIt(answerr, "Hour");
 
