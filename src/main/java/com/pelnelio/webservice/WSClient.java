@@ -1,5 +1,6 @@
 package com.pelnelio.webservice;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.pelnelio.model.AlbumItem;
@@ -113,8 +114,9 @@ public class WSClient {
 
 	/**
 	 * The phone-info request goes out first and its response is ignored. Only the server root body
-	 * is parsed. Location is sent as "latitude;longitude". The deviceId parameter hides the static
-	 * field, which populateUrlList sets separately.
+	 * is parsed. Location is sent as "latitude;longitude"; the device id, model and platform are
+	 * URL-encoded. The deviceId parameter hides the static field, which populateUrlList sets
+	 * separately.
 	 */
 	private static JSONObject getFirstWSResult(String serverUrl, String deviceId, String phoneModel, String platform) {
 		HttpGet httpGet = null;
@@ -125,7 +127,7 @@ public class WSClient {
 		
 		/*Get the position of the user*/
 		PhoneLocation pl=PhoneLocation.getLocation();
-		String wsPhoneInfo=serverUrl+"phoneInfo?Location=" + pl.getLatitud() + ";" +pl.getlongitud() +"&Deviceid="+deviceId + "&Model="+phoneModel+"&Os="+platform+"&Phone=1";
+		String wsPhoneInfo=serverUrl+"phoneInfo?Location=" + pl.getLatitud() + ";" +pl.getlongitud() +"&Deviceid="+Uri.encode(deviceId) + "&Model="+Uri.encode(phoneModel)+"&Os="+Uri.encode(platform)+"&Phone=1";
 
 		HttpGet httpGeturl = null;
 		httpGet = new HttpGet(serverUrl);
