@@ -97,15 +97,16 @@ public class DatabaseHandler {
 		}
 		
 		// This may create or upgrade the schema before returning, so it can take a while on the
-		// first open.
+		// first open. Each handler holds its own reference to the shared database.
 		db = openHelper.getWritableDatabase();
+		db.acquireReference();
 		df = new SimpleDateFormat("hh:mm", Locale.US);
 	}
 
 	public void dbClose() {
-		// Closing the shared helper closes the database for every DatabaseHandler. A newly
-		// constructed one reopens it through getWritableDatabase.
-		openHelper.close();
+		// Gives back only this handler's reference, so the shared database stays open for the
+		// other handlers and for work still running on it.
+		db.close();
 	}
 
 	// Deleting all Artists

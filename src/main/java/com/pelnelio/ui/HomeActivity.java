@@ -382,8 +382,8 @@ public class HomeActivity extends BaseFragment {
 	}
 
 	/**
-	 * On first run the server info is stored straight away and day "1" is loaded. After that, the
-	 * data is refetched only when the server's version id is higher than the stored one.
+	 * On first run day "1" is loaded, and the server info is stored once that worked. After that,
+	 * the data is refetched only when the server's version id is higher than the stored one.
 	 */
 	private void doLineUpdate() throws IOException, ServerErrorException, JSONException {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
@@ -394,10 +394,11 @@ public class HomeActivity extends BaseFragment {
 		Log.d("", "" + updateServerInfo);
 
 		if (updateRes == null) {
-			prefsEditor.putString("com.update.json.key", updateServerInfo);
-			prefsEditor.putLong("com.pelnelio.wtf2015.lastupdate", Calendar.getInstance().getTimeInMillis());
-			prefsEditor.commit();
-			getDataFromServer("1");
+			if (getDataFromServer("1")) {
+				prefsEditor.putString("com.update.json.key", updateServerInfo);
+				prefsEditor.putLong("com.pelnelio.wtf2015.lastupdate", Calendar.getInstance().getTimeInMillis());
+				prefsEditor.commit();
+			}
 
 		} else {
 
@@ -416,7 +417,7 @@ public class HomeActivity extends BaseFragment {
 
 				// The new server info and timestamp are saved only when the fetch succeeds, so a
 				// failed fetch is retried on the next resume.
-				if (getDataFromServer(Integer.toString(appVersion)) == true) {
+				if (getDataFromServer("1") == true) {
 					prefsEditor.putString("com.update.json.key", updateServerInfo);
 					prefsEditor.putLong("com.pelnelio.wtf2015.lastupdate", Calendar.getInstance().getTimeInMillis());
 					prefsEditor.commit();
@@ -433,12 +434,11 @@ public class HomeActivity extends BaseFragment {
 
 
 	@Override
-	public void onPause() {
-		super.onPause();
+	public void onDestroy() {
+		super.onDestroy();
 		if (db_handler != null) {
-			// Closed here and set to null so that onResume knows to open a new handler.
+			// Released only here, and kept set: the update task may still be writing through it.
 			db_handler.dbClose();
-			db_handler = null;
 		}
 	}
 
@@ -457,8 +457,7 @@ public class HomeActivity extends BaseFragment {
 
 		if (db_handler == null)
 			db_handler = new DatabaseHandler(getActivity());
-		// The update check runs on every resume, after the database handler closed in onPause has
-		// been reopened.
+		// The update check runs on every resume.
 		new CheckForUpdate().execute();
 	}
 }

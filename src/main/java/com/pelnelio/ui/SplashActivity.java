@@ -84,12 +84,13 @@ public class SplashActivity extends ActionBarActivity {
         String updateRes = prefs.getString(UPDATE_JSON, null);
         String updateServerInfo = WebService.convertStreamToString(WebService.getData(getString(R.string.update_url_2), null));
 
-        //no update info stored locally yet
+        //no update info stored locally yet; it is stored once day "1" was loaded
         if(updateRes==null){
-            prefsEditor.putString(UPDATE_JSON, updateServerInfo);
-            prefsEditor.putLong("com.pelnelio.wtf2015.lastupdate", Calendar.getInstance().getTimeInMillis());
-            prefsEditor.commit();
-            getDataFromServer("1");
+            if(getDataFromServer("1")){
+                prefsEditor.putString(UPDATE_JSON, updateServerInfo);
+                prefsEditor.putLong("com.pelnelio.wtf2015.lastupdate", Calendar.getInstance().getTimeInMillis());
+                prefsEditor.commit();
+            }
         }
         else{
             PUpdate oldRes = new PUpdate(new JSONObject(updateRes));
@@ -100,10 +101,10 @@ public class SplashActivity extends ActionBarActivity {
             if(appVersion < appVersionNew){
                 prefsEditor.putBoolean(IS_FORCE_UPDATE, true);
                 prefsEditor.putInt("com.umf.artistlineup3", appVersion);
-                // The stored version id is passed as the lineup request parameter. The stored
-                // update JSON and its timestamp are replaced only when this fetch succeeds, so a
-                // failed fetch is tried again on the next launch.
-                if(getDataFromServer(Integer.toString(appVersion))){
+                // Day "1" is loaded again. The stored update JSON and its timestamp are replaced
+                // only when this fetch succeeds, so a failed fetch is tried again on the next
+                // launch.
+                if(getDataFromServer("1")){
                     prefsEditor.putString(UPDATE_JSON, updateServerInfo);
                     prefsEditor.putLong("com.pelnelio.wtf2015.lastupdate", Calendar.getInstance().getTimeInMillis());
                     prefsEditor.commit();
@@ -189,8 +190,7 @@ public class SplashActivity extends ActionBarActivity {
             }
         }
 
-        // With no open handler, for example after onPause, this reports data as present, so the
-        // asset load is skipped.
+        // With no open handler this reports data as present, so the asset load is skipped.
         return true;
     }
 
@@ -600,11 +600,11 @@ public class SplashActivity extends ActionBarActivity {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroy() {
+        super.onDestroy();
+        // Released only here, and kept set: the splash thread may still be writing through it.
         if (db_handler != null) {
             db_handler.dbClose();
-            db_handler = null;
         }
     }
 

@@ -5,13 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import com.pelnelio.DownloadLineUpIntentService;
 import com.pelnelio.TestSupport;
@@ -24,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import stubserver.FestivalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -100,5 +107,49 @@ public class MainActivityTest {
 		}
 
 		assertEquals(12, new DatabaseHandler(app).getAllShow().size());
+	}
+
+	@Test
+	public void homeFinishesItsUpdateWhenLeftAtOnce() throws Exception {
+		afterHomeUpdate();
+		PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
+		new DatabaseHandler(app).dropTables();
+		CountDownLatch left = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				left.await(); // Home's next update waits until the user has left Home
+			} catch (InterruptedException e) {
+			}
+		});
+		main.selectItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		Screens.shown(main).getView().findViewById(R.id.tap).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		left.countDown();
+		afterHomeUpdate();
+
+		assertEquals(12, new DatabaseHandler(app).getAllShow().size());
+	}
+
+	@Test
+	public void homeFetchesTheLineupAgainAfterAFailedFirstRun() throws Exception {
+		afterHomeUpdate();
+		PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
+		FestivalServer.setData("lineup.json", "{\"shows\":{\"updateShowList\":[1]}}");
+		main.selectItem(1);
+		afterHomeUpdate();
+		FestivalServer.setData("lineup.json", "{\"shows\":{\"DeleteShowList_ids\":[\"101\"]}}");
+		main.selectItem(1);
+		afterHomeUpdate();
+
+		assertEquals(11, new DatabaseHandler(app).getAllShow().size());
+	}
+
+	/** Runs the main looper, then waits for Home's update task to end. */
+	private static void afterHomeUpdate() throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
+		FutureTask<Void> afterIt = new FutureTask<>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(afterIt);
+		afterIt.get(30, TimeUnit.SECONDS);
 	}
 }

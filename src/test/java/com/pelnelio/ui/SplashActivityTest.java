@@ -15,11 +15,14 @@ import android.preference.PreferenceManager;
 import com.pelnelio.Start;
 import com.pelnelio.TestSupport;
 import com.pelnelio.database.DatabaseHandler;
+import com.pelnelio.model.UrlList;
+import com.pelnelio.webservice.WSClient;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -56,6 +59,32 @@ public class SplashActivityTest {
 		assertEquals(12, new DatabaseHandler(app).getAllShow().size());
 		MainActivity main = (MainActivity) Start.launch(next);
 		assertTrue(main.getSupportFragmentManager().findFragmentById(com.pelnelio.wtf2015.R.id.content_frame) instanceof HomeActivity);
+	}
+
+	@Test
+	public void launchLeftAtOnceStillStoresTheServersLineup() throws Exception {
+		// the user backs out of the splash screen at once
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy().get();
+
+		assertEquals(MainActivity.class.getName(), Start.waitForNextActivity(app, splash).getComponent().getClassName());
+		assertEquals(12, new DatabaseHandler(app).getAllShow().size());
+	}
+
+	@Test
+	public void launchWhoseLineupFailsFetchesItAgainNextTime() throws Exception {
+		FestivalServer.setData("lineup.json", "{\"shows\":{\"updateShowList\":[1]}}");
+		launch();
+		FestivalServer.setData("lineup.json", "{\"shows\":{\"deleteShowList\":[\"101\"]}}");
+		launch();
+
+		assertEquals(11, new DatabaseHandler(app).getAllShow().size());
+	}
+
+	@Test
+	public void urlListIsFilledForAModelNameWithASpace() {
+		WSClient.populateUrlList(app.getString(com.pelnelio.wtf2015.R.string.artist_url), "1", "Acme X1", "5.0");
+
+		assertEquals("http://localhost:8099/client/videos/", UrlList.getInstance().getVideoUrl());
 	}
 
 	@Test
