@@ -46,21 +46,20 @@ public class DownloadLineUpIntentService extends IntentService {
 		if (time != 0) {
 			try {
 
-				// The stored version fills the lineup string's format argument; this response is
-				// written as day "1".
-				JSONObject json = new JSONObject(WebService.convertStreamToString(WebService.getData(getString(R.string.lineup, time), null)));
+				// Day 1's lineup, written as day "1"; both days are written in one transaction.
+				JSONObject json = new JSONObject(WebService.convertStreamToString(WebService.getData(getString(R.string.lineup, 1), null)));
 				int version = json.getInt("update_version");
 
 				db_handler.getDb().beginTransaction();
 				insertDataIntoTable(json, "1");
-				db_handler.getDb().setTransactionSuccessful();
 
 				JSONObject json2 = new JSONObject(WebService.convertStreamToString(WebService.getData(getString(R.string.lineup, 2), null)));
 				insertDataIntoTable(json2, "2");
 				version = json2.getInt("update_version");
+				db_handler.getDb().setTransactionSuccessful();
 
 				// The saved version comes from the second response. Any exception above skips this
-				// write, so the next run requests with the old version again.
+				// write and rolls back both days, so the old version stays stored.
 				SharedPreferences.Editor e = prefs.edit();
 				e.putInt(KEY_MODIFIED_TIME, version);
 				e.commit();

@@ -73,8 +73,18 @@ public class DownloadLineUpIntentServiceTest {
 
 	@Test
 	public void processorReportsFailureWhenTheServerIsDown() {
+		LineupProcessor processor = new LineupProcessor(context);
+		assertTrue(processor.getLineup());
 		FestivalServer.stop();
 
+		assertFalse(processor.getLineup());
+	}
+
+	@Test
+	public void processorKeepsNoPartOfALineupWithoutItsVersion() {
+		FestivalServer.setData("lineup.json", "{\"shows\":{\"updateShowList\":[{\"show_id\":\"100\",\"show_time\":\"20:00 to 21:00\"}]}}");
+
 		assertFalse(new LineupProcessor(context).getLineup());
+		assertEquals(0, new DatabaseHandler(context).getAllShow().size());
 	}
 }

@@ -41,6 +41,7 @@ public class LineupProcessor {
 	public boolean getLineup() {
 		JSONObject json;
 		JSONObject json1;
+		isSuccessful = false;
 
 		try {
 			json = new JSONObject(
@@ -49,7 +50,6 @@ public class LineupProcessor {
 			// Both days are written inside this one transaction; the finally block ends it.
 			db_handler.getDb().beginTransaction();
 			insertDataIntoTable(json, "1");
-			db_handler.getDb().setTransactionSuccessful();
 
 			// Day 2
 			json1 = new JSONObject(
@@ -59,6 +59,7 @@ public class LineupProcessor {
 			// The update_version from the day-2 response is stored only after both days were
 			// inserted.
 			int version = json1.getInt("update_version");
+			db_handler.getDb().setTransactionSuccessful();
 			SharedPreferences.Editor e = prefs.edit();
 			e.putInt("com.umf.artistlineup3", version);
 			e.commit();
