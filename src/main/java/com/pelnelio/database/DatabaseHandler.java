@@ -913,11 +913,13 @@ public class DatabaseHandler {
 						value2 = value2 + 24;
 					}
 					// When o1 starts earlier the result is 1, so o1 goes after o2 and the latest
-					// start comes first. Equal hours return -1.
+					// start comes first. Equal hours return 0.
 					if (value1 < value2)
 						num = 1;
-					else
+					else if (value1 > value2)
 						num = -1;
+					else
+						num = 0;
 				} else {
 					if (o1.getArtistName().compareTo(o2.getArtistName()) <= 0)
 						num = 0;
@@ -960,8 +962,10 @@ public class DatabaseHandler {
 						}
 						if (value1 < value2)
 							num = 1;
-						else
+						else if (value1 > value2)
 							num = -1;
+						else
+							num = 0;
 					} else {
 						if (o1.getArtistData().getArtistName()
 								.compareTo(o2.getArtistData().getArtistName()) <= 0)
