@@ -51,8 +51,10 @@ public class APIClientTask extends AsyncTask<String, String, ConsumerAPIResponse
 				return new ConsumerAPIResponse(ConsumerAPIResultProcessor.getModelObjectFromJSON(val, mEndPoint));
 			} catch (ServerErrorException e) {
 				e.printStackTrace();
+				return new ConsumerAPIResponse(new ConsumerClientException(e.getMessage(), null, null, e));
 			} catch (IOException e) {
 				e.printStackTrace();
+				return new ConsumerAPIResponse(new ConsumerClientException(e.getMessage(), ConsumerClientException.CONNECTION_ERROR, null, e));
 			} catch (ConsumerClientException e) {
 				e.printStackTrace();
 				// The error travels inside the response so that onPostExecute, on the UI thread,

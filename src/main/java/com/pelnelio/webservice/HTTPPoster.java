@@ -11,7 +11,6 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicHeader;
 import org.json.JSONObject;
 
 /**
@@ -27,8 +26,8 @@ public class HTTPPoster {
 		
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpPost request = new HttpPost(url);
-		HttpEntity entity = new StringEntity(json.toString());
-		((StringEntity)entity).setContentEncoding(new BasicHeader("Content-Type","application/json"));
+		HttpEntity entity = new StringEntity(json.toString(), "UTF-8");
+		((StringEntity)entity).setContentType("application/json");
 		request.setEntity(entity);
 	    HttpResponse response = (org.apache.http.HttpResponse)httpclient.execute(request);
 
@@ -44,8 +43,8 @@ public class HTTPPoster {
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpPost request = new HttpPost(url);
 		request.setHeader("Deviceid", deviceId);
-		HttpEntity entity = new StringEntity(json.toString());
-		((StringEntity)entity).setContentEncoding(new BasicHeader("Content-Type","application/json"));
+		HttpEntity entity = new StringEntity(json.toString(), "UTF-8");
+		((StringEntity)entity).setContentType("application/json");
 		request.setEntity(entity);
 	    HttpResponse response = (org.apache.http.HttpResponse)httpclient.execute(request);		
 		Log.i("Push ",""+response.getStatusLine().getStatusCode());		
