@@ -97,15 +97,16 @@ public class DatabaseHandler {
 		}
 		
 		// This may create or upgrade the schema before returning, so it can take a while on the
-		// first open.
+		// first open. Each handler holds its own reference to the shared database.
 		db = openHelper.getWritableDatabase();
+		db.acquireReference();
 		df = new SimpleDateFormat("hh:mm", Locale.US);
 	}
 
 	public void dbClose() {
-		// Closing the shared helper closes the database for every DatabaseHandler. A newly
-		// constructed one reopens it through getWritableDatabase.
-		openHelper.close();
+		// Gives back only this handler's reference, so the shared database stays open for the
+		// other handlers and for work still running on it.
+		db.close();
 	}
 
 	// Deleting all Artists
@@ -912,11 +913,13 @@ public class DatabaseHandler {
 						value2 = value2 + 24;
 					}
 					// When o1 starts earlier the result is 1, so o1 goes after o2 and the latest
-					// start comes first. Equal hours return -1.
+					// start comes first. Equal hours return 0.
 					if (value1 < value2)
 						num = 1;
-					else
+					else if (value1 > value2)
 						num = -1;
+					else
+						num = 0;
 				} else {
 					if (o1.getArtistName().compareTo(o2.getArtistName()) <= 0)
 						num = 0;
@@ -959,8 +962,10 @@ public class DatabaseHandler {
 						}
 						if (value1 < value2)
 							num = 1;
-						else
+						else if (value1 > value2)
 							num = -1;
+						else
+							num = 0;
 					} else {
 						if (o1.getArtistData().getArtistName()
 								.compareTo(o2.getArtistData().getArtistName()) <= 0)
