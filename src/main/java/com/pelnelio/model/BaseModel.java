@@ -69,7 +69,7 @@ public abstract class BaseModel implements Parcelable {
 	protected Bitmap getFilteredImage(JSONObject jsonObj, String key) throws JSONException {
 		if (jsonObj != null && !jsonObj.isNull(key)) {
 			try {
-				byte[] img = Base64.decode(jsonObj.getString("image"), Base64.DEFAULT);
+				byte[] img = Base64.decode(jsonObj.getString(key), Base64.DEFAULT);
 				return BitmapFactory.decodeByteArray(img, 0, img.length);
 			} catch (Exception e) { }
 		}
