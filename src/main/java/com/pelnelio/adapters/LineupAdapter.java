@@ -127,9 +127,9 @@ public class LineupAdapter extends BaseAdapter {
                 // secondtimestr only decides whether a one-part time gets the TBA suffix.
                 if (mbs.getShowtime().length() > 8) {
                     firtimestr = mbs.getShowtime().substring(0, 5);
-                    secondtimestr = mbs.getShowtime().substring(9, 14);
+                    secondtimestr = mbs.getShowtime().substring(9, Math.min(14, mbs.getShowtime().length()));
                 } else if (mbs.getShowtime().length() > 2) {
-                    firtimestr = mbs.getShowtime().substring(0, 5);
+                    firtimestr = mbs.getShowtime().substring(0, Math.min(5, mbs.getShowtime().length()));
                 }
 
                 // A time with no "to", e.g. "18:30", is shown as "18:30 TBA".

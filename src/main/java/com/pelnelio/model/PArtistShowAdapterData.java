@@ -145,11 +145,11 @@ public class PArtistShowAdapterData extends BaseModel {
 	        if(m_strShowTime.length() > 8)
 	        {
 	        	sub1 = m_strShowTime.substring(0, 5);
-	        	sub2 = m_strShowTime.substring(9, 14);        	
+	        	sub2 = m_strShowTime.substring(9, Math.min(14, m_strShowTime.length()));        	
 	        }
 	        else if(m_strShowTime.length() > 2)
 	        {
-	        	sub1 = m_strShowTime.substring(0, 5);
+	        	sub1 = m_strShowTime.substring(0, Math.min(5, m_strShowTime.length()));
 	        }
 	        // No "to" in a short value, e.g. "18:30", gives "18:30 TBA".
 	        if(timeval.length == 1)

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.pelnelio.adapters.LineupAdapter;
 import com.pelnelio.model.PArtistAdapterData;
 import com.pelnelio.wtf2015.R;
 
@@ -43,5 +44,21 @@ public class LineupActivityTest {
 		shows.performItemClick(null, 0, 0);
 		Screens.settle();
 		assertEquals("DJ Copperline", ((TextView) Screens.shown(main).getView().findViewById(R.id.txt_title)).getText().toString());
+	}
+
+	@Test
+	public void showTimesWithAOneDigitHourAreShown() throws Exception {
+		MainActivity main = Screens.openApp();
+		ArrayList<PArtistAdapterData> shows = new ArrayList<PArtistAdapterData>();
+		for (String time : new String[] { "9:30", "9:30 to 11:00" })
+			shows.add(new PArtistAdapterData("1", "1", null, "1", "Early Set", null, null, time, null, null));
+		ListView list = new ListView(main);
+		LineupAdapter adapter = new LineupAdapter(main, shows);
+
+		List<String> seen = new ArrayList<String>();
+		for (int i = 0; i < shows.size(); i++)
+			seen.add(((TextView) adapter.getView(i, null, list).findViewById(R.id.txttime)).getText().toString());
+
+		assertEquals("[9:30 TBA, 09:30 AM to 11:00 AM]", seen.toString());
 	}
 }
