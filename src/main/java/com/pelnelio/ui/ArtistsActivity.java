@@ -38,7 +38,7 @@ public class ArtistsActivity extends BaseFragment {
 	String[] artist_arr;
 	ArrayList<String> artist_names;
 	EditText searchArtists;
-	String[] str_array_names;
+	String[] str_array_names = new String[0];
 	private List<PArtist> srch_artist_list;
 	ArrayList<String> srch_artist_names;
 	String[] srch_array_names;
@@ -135,7 +135,8 @@ public class ArtistsActivity extends BaseFragment {
 	}
 
 	/**
-	 * Loads the artists off the main thread and hands drawing back to it through progressHandler.
+	 * Loads the artists off the main thread and hands drawing back to it through progressHandler,
+	 * which applies any search text typed in the meantime.
 	 */
 	public void download() {
 		// The Handler is bound to the thread that calls download, so handleMessage and drawList
@@ -147,7 +148,7 @@ public class ArtistsActivity extends BaseFragment {
                 case 1:
                 	// A drawer row pops this screen back for a moment, so the list may arrive after it is gone.
                 	if (isAdded())
-                		drawList(str_array_names, artist_list);
+                		filterList();
                 	break;
                 }
            super.handleMessage(msg);

@@ -7,9 +7,11 @@ import android.widget.EditText;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.pelnelio.database.DatabaseHandler;
 import com.pelnelio.wtf2015.R;
 
 import org.junit.Test;
@@ -19,6 +21,16 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ArtistsActivityTest {
 
+	private static String names(TableLayout table) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < table.getChildCount(); i++) {
+			TextView name = (TextView) table.getChildAt(i).findViewById(R.id.name);
+			if (name != null)
+				names.add(name.getText().toString());
+		}
+		return names.toString();
+	}
+
 	@Test
 	public void searchLeavesMatchingArtistsAndARowOpensTheArtist() throws Exception {
 		MainActivity main = Screens.openApp();
@@ -27,13 +39,7 @@ public class ArtistsActivityTest {
 
 		((EditText) artists.getView().findViewById(R.id.search_artists)).setText("ab");
 
-		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < table.getChildCount(); i++) {
-			TextView name = (TextView) table.getChildAt(i).findViewById(R.id.name);
-			if (name != null)
-				names.add(name.getText().toString());
-		}
-		assertEquals("[Sable Fox]", names.toString());
+		assertEquals("[Sable Fox]", names(table));
 
 		((View) Screens.withText(table, "Sable Fox").getParent()).performClick();
 		Screens.settle();
@@ -45,5 +51,20 @@ public class ArtistsActivityTest {
 		Screens.openRow(main, 1);
 		Screens.settle();
 		assertEquals("HOME", ((TextView) Screens.shown(main).getView().findViewById(R.id.txtname)).getText().toString());
+	}
+
+	@Test
+	public void searchTypedWhileTheArtistsLoadFiltersThemOnceLoaded() throws Exception {
+		MainActivity main = Screens.openApp();
+		Field helper = DatabaseHandler.class.getDeclaredField("openHelper");
+		helper.setAccessible(true);
+		View artists;
+		synchronized (helper.get(null)) { // the artists' loader waits for the database meanwhile
+			artists = Screens.openRow(main, 2).getView();
+			((EditText) artists.findViewById(R.id.search_artists)).setText("ab");
+		}
+		Screens.settle();
+
+		assertEquals("[Sable Fox]", names((TableLayout) artists.findViewById(R.id.myeventTableLayout)));
 	}
 }
