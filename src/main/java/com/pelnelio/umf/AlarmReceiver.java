@@ -75,9 +75,9 @@ public class AlarmReceiver extends BroadcastReceiver
 
 		myIntent.putExtra("NotifID", notifID);
 
-		// Request code 0 with FLAG_UPDATE_CURRENT means every reminder shares one PendingIntent,
-		// whose NotifID extra is overwritten by the newest alarm.
-		PendingIntent detailsIntent = PendingIntent.getActivity(context, 0, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		// The row id is the request code, so each reminder's notification opens with its own
+		// NotifID.
+		PendingIntent detailsIntent = PendingIntent.getActivity(context, notifID, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		NotificationManager nm = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
 		

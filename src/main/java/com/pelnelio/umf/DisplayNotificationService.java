@@ -51,8 +51,8 @@ public class DisplayNotificationService extends IntentService
 
 		myIntent.putExtra("NotifID", notifID);
 
-		// With flags 0, an existing PendingIntent with the same request code keeps its old extras.
-		PendingIntent detailsIntent = PendingIntent.getActivity(DisplayNotificationService.this, 0, myIntent, 0);
+		// The row id is the request code, so each row's notification opens with its own NotifID.
+		PendingIntent detailsIntent = PendingIntent.getActivity(DisplayNotificationService.this, notifID, myIntent, 0);
 
 		NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 

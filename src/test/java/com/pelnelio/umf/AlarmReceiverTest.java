@@ -81,4 +81,16 @@ public class AlarmReceiverTest {
 
 		assertEquals(0, shadowOf(notifications).size());
 	}
+
+	@Test
+	public void eachReminderOpensWithItsOwnRow() {
+		long first = row;
+		fireAlarm();
+		row = new DatabaseHandler(context).addRecordUserSchedule(new PArtistShowAdapterData("1", "18", "999", "Main Stage", "18:00 to 19:00", "1"),
+				new PArtistAdapterData("1", "999", null, "1", "Other Act", null, null, "18:00 to 19:00", null, null));
+		fireAlarm();
+
+		Notification n = shadowOf(notifications).getNotification((int) first);
+		assertEquals(first, shadowOf(n.contentIntent).getSavedIntent().getIntExtra("NotifID", -1));
+	}
 }
