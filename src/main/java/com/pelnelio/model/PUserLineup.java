@@ -143,7 +143,8 @@ public class PUserLineup extends BaseModel implements Comparable<PUserLineup>{
 
 	/**
 	 * Expects text like "09:30pm". The hour comes from the first two characters, and "pm" adds 12
-	 * unless the hour is 12. For example, "09:30pm" gives 21, and "12:15pm" gives 12.
+	 * unless the hour is 12; "am" turns 12 into 0. For example, "09:30pm" gives 21, "12:15pm"
+	 * gives 12 and "12:15am" gives 0. Text without a marker, such as "18:30", keeps its hour.
 	 */
 	private int getHour(String time){
     	int startHour = 0;
@@ -158,10 +159,12 @@ public class PUserLineup extends BaseModel implements Comparable<PUserLineup>{
     		return startHour;
     	}
     	
-    	if(time.substring(5, 7).equals("pm")){
+    	if(time.startsWith("pm", 5)){
     		if(startHour != 12){
     			startHour += 12;
     		}
+    	}else if(startHour == 12 && time.startsWith("am", 5)){
+    		startHour = 0;
     	}
 
     	return startHour;

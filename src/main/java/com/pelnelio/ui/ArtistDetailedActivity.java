@@ -234,13 +234,15 @@ public class ArtistDetailedActivity extends BaseFragment{
 		return -1;
 	}
 	/**
-	 * Expects "hh:mmxx" with the am/pm marker at index 5–7. For example, "07:30pm" gives 19 and
-	 * "12:15pm" stays 12.
+	 * Expects "hh:mmxx" with the am/pm marker at index 5–7. For example, "07:30pm" gives 19,
+	 * "12:15pm" stays 12 and "12:15am" gives 0. A 24-hour "HH:mm" keeps its hour.
 	 */
 	private int getHour(String time) {
 		int hour=Integer.parseInt(time.substring(0,2));
-		if(time.substring(5,7).equals("pm")&&hour!=12)
+		if(time.startsWith("pm",5)&&hour!=12)
 			hour+=12;
+		else if(time.startsWith("am",5)&&hour==12)
+			hour=0;
 		return hour;
 	}
 
@@ -320,15 +322,16 @@ public class ArtistDetailedActivity extends BaseFragment{
 
 	/**
 	 * Sets a wakeup broadcast to AlarmReceiver five minutes before the given time, carrying row_id
-	 * under KEY_TO_DO_ROW.
+	 * under KEY_TO_DO_ROW, when month (0-based, as Calendar's), day, hour and minute are still
+	 * ahead of now. The year is not compared.
 	 */
 	public void setAlarm(long row_id,int year,int month,int day,int hour,int minute,int alarmCode){
 		Log.i("",year+" "+month+" "+day+" "+hour+" :"+minute);
 		Calendar cal=Calendar.getInstance();
 
-		// The first case compares only the day with today's date. The second compares the hour on
-		// the same day. The third compares the minute in the same hour.
-		if(day>cal.get(Calendar.DATE)){
+		// The first case takes a later month, or a later day in this month. The second compares the
+		// hour on the same day. The third compares the minute in the same hour.
+		if(month>cal.get(Calendar.MONTH)||month==cal.get(Calendar.MONTH)&&day>cal.get(Calendar.DATE)){
 			Intent intent = new Intent(getActivity(), AlarmReceiver.class);
 			intent.setAction("alarm");
 
@@ -343,7 +346,7 @@ public class ArtistDetailedActivity extends BaseFragment{
 			AlarmManager am = (AlarmManager)getActivity().getSystemService(getActivity().ALARM_SERVICE);
 			am.set(AlarmManager.RTC_WAKEUP,calendar.getTimeInMillis(), sender);
 
-		}else if(day==cal.get(Calendar.DATE)&&hour>cal.get(Calendar.HOUR_OF_DAY)){
+		}else if(month==cal.get(Calendar.MONTH)&&day==cal.get(Calendar.DATE)&&hour>cal.get(Calendar.HOUR_OF_DAY)){
 			Intent intent = new Intent(getActivity(), AlarmReceiver.class);
 			intent.setAction("alarm");
 
@@ -355,7 +358,7 @@ public class ArtistDetailedActivity extends BaseFragment{
 			AlarmManager am = (AlarmManager)getActivity().getSystemService(getActivity().ALARM_SERVICE);
 			am.set(AlarmManager.RTC_WAKEUP,calendar.getTimeInMillis(), sender);
 			Log.i("Hour difference","ok....");
-		}else if(hour==cal.get(Calendar.HOUR_OF_DAY)&&minute>cal.get(Calendar.MINUTE)){
+		}else if(month==cal.get(Calendar.MONTH)&&day==cal.get(Calendar.DATE)&&hour==cal.get(Calendar.HOUR_OF_DAY)&&minute>cal.get(Calendar.MINUTE)){
 			Intent intent = new Intent(getActivity(), AlarmReceiver.class);
 			intent.setAction("alarm");
 

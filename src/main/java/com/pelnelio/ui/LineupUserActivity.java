@@ -210,12 +210,12 @@ public class LineupUserActivity extends BaseFragment implements View.OnClickList
 	};
 
 	/**
-	 * Steps back one id and reloads only if the new id is 18 or more. Otherwise the decrement is
+	 * Steps back one id and reloads only if the new id is 14 or more. Otherwise the decrement is
 	 * undone and nothing reloads.
 	 */
 	public void PreviousItem() {
 		curr_pos--;
-		if (curr_pos >= 18) {
+		if (curr_pos >= 14) {
 			loadData();
 
 		} else {
@@ -486,17 +486,20 @@ public class LineupUserActivity extends BaseFragment implements View.OnClickList
 	}
 
 	/**
-	 * Expects "hh:mm" then "am" or "pm" at index 5. "07:30pm" gives 19 and "12:15pm" stays 12.
-	 * Strings shorter than 7 chars throw.
+	 * Expects "hh:mm" then "am" or "pm" at index 5. "07:30pm" gives 19, "12:15pm" stays 12 and
+	 * "12:15am" gives 0. A 24-hour "HH:mm" keeps its hour. A non-numeric start such as "9:30"
+	 * throws.
 	 */
 	private int getHour(String time) {
 
 		int startHour = Integer.parseInt(time.substring(0, 2));
 
-		if (time.substring(5, 7).equals("pm")) {
+		if (time.startsWith("pm", 5)) {
 			if (startHour != 12) {
 				startHour += 12;
 			}
+		} else if (startHour == 12 && time.startsWith("am", 5)) {
+			startHour = 0;
 		}
 
 		return startHour;
@@ -507,22 +510,23 @@ public class LineupUserActivity extends BaseFragment implements View.OnClickList
 	}
 
 	/**
-	 * Schedules only when the cascade of month, day, hour and minute is later than now. The year
-	 * argument is not compared.
+	 * Schedules only when the cascade of month (1-based, hence month - 1 against Calendar's), day,
+	 * hour and minute is later than now. The year argument is not compared.
 	 */
 	public void setAlarm(long row_id, int year, int month, int day, int hour,
 			int minute, int alarmCode) {
 
 		Calendar cal = Calendar.getInstance();
-		if (month > cal.get(Calendar.MONTH)) {
+		if (month - 1 > cal.get(Calendar.MONTH)) {
 			makeAlarm(row_id, year, month, day, hour, minute, alarmCode);
-		} else if (month == cal.get(Calendar.MONTH)
+		} else if (month - 1 == cal.get(Calendar.MONTH)
 				&& day > cal.get(Calendar.DAY_OF_MONTH)) {
 			makeAlarm(row_id, year, month, day, hour, minute, alarmCode);
-		} else if (day == cal.get(Calendar.DAY_OF_MONTH)
+		} else if (month - 1 == cal.get(Calendar.MONTH) && day == cal.get(Calendar.DAY_OF_MONTH)
 				&& hour > cal.get(Calendar.HOUR_OF_DAY)) {
 			makeAlarm(row_id, year, month, day, hour, minute, alarmCode);
-		} else if (hour == cal.get(Calendar.HOUR_OF_DAY)
+		} else if (month - 1 == cal.get(Calendar.MONTH) && day == cal.get(Calendar.DAY_OF_MONTH)
+				&& hour == cal.get(Calendar.HOUR_OF_DAY)
 				&& minute > cal.get(Calendar.MINUTE)) {
 			makeAlarm(row_id, year, month, day, hour, minute, alarmCode);
 		}

@@ -1,6 +1,7 @@
 package com.pelnelio.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import com.pelnelio.database.DatabaseHandler;
+import com.pelnelio.model.PArtistShowAdapterData;
 import com.pelnelio.model.PUserLineup;
 import com.pelnelio.wtf2015.R;
 
@@ -69,16 +71,26 @@ public class ArtistDetailedActivityTest {
 		assertEquals(1, saved.size());
 		assertEquals("104", saved.get(0).getArtistData().getShowId());
 		ScheduledAlarm reminder = shadowOf(alarms).peekNextScheduledAlarm();
-		assertEquals(Screens.reminderSecond(21, 0), reminder.triggerAtTime / 1000);
-		Intent fires = shadowOf(reminder.operation).getSavedIntent();
-		assertEquals("alarm", fires.getAction());
-		assertEquals(saved.get(0).getRowId(), fires.getLongExtra(ArtistDetailedActivity.KEY_TO_DO_ROW, -1));
+		if (Screens.festivalAhead()) {
+			assertEquals(Screens.reminderSecond(21, 0), reminder.triggerAtTime / 1000);
+			Intent fires = shadowOf(reminder.operation).getSavedIntent();
+			assertEquals("alarm", fires.getAction());
+			assertEquals(saved.get(0).getRowId(), fires.getLongExtra(ArtistDetailedActivity.KEY_TO_DO_ROW, -1));
+		} else {
+			assertNull(reminder); // 9 August has passed this year: no reminder for it
+		}
 
 		add.performClick();
 
 		assertEquals("ADD TO MY SCHEDULE", add.getText().toString());
 		assertTrue(new DatabaseHandler(main).getAllUserScheduleData().isEmpty());
 		assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+	}
+
+	@Test
+	public void showTimesWithAOneDigitHourAreListed() {
+		assertEquals("9:30 TBA", new PArtistShowAdapterData("1", "18", "1", "Main Stage", "9:30", "1").getShowTime12());
+		assertEquals("09:30 AM to 11:00 AM", new PArtistShowAdapterData("1", "18", "1", "Main Stage", "9:30 to 11:00", "1").getShowTime12());
 	}
 
 	@Test

@@ -15,6 +15,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import com.pelnelio.database.DatabaseHandler;
+import com.pelnelio.model.PArtistAdapterData;
+import com.pelnelio.model.PArtistShowAdapterData;
+import com.pelnelio.model.PUserLineup;
 import com.pelnelio.wtf2015.R;
 
 import org.brickred.socialauth.android.SocialAuthAdapter;
@@ -88,7 +95,9 @@ public class LineupUserActivityTest {
 	public void remindersOffCancelsEverySavedShowsAlarmAndOnSetsTheArtistScreensAgain() throws Exception {
 		Screens.festivalDayNoon();
 		saveShow("Low Orbit Choir", "05:00 PM to 06:00 PM");
-		assertEquals(Screens.reminderSecond(17, 0), shadowOf(alarms).getScheduledAlarms().get(0).triggerAtTime / 1000);
+		// After 9 August (of any year) the show has passed and neither screen sets its reminder.
+		int ahead = Screens.festivalAhead() ? 1 : 0;
+		assertEquals(ahead, shadowOf(alarms).getScheduledAlarms().size());
 		View mySchedule = Screens.openRow(main, 3).getView();
 		mySchedule.findViewById(R.id.generic_button2).performClick(); // shows the reminder switch
 
@@ -99,10 +108,28 @@ public class LineupUserActivityTest {
 
 		answerReminders(mySchedule, DialogInterface.BUTTON_POSITIVE);
 
-		ScheduledAlarm reminder = shadowOf(alarms).getScheduledAlarms().get(0);
-		assertEquals(Screens.reminderSecond(17, 0), reminder.triggerAtTime / 1000);
-		assertEquals("alarm", shadowOf(reminder.operation).getSavedIntent().getAction());
+		assertEquals(ahead, shadowOf(alarms).getScheduledAlarms().size());
+		for (ScheduledAlarm reminder : shadowOf(alarms).getScheduledAlarms()) {
+			assertEquals(Screens.reminderSecond(17, 0), reminder.triggerAtTime / 1000);
+			assertEquals("alarm", shadowOf(reminder.operation).getSavedIntent().getAction());
+		}
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(main).getBoolean("NOTIFICATION_SET", false));
+	}
+
+	@Test
+	public void aLoneStartTimeAndAMidnightShowTakeTheirPlaceInTheOrder() throws Exception {
+		DatabaseHandler db = new DatabaseHandler(main);
+		String[][] shows = { { "901", "12:30am", "Late Set" }, { "902", "18:30", "Early Set" }, { "903", "11:00pm", "Night Set" } };
+		for (String[] show : shows)
+			db.addRecordUserSchedule(new PArtistShowAdapterData("1", "18", show[0], "Main Stage", show[1], show[0]),
+					new PArtistAdapterData("1", show[0], null, show[0], show[2], null, null, show[1], null, null));
+
+		ListView saved = (ListView) Screens.openRow(main, 3).getView().findViewById(R.id.listView);
+
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < saved.getAdapter().getCount(); i++)
+			names.add(((PUserLineup) saved.getAdapter().getItem(i)).getArtistData().getArtistName());
+		assertEquals("[Early Set, Night Set, Late Set]", names.toString());
 	}
 
 	@Test

@@ -102,6 +102,14 @@ public class Screens {
 		TimeZone.setDefault(new SimpleTimeZone((int) (noon.getTimeInMillis() - System.currentTimeMillis()), "FestivalDay"));
 	}
 
+	/**
+	 * Whether the festival day is still ahead at festivalDayNoon's clock: reminders compare month,
+	 * day and time (not the year), and the festival is on 9 August.
+	 */
+	static boolean festivalAhead() {
+		return Calendar.getInstance().get(Calendar.MONTH) <= Calendar.AUGUST;
+	}
+
 	static void restoreClock() {
 		TimeZone.setDefault(ZONE);
 	}
