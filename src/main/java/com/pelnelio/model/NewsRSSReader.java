@@ -48,25 +48,28 @@ public class NewsRSSReader extends DefaultHandler {
             URL url = new URL(urlString);
             InputStream urlInputStream = url.openConnection().getInputStream();
 
-            SAXParserFactory spf = SAXParserFactory.newInstance();
+            try {
+                    SAXParserFactory spf = SAXParserFactory.newInstance();
 
-            if (spf != null) {
-                    // The handler reads localName, which a SAX parser fills only when namespace aware
-                    spf.setNamespaceAware(true);
-                    // Do not resolve external entities from the remote feed
-                    try {
-                            spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
-                            spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-                    } catch (Exception e) {
+                    if (spf != null) {
+                            // The handler reads localName, which a SAX parser fills only when namespace aware
+                            spf.setNamespaceAware(true);
+                            // Do not resolve external entities from the remote feed
+                            try {
+                                    spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                                    spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                            } catch (Exception e) {
+                            }
+                            // Parsing runs before the stream is closed because the handler callbacks read
+                            // from it.
+                            SAXParser sp = spf.newSAXParser();
+                            sp.parse(urlInputStream, this);
                     }
-                    // Parsing runs before the stream is closed because the handler callbacks read
-                    // from it.
-                    SAXParser sp = spf.newSAXParser();
-                    sp.parse(urlInputStream, this);
-            }
-
-            if (urlInputStream != null) {
-                    urlInputStream.close();
+            } finally {
+                    // Closed also when the parse or a read from the network fails.
+                    if (urlInputStream != null) {
+                            urlInputStream.close();
+                    }
             }
     }
 
@@ -87,6 +90,11 @@ public class NewsRSSReader extends DefaultHandler {
                     NewsRSSData.addItem(item);
             }
 
+            // The title, link and description inside the channel's image describe the image.
+            if (localName.equalsIgnoreCase("image")) {
+                    imgStatus = true;
+            }
+
     }
 
     @Override
@@ -102,12 +110,12 @@ public class NewsRSSReader extends DefaultHandler {
                             imgStatus = false;
                     }
 
-                    // A title inside an item belongs to that item. Outside an item it is the
-                    // channel title.
+                    // A title inside an item belongs to that item. Outside an item and the image it
+                    // is the channel title.
                     if (localName.equalsIgnoreCase("title")) {
                             if (item != null) {
                                     item.setTitle(text.toString().trim() );
-                            } else {
+                            } else if (!imgStatus) {
                                     NewsRSSData.setTitle(text.toString().trim());
                             }
                     }
@@ -133,7 +141,7 @@ public class NewsRSSReader extends DefaultHandler {
                     if (localName.equalsIgnoreCase("description")) {
                             if (item != null) {
                                     item.setDescription(text.toString().trim());
-                            } else {
+                            } else if (!imgStatus) {
                                     NewsRSSData.setDescription(text.toString().trim());
                             }
                     }
