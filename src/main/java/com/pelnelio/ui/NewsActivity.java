@@ -66,10 +66,17 @@ public class NewsActivity extends BaseFragment {
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        // The download may still be running; its dialog must not outlive the screen.
+        progress.dismiss();
+        super.onDestroyView();
+    }
+
     public void downloadNews() {
 
-        // Unlike the music screen, this dialog can be cancelled by the user. If parsing fails no
-        // message is sent, so cancelling is the only way out.
+        // Unlike the music screen, this dialog can be cancelled by the user. If the download or
+        // parsing fails, code 10 closes it.
         progress = ProgressDialog.show(getActivity(),"", "Loading Please Wait", true, true);
         progressHandler = new Handler() {
             public void handleMessage(Message msg) {
@@ -103,8 +110,9 @@ public class NewsActivity extends BaseFragment {
                     instance.parse();
                     NewsRSSData ob = instance.getRSSData();
                     // news_list is replaced by the parsed items before code 1 is sent, so the
-                    // handler sees the finished list.
-                    news_list = ob.getItems(); //this give access to a list of items
+                    // handler sees the finished list. A feed without a channel leaves it empty.
+                    if (ob != null)
+                        news_list = ob.getItems(); //this give access to a list of items
 
                     Message msg = new Message();
                     msg.what = 1;
@@ -112,10 +120,13 @@ public class NewsActivity extends BaseFragment {
 
                 } catch (ParserConfigurationException e) {
                     e.printStackTrace();
+                    progressHandler.sendEmptyMessage(10);
                 } catch (SAXException e) {
                     e.printStackTrace();
+                    progressHandler.sendEmptyMessage(10);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    progressHandler.sendEmptyMessage(10);
                 }
             }
         });
@@ -156,9 +167,10 @@ public class NewsActivity extends BaseFragment {
                     TextView date = (TextView) view.findViewById(R.id.news_date);
                     date.setTypeface(FontHelper.getFont(1, getActivity()));
                     title.setText(item.getTitle());
-                    // Shows the first 16 characters of the publish date. A shorter date string
-                    // throws StringIndexOutOfBoundsException.
-                    date.setText(item.getPubDate().substring(0,16));
+                    // Shows the first 16 characters of the publish date; a shorter or missing date
+                    // is shown as it is.
+                    String pubDate = item.getPubDate();
+                    date.setText(pubDate != null && pubDate.length() > 16 ? pubDate.substring(0,16) : pubDate);
                     tableLayout.addView(view);
                 }
             }

@@ -86,8 +86,10 @@ public class NewsDetailView extends Activity {
         content.setTypeface(FontHelper.getFont(2, this));
 
         title.setText(news_item.getTitle());
-        // The date must have at least 16 characters, as in the list screen.
-        date.setText(news_item.getPubDate().substring(0,16));
+        // The first 16 characters of the date, as in the list screen; a shorter or missing date
+        // is shown as it is.
+        String pubDate = news_item.getPubDate();
+        date.setText(pubDate != null && pubDate.length() > 16 ? pubDate.substring(0,16) : pubDate);
         // The description is rendered as HTML markup rather than shown as raw text.
         content.setText(Html.fromHtml(news_item.getDescription()), TextView.BufferType.SPANNABLE);
     }
