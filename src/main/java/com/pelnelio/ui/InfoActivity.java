@@ -111,6 +111,13 @@ public class InfoActivity extends BaseFragment {
         return app;
     }
 
+    @Override
+    public void onDestroyView() {
+        // The fetch may still be running; its dialog must not outlive the screen.
+        progress.dismiss();
+        super.onDestroyView();
+    }
+
     public void getAboutData() {
         progress = ProgressDialog.show(getActivity(), "", "Loading Please Wait", true, false);
         progressHandler = new Handler() {
@@ -124,7 +131,9 @@ public class InfoActivity extends BaseFragment {
                         break;
                     case 1:
                         progress.cancel();
-                        setAboutData();
+                        // The user may have left the screen while the fetch ran.
+                        if (isAdded())
+                            setAboutData();
                         break;
                     case 0:
                         progress.setMessage((String) msg.obj);
@@ -176,8 +185,9 @@ public class InfoActivity extends BaseFragment {
     public void writeText(String data) {
         try {
             // Mode 0 is MODE_PRIVATE, which overwrites any earlier copy. Write errors are ignored,
-            // so the read falls back to whatever file or bundled text is left.
-            OutputStreamWriter out = new OutputStreamWriter(getActivity().openFileOutput("about.txt", 0));
+            // so the read falls back to whatever file or bundled text is left. The view's context
+            // is used because the fetch may end after the fragment has left its activity.
+            OutputStreamWriter out = new OutputStreamWriter(browser.getContext().openFileOutput("about.txt", 0));
             out.write(data);
             out.close();
         } catch (java.io.IOException e) {
