@@ -51,12 +51,14 @@ public class LinkActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		// The download may still be running; its dialog must not outlive the window.
+		progress.dismiss();
 		super.onDestroy();
 	}
 
 	public void download() {
 		// Indeterminate and not cancelable, so the dialog stays until the handler receives 1 or
-		// 10.
+		// 10, or the activity is destroyed.
 		progress = ProgressDialog.show(this, "", "Loading Please Wait", true,
 				false);
 		// Created on the main thread, so drawList and the dialog calls run there. what 0 updates

@@ -1,6 +1,8 @@
 package com.pelnelio.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,7 +11,10 @@ import android.content.Intent;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
+import com.pelnelio.model.UrlList;
 import com.pelnelio.wtf2015.R;
+
+import java.net.ServerSocket;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LinkActivityTest {
@@ -42,5 +49,17 @@ public class LinkActivityTest {
 		Intent open = shadowOf(links).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals(Screens.BASE + "pages/travel", open.getDataString());
+	}
+
+	@Test
+	public void closingTheScreenDuringTheDownloadClosesItsDialog() throws Exception {
+		try (ServerSocket silent = new ServerSocket(0)) { // takes the download and never answers
+			UrlList.getInstance().setLinksUrl("http://localhost:" + silent.getLocalPort() + "/links/");
+			ActivityController<LinkActivity> links = Robolectric.buildActivity(LinkActivity.class).setup();
+			assertTrue(ShadowDialog.getLatestDialog().isShowing());
+			links.pause().stop().destroy();
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
+		Screens.settle();
 	}
 }
