@@ -213,7 +213,8 @@ public class MalingListActivity extends BaseFragment {
 	{	 
 	    String         result     = "0";
 	    final DefaultHttpClient   httpclient = new DefaultHttpClient();
-	    String url = getString(R.string.artist_url) + "mailing_list";
+	    // The view's context, because the fragment may have left its activity before the task runs.
+	    String url = app.getContext().getString(R.string.artist_url) + "mailing_list";
 	    final HttpPost  httppost   = new HttpPost(url );
         JSONObject obj   = new JSONObject();
         
@@ -321,33 +322,37 @@ public class MalingListActivity extends BaseFragment {
           
 	    	
 	    	mNotificationHelper.completed();
-	    	  final AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
-              // Setting Dialog Message
-              alertDialog.setMessage(message);
+	    	// The user may have left the form while the request ran; the answer then has no screen.
+	    	if (isAdded())
+	    	{
+		    	  final AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
+	              // Setting Dialog Message
+	              alertDialog.setMessage(message);
 
-              // Setting OK Button
-              alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int which) 
-                        {
-				           	  // Success ends on drawer item 1. The null check covers the fragment
-				           	  // having been detached before OK is pressed.
-				           	  if(Integer.parseInt(result)>=200 && Integer.parseInt(result) <300)
-				        	  {
-				           		MainActivity app = (MainActivity) getActivity();
-				        		if (app != null) 
-				        		{
-				        			app.selectItem(1);
-				        		}
-				        	  }
-                        }
-              });
+	              // Setting OK Button
+	              alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
+	                        public void onClick(DialogInterface dialog, int which) 
+	                        {
+					           	  // Success ends on drawer item 1. The null check covers the fragment
+					           	  // having been detached before OK is pressed.
+					           	  if(Integer.parseInt(result)>=200 && Integer.parseInt(result) <300)
+					        	  {
+					           		MainActivity app = (MainActivity) getActivity();
+					        		if (app != null) 
+					        		{
+					        			app.selectItem(1);
+					        		}
+					        	  }
+	                        }
+	              });
 
-              // Showing Alert Message
-              alertDialog.show();
+	              // Showing Alert Message
+	              alertDialog.show();
 
-	        InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(
-	   	         Context.INPUT_METHOD_SERVICE);
-	   	        imm.hideSoftInputFromWindow(email.getWindowToken(), 0);
+		        InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(
+		   	         Context.INPUT_METHOD_SERVICE);
+		   	        imm.hideSoftInputFromWindow(email.getWindowToken(), 0);
+	    	}
 	   	    	// The first-time flag is cleared after every completed attempt, whether it
 	   	    	// succeeded or failed.
 	   	    	SharedPreferences.Editor prefsEditor = prefs.edit();

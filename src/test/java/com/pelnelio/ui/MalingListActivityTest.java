@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 
 import com.pelnelio.wtf2015.R;
+
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,5 +69,20 @@ public class MalingListActivityTest {
 		assertEquals("Email can't be empty.", submit("Ada", "Lovelace", ""));
 		assertEquals("Something went wrong, Please try again.", submit("Ada", "Lovelace", "ada at example"));
 		assertFalse(Screens.get("mailing_list").contains("Lovelace"));
+	}
+
+	@Test
+	public void leavingBeforeTheAnswerStillSignsUp() throws Exception {
+		View v = form.getView();
+		((EditText) v.findViewById(R.id.first_name)).setText("Grace");
+		((EditText) v.findViewById(R.id.last_name)).setText("Hopper");
+		((EditText) v.findViewById(R.id.email)).setText("grace@example.org");
+		v.findViewById(R.id.submit).performClick();
+		((MainActivity) form.getActivity()).selectItem(1); // the user goes Home at once
+		FutureTask<Void> afterIt = new FutureTask<>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(afterIt);
+		afterIt.get(30, TimeUnit.SECONDS);
+		Screens.settle();
+		assertTrue(Screens.get("mailing_list").contains("Grace Hopper"));
 	}
 }
