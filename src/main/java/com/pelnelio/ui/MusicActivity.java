@@ -54,6 +54,7 @@ public class MusicActivity extends BaseFragment {
     static Intent intent = null;
     private ArrayList<MusicItem> allmusic = null;
     private boolean mIsActive = true;
+    private boolean mDrawPending = false; // the list loaded while paused, so onResume draws it.
     private int dis_width;
 
     @Override
@@ -120,6 +121,8 @@ public class MusicActivity extends BaseFragment {
     	// active.
     	mIsActive = true;
     	super.onResume();
+    	if(mDrawPending)
+    		drawMusicList();
     	// Only reloads the album art when both the view and the URL have been set.
     	if(albumImage!=null && imageUrl!=null)
     		ImageLoader.getInstance().displayImage(imageUrl, albumImage);
@@ -153,11 +156,12 @@ public class MusicActivity extends BaseFragment {
     }
     
     /**
-     * Appends a row per track to the table. Nothing is drawn while paused, and rows already
-     * present are not removed first.
+     * Appends a row per track to the table. While paused nothing is drawn until onResume, and rows
+     * already present are not removed first.
      */
     private void drawMusicList()
     {
+    	mDrawPending = !mIsActive;
     	if(mIsActive)
     	for(int i = 0; i < tracksList.size();i++)
         {

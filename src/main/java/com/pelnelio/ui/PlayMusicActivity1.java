@@ -209,8 +209,16 @@ public class PlayMusicActivity1 extends AppCompatActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
+	}
+
 	@SuppressWarnings("deprecation")
 	private void gotoplay() {
+		// The last track's update loop and progress chain stop here; this track starts its own below.
+		mHandler.removeCallbacksAndMessages(null);
 		metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		dip = metrics.density;
@@ -404,6 +412,8 @@ public class PlayMusicActivity1 extends AppCompatActivity {
 									currentPosition = -1;
 								}
 								startNextAlbum();
+								// startNextAlbum started the next track's loop, so this one ends.
+								return;
 							}
 						}
 						// The ongoing notification follows the pause state on every tick.
@@ -872,7 +882,7 @@ public class PlayMusicActivity1 extends AppCompatActivity {
 			notificationIntent.putExtra("TRACK_POSITION", currentPosition);
 			notificationIntent.putParcelableArrayListExtra("TRACKS", tracksList);
 			PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
-					notificationIntent, 0);
+					notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			Notification notification = new NotificationCompat.Builder(context).setSmallIcon(icon).setTicker("")
 					.setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentIntent).build();
 			// Ongoing, so the user cannot swipe it away while a track plays.

@@ -226,7 +226,7 @@ public class PelnelioMediaPlayer {
 				
 				}
 			};
-			
+			mHandler.postDelayed(notification, 1000);
 		}
 		}
 		return;
@@ -271,6 +271,7 @@ public class PelnelioMediaPlayer {
 					// background thread.
 					mediaPlayer.prepare();			        
 					mediaPlayer.start();
+					return true;
 				} catch (Exception e) {		        	
 					// Any failure while resolving or preparing the stream reports false, so the
 					// player is marked as not playing.
@@ -278,7 +279,8 @@ public class PelnelioMediaPlayer {
 				}
 			
 			}
-			return true;			
+			// Without all four entries nothing was played.
+			return false;			
 		}
 		
 		@Override

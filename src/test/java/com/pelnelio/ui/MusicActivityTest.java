@@ -7,9 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
@@ -20,6 +28,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -39,6 +49,7 @@ import stubserver.FestivalServer;
 public class MusicActivityTest {
 
 	private Activity player;
+	private ActivityController<PlayMusicActivity1> screen;
 
 	@Before
 	public void setUp() throws Exception {
@@ -65,7 +76,14 @@ public class MusicActivityTest {
 		assertEquals("Golden Hour", ((TextView) rows.getChildAt(1).findViewById(R.id.track_name)).getText().toString());
 		((android.view.ViewGroup) rows.getChildAt(row)).getChildAt(0).performClick();
 		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		player = Robolectric.buildActivity(PlayMusicActivity1.class, start).setup().get();
+		screen = Robolectric.buildActivity(PlayMusicActivity1.class, start).setup();
+		player = screen.get();
+	}
+
+	private static Object field(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
 	}
 
 	private boolean playing(String title, String file) {
@@ -134,5 +152,51 @@ public class MusicActivityTest {
 		assertEquals(WebActivity.class.getName(), buy.getComponent().getClassName());
 		assertEquals(Screens.BASE + "pages/shop", buy.getStringExtra("LINK"));
 		assertEquals("BUY THIS TRACK", buy.getStringExtra("TITLE"));
+	}
+
+	@Test
+	public void nextLeavesOneUpdateLoopTheNotificationOpensTheNewTrackAndClosingEndsTheLoops() throws Exception {
+		openTrack(1);
+		Screens.until(() -> playing("2 OF 3", "tone2.wav"));
+		Handler loops = (Handler) field(player, "mHandler");
+		Runnable first = (Runnable) field(player, "mUpdateTimeTask");
+		player.findViewById(R.id.nextbutton).performClick();
+		assertFalse(loops.hasCallbacks(first));
+		Notification playing = shadowOf((NotificationManager) player.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+		assertEquals(2, shadowOf(playing.contentIntent).getSavedIntent().getIntExtra("TRACK_POSITION", -1));
+
+		screen.pause().stop().destroy();
+		assertFalse(loops.hasMessagesOrCallbacks());
+	}
+
+	@Test
+	public void theProgressUpdaterHidesTheSpinnerAndWithoutSoundCloudKeysNothingIsMarkedPlaying() throws Exception {
+		openTrack(0);
+		Screens.until(() -> playing("1 OF 3", "tone1.wav"));
+		PelnelioMediaPlayer.getPelnelioMediaPlayer().startPlayProgressUpdater();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(View.GONE, player.findViewById(R.id.loading_icon).getVisibility());
+
+		String music = new String(Files.readAllBytes(Paths.get("stubs/server/data/music.json")), StandardCharsets.UTF_8);
+		FestivalServer.setData("music.json", music.replace("\"consumer_key\"", "\"consumer_id\""));
+		openTrack(2);
+		Screens.until(() -> !PelnelioMediaPlayer.getIsLoading());
+		assertFalse(PelnelioMediaPlayer.getPelnelioMediaPlayer().isplay());
+	}
+
+	@Test
+	public void aListLoadedWhileTheScreenIsPausedIsDrawnOnResume() throws Exception {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		Field server = FestivalServer.class.getDeclaredField("LOCK");
+		server.setAccessible(true);
+		synchronized (server.get(null)) { // the stand-in answers the track list only once the screen is paused
+			((ListView) main.get().findViewById(R.id.left_drawer)).performItemClick(null, 7, 0);
+			shadowOf(Looper.getMainLooper()).idle();
+			main.pause();
+		}
+		ProgressDialog loading = (ProgressDialog) field(Screens.shown(main.get()), "progress");
+		Screens.until(() -> !loading.isShowing());
+		main.resume();
+		assertEquals(3, ((TableLayout) main.get().findViewById(R.id.myTableLayout)).getChildCount());
 	}
 }
