@@ -38,6 +38,7 @@ import com.pelnelio.webservice.WSClient;
 import com.pelnelio.wtf2015.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -274,8 +275,9 @@ private void downloadVideo(){
 			try {
 				URL fbAvatarUrl = new URL(
 						params[0]);
-				fbAvatarBitmap = BitmapFactory.decodeStream(fbAvatarUrl
-						.openConnection().getInputStream());
+				InputStream in = fbAvatarUrl.openConnection().getInputStream();
+				fbAvatarBitmap = BitmapFactory.decodeStream(in);
+				in.close();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

@@ -149,7 +149,7 @@ public class PhotoGalleryActivity extends Activity {
 	   	    	mHandler.postDelayed(this, 500);
 	   	       }
 	   	      };
-	   	      // Starts the poll. Each run posts itself again, so it repeats every 500 ms.
+	   	      // Starts the poll. Each run posts itself again, so it repeats every 500 ms until onDestroy.
 	   	      mHandler.postDelayed(mUpdateTimeTask, 500);
 	        
 	        //It looks better if the gallery does not send inter-touch movement events during fling.
@@ -218,13 +218,13 @@ public class PhotoGalleryActivity extends Activity {
 		@Override
 		public boolean onContextItemSelected(MenuItem item) {
 
-			if(item.getTitle()=="Share via Facebook") {
+			if(item.getTitle().equals("Share via Facebook")) {
 				function1(item.getItemId());
 				}
-			else if(item.getTitle()=="Share via Twitter") {
+			else if(item.getTitle().equals("Share via Twitter")) {
 				function2(item.getItemId());
 				}
-			else if(item.getTitle()=="Share via Email") {
+			else if(item.getTitle().equals("Share via Email")) {
 				function3(item.getItemId());
 				}
 			 else {
@@ -304,6 +304,12 @@ public class PhotoGalleryActivity extends Activity {
 		}	
 		
 		
+		@Override
+		protected void onDestroy() {
+			super.onDestroy();
+			mHandler.removeCallbacksAndMessages(null);
+		}
+
 		@Override
 	    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	        super.onActivityResult(requestCode, resultCode, data);

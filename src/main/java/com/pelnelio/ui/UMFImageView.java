@@ -79,7 +79,7 @@ public class UMFImageView extends RemoteImageView {
                     setImageDrawable(mPlaceHolderDrawable);
                 }
                 if (mProgress != null) {
-                    mProgress.setVisibility(View.GONE);
+                    mProgress.setVisibility(View.VISIBLE);
                     // Counted only when a progress bar is attached, matching onBitmapFetched,
                     // which decrements only under the same condition.
                     ++sNumloading;
@@ -125,7 +125,7 @@ public class UMFImageView extends RemoteImageView {
         if (!isFullImage()) {
             result = setImageUrl(mFullUrl);
             if (mProgress != null && !result) {
-                mProgress.setVisibility(View.GONE);
+                mProgress.setVisibility(View.VISIBLE);
                 ++sNumloading;
             }
         }

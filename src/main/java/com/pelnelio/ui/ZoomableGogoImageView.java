@@ -148,8 +148,11 @@ public class ZoomableGogoImageView extends UMFImageView implements Zoomable, Pan
 			resetToCenter();
 		} else {
 			Log.d(TAG, "Refitting");
-			// preScale changes only the scale; the translation stays as it was.
+			// preScale changes only the scale; the translation is then kept within the new bounds.
 			mMatrix.preScale(mBitmapScaleFactor/oldScaleFactor, mBitmapScaleFactor/oldScaleFactor);
+			mMatrix.getValues(mMatrixValues);
+			recalculateBounds(mMatrixValues[Matrix.MSCALE_X]);
+			applyConstraints();
 			setImageMatrix(mMatrix);
 		}
 		mMatrix.getValues(mMatrixValues);
@@ -163,7 +166,8 @@ public class ZoomableGogoImageView extends UMFImageView implements Zoomable, Pan
 	@Override
 	public void setImageDrawable (Drawable drawable) {
 		super.setImageDrawable(drawable);
-		if(!mInitialized) {
+		// A null drawable clears the image; there is no size to fit to.
+		if(!mInitialized || drawable == null) {
 			Log.d(TAG, "Postponing setImageDrawable()");
 			return;
 		}

@@ -3,26 +3,32 @@ package com.pelnelio.ui;
 import static com.pelnelio.ui.Screens.get;
 import static com.pelnelio.ui.Screens.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ProgressBar;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.pelnelio.model.ImageItem;
 import com.pelnelio.wtf2015.R;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.dorronia.eric.android.remoteimageview.RemoteBitmapManager;
 import org.dorronia.eric.android.widget.ZoomableGallery;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +77,8 @@ public class MediaActivityTest {
 		assertEquals(5, grid.getAdapter().getCount());
 
 		grid.performItemClick(null, 1, 1);
-		Activity gallery = Robolectric.buildActivity(PhotoGalleryActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		ActivityController<PhotoGalleryActivity> screen = Robolectric.buildActivity(PhotoGalleryActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+		Activity gallery = screen.get();
 		ZoomableGallery pages = (ZoomableGallery) gallery.findViewById(R.id.gallery);
 		assertEquals("Crowd at the River Tent", ((ImageItem) pages.getSelectedItem()).getCaption());
 
@@ -78,6 +86,47 @@ public class MediaActivityTest {
 		frames(() -> get("getallcounts/image/3").contains("\"view_count\":\"1\""));
 		assertEquals(2, pages.getSelectedItemPosition()); // and the server counted its view
 		assertEquals("Lanterns in the Forest Arena", ((ImageItem) pages.getSelectedItem()).getCaption());
+
+		// closing the gallery ends its selection poll
+		Field f = PhotoGalleryActivity.class.getDeclaredField("mHandler");
+		f.setAccessible(true);
+		screen.pause().stop().destroy();
+		assertFalse(((Handler) f.get(gallery)).hasMessagesOrCallbacks());
+	}
+
+	@Test
+	public void aPhotoFetchShowsTheSpinnerAndALateThumbnailLeavesTheFullPhoto() throws Exception {
+		ProgressBar spinner = new ProgressBar(app);
+		spinner.setVisibility(View.GONE);
+		String thumb = Screens.BASE + "files/photo4_thumb.png?spinner", full = Screens.BASE + "files/photo4.png?spinner";
+		UMFImageView cell = new UMFImageView(app, thumb, full, true, spinner);
+		assertEquals(View.VISIBLE, spinner.getVisibility());
+		until(() -> thumb.equals(cell.getTag()));
+		spinner.setVisibility(View.GONE);
+		cell.switchToFull();
+		assertEquals(View.VISIBLE, spinner.getVisibility());
+		until(cell::isFullImage);
+
+		// a view switched to the full photo, now cached, while its thumbnail is still on its way
+		String late = Screens.BASE + "files/photo5_thumb.png?late";
+		UMFImageView page = new UMFImageView(app, late, full, true, spinner);
+		assertTrue(page.switchToFull());
+		until(() -> RemoteBitmapManager.isUrlCached(late));
+		Screens.settle();
+		assertTrue(page.isFullImage());
+	}
+
+	@Test
+	public void aDragOnAGalleryWithNothingSelectedAndAClearedPhotoCrashNothing() {
+		ZoomableGallery empty = new ZoomableGallery(app);
+		Robolectric.buildActivity(Activity.class).setup().get().setContentView(empty);
+		shadowOf(Looper.getMainLooper()).idle();
+		swipeLeft(empty);
+		assertEquals(null, empty.getSelectedView());
+
+		ZoomableGogoImageView photo = new ZoomableGogoImageView(app, Screens.BASE + "files/photo5_thumb.png", Screens.BASE + "files/photo5.png");
+		photo.setImageDrawable(null);
+		assertEquals(null, photo.getDrawable());
 	}
 
 	/** The gallery animates with a runnable that posts itself each frame: run it frame by frame. */

@@ -13,7 +13,9 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.MalformedURLException;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -31,7 +33,7 @@ public class RemoteBitmapManager {
      * Keyed by the exact url or path string. Entries are never removed; only their references get
      * cleared by GC.
      */
-    private static final HashMap<String, CacheEntry> imgCache = new HashMap<String, CacheEntry>();
+    private static final Map<String, CacheEntry> imgCache = Collections.synchronizedMap(new HashMap<String, CacheEntry>());
     private static boolean sLocalFileMode = false;
     
     private static final String TAG = "RemoteBitmapManager";

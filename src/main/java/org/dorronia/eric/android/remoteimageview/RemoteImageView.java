@@ -14,6 +14,8 @@ import com.pelnelio.wtf2015.R;
  */
 public class RemoteImageView extends ImageView implements RemoteBitmapFetcherAsyncTask.RemoteImageFetchedCallback {
 
+    private String mUrl; // the url last shown or asked for; only its fetch may set the image.
+
     public RemoteImageView(Context context) {
         super(context);
     }
@@ -29,7 +31,9 @@ public class RemoteImageView extends ImageView implements RemoteBitmapFetcherAsy
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RemoteImageView, defStyle, 0);
         
         String url = a.getString( 0);
-        setImageUrl(url);
+        if (url != null) {
+            setImageUrl(url);
+        }
     }
     
     /**
@@ -40,6 +44,7 @@ public class RemoteImageView extends ImageView implements RemoteBitmapFetcherAsy
         if (url != null) {
             Bitmap b = RemoteBitmapManager.getCachedBitmap(url);
             if (b != null) {
+                mUrl = url;
                 setImageBitmap(b);
                 // The tag records which url the shown bitmap came from, so callers compare it to
                 // learn that a fetch has landed.
@@ -63,6 +68,7 @@ public class RemoteImageView extends ImageView implements RemoteBitmapFetcherAsy
         boolean result = true;
         
         if (!setImageUrlIfCached(urlString)) {
+            mUrl = urlString;
             (new RemoteBitmapFetcherAsyncTask()).execute(urlString, this);
             result = false;
         }
@@ -73,8 +79,9 @@ public class RemoteImageView extends ImageView implements RemoteBitmapFetcherAsy
     @Override
     public void onBitmapFetched(Bitmap fetched, String url) {
 
-        // A failed fetch leaves the previous image and tag as they were.
-        if (fetched != null) {
+        // A failed fetch, or one for a url this view no longer shows, leaves the image and tag as
+        // they were.
+        if (fetched != null && url.equals(mUrl)) {
             setTag(url);            
             setImageBitmap(fetched);
         }

@@ -175,6 +175,10 @@ public class ZoomableGallery extends Gallery
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
             float distanceY) {
+        // With no view selected (empty or not yet loaded adapter) there is nothing to pan.
+        if (mCurrentPannable == null) {
+            return false;
+        }
         // Handle internal scrolling first        
         mCurrentPannable.panVertically(distanceY);
 
