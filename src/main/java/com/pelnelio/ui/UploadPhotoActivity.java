@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pelnelio.model.UrlList;
 import com.pelnelio.wtf2015.R;
@@ -96,21 +97,21 @@ public class UploadPhotoActivity extends Activity{
 					break;
 				case 10:
 					progress.cancel();
+					Toast.makeText(UploadPhotoActivity.this, "Upload failed. Please check your data connection and try again", Toast.LENGTH_LONG).show();
 					break;
 				}
 				super.handleMessage(msg);
 			}
 		} ;
 
-		// The upload runs off the main thread. Code 1 is sent whenever sendJson returns, including
-		// after a failed request, because sendJson catches its own IO errors. The dialog closes
-		// and the activity finishes either way.
+		// The upload runs off the main thread. Code 1 closes the dialog and finishes the activity
+		// after a sent request; code 10, after a failed one, closes the dialog and says so, leaving
+		// the photo on screen to try again.
 		Thread songThread = new Thread(new Runnable() {
 
 			public void run() {
-				sendJson();
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = sendJson() ? 1 : 10;
 				msg.obj = "Retrieved Music";
 				progressHandler.sendMessage(msg);
 			}
@@ -118,7 +119,7 @@ public class UploadPhotoActivity extends Activity{
 		songThread.start();
 	}
 
-	protected void  sendJson() {
+	protected boolean  sendJson() {
 		HttpClient httpClient = new DefaultHttpClient();
 		MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 
@@ -155,13 +156,14 @@ public class UploadPhotoActivity extends Activity{
 				s = s.append(sResponse);
 			}
 			System.out.println("Response: " + s);
-
+			return true;
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) 
 		{
 			e.printStackTrace();
 		}
+		return false;
 	}
 
 

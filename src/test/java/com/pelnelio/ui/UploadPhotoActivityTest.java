@@ -1,6 +1,7 @@
 package com.pelnelio.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class UploadPhotoActivityTest {
@@ -47,5 +49,18 @@ public class UploadPhotoActivityTest {
 		Screens.until(() -> grid.getAdapter() != null);
 		assertEquals(6, grid.getAdapter().getCount());
 		assertEquals("Café tent at dawn", ((ImageItem) grid.getAdapter().getItem(5)).getCaption());
+	}
+
+	@Test
+	public void aFailedUploadSaysSoAndKeepsThePhotoOnScreen() throws Exception {
+		Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		// a server that cannot be reached: nothing listens on port 1
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), UploadPhotoActivity.class).putExtra("IMAGE", photo)
+				.putExtra("URL", "http://localhost:1/upload");
+		Activity upload = Robolectric.buildActivity(UploadPhotoActivity.class, start).setup().get();
+		upload.findViewById(R.id.uploadbutton).performClick();
+		Screens.until(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertFalse(upload.isFinishing());
+		assertEquals("Upload failed. Please check your data connection and try again", ShadowToast.getTextOfLatestToast());
 	}
 }
