@@ -25,7 +25,7 @@ import com.pelnelio.facebook.SessionEvents;
 import com.pelnelio.facebook.SessionStore;
 import com.pelnelio.model.ImageItem;
 import com.pelnelio.tools.NotificationHelper;
-import com.pelnelio.tools.Socailze;
+import com.pelnelio.tools.Socialize;
 import com.pelnelio.twitter.TwitterApp;
 import com.pelnelio.wtf2015.R;
 
@@ -47,7 +47,7 @@ public class PhotoGalleryActivity extends Activity {
 	    ArrayList<ImageItem> imageList;
 	    TextView caption;
 	    private Handler mHandler = new Handler();
-	    Socailze socailze = new Socailze();
+	    Socialize socialize = new Socialize();
 	    TextView share_count,like_count,comment_count,view_count;
 	    LinearLayout share_button,like_button,comment_button;
 	    private static final int COMMENTPOSTREQUEST = 7777;
@@ -361,7 +361,7 @@ public class PhotoGalleryActivity extends Activity {
 			
 				String url = getString(R.string.artist_url);
 				// The arguments must be (action, type, id), so at least three strings are needed.
-				String counts[] = socailze.setCount(arg0[0], url, arg0[1], arg0[2]); 
+				String counts[] = socialize.setCount(arg0[0], url, arg0[1], arg0[2]); 
 				return counts;
 			}
 			

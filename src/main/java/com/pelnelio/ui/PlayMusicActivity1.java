@@ -45,7 +45,7 @@ import com.pelnelio.facebook.SessionEvents;
 import com.pelnelio.facebook.SessionStore;
 import com.pelnelio.model.MusicItem;
 import com.pelnelio.tools.NotificationHelper;
-import com.pelnelio.tools.Socailze;
+import com.pelnelio.tools.Socialize;
 import com.pelnelio.twitter.TwitterApp;
 import com.pelnelio.utils.PelnelioMediaPlayer;
 import com.pelnelio.utils.VideoImageLoader;
@@ -111,7 +111,7 @@ public class PlayMusicActivity1 extends AppCompatActivity {
 	private Handler mHandler = new Handler();
 	private ProgressBar loading;
 	private String id;
-	private Socailze socailze = new Socailze();
+	private Socialize socialize = new Socialize();
 	private LinearLayout share_button;
 	private LinearLayout like_button;
 	private LinearLayout comment_button;
@@ -955,7 +955,7 @@ public class PlayMusicActivity1 extends AppCompatActivity {
 			String uri = getString(R.string.artist_url);
 			String[] array = null;
 
-			array = socailze.setCount(args[0], uri, "music",
+			array = socialize.setCount(args[0], uri, "music",
 					args[2]);
 			return array;
 		}

@@ -35,7 +35,7 @@ import com.pelnelio.facebook.SessionStore;
 import com.pelnelio.model.FanWallItem;
 import com.pelnelio.model.VideoItem;
 import com.pelnelio.tools.NotificationHelper;
-import com.pelnelio.tools.Socailze;
+import com.pelnelio.tools.Socialize;
 import com.pelnelio.twitter.TwitterApp;
 import com.pelnelio.utils.FontHelper;
 import com.pelnelio.webservice.WSClient;
@@ -78,7 +78,7 @@ public class VideoDetail extends Activity
 		private TextView noteView;
 		TextView dateView;
 		TextView descriptionView;
-		Socailze socailze = new Socailze();
+		Socialize socialize = new Socialize();
 		private SharedPreferences prefs=null;
 		private static final int COMMENTPOSTREQUEST=7777;
 		private ArrayList<FanWallItem> fanwallList = null;
@@ -513,10 +513,10 @@ public class VideoDetail extends Activity
 				@Override
 				protected String[] doInBackground(String... url)
 					{
-						// The base address comes from the artist_url resource. Socailze builds the
+						// The base address comes from the artist_url resource. Socialize builds the
 						// request from it.
 						String uri = getString(R.string.artist_url);
-						return socailze.setCount(url[0], uri, url[1], url[2]);
+						return socialize.setCount(url[0], uri, url[1], url[2]);
 					}
 
 				protected void onProgressUpdate(Integer... progress)

@@ -2,7 +2,7 @@ package com.pelnelio.tools;
 
 import com.pelnelio.webservice.WSClient;
 
-public class Socailze {
+public class Socialize {
 
 	/**
 	 * For example, "view", "en" and "7" give baseurl + "viewhit/en/7".
