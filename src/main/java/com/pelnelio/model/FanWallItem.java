@@ -32,7 +32,7 @@ public class FanWallItem implements Parcelable {
 		this.setId(source.readInt());
 		this.setUserName(source.readString());
 		this.setUserType(source.readString());
-		this.setTimestampe(source.readString());
+		this.setTimestamp(source.readString());
 		this.setComment(source.readString());
 		this.setImageURL(source.readString());
 		this.setThumbURL(source.readString());
@@ -72,7 +72,7 @@ public class FanWallItem implements Parcelable {
 		return timestamp;
 	}
 	
-	public void setTimestampe(String timestamp){
+	public void setTimestamp(String timestamp){
 		this.timestamp = timestamp;
 	}
 	

@@ -93,7 +93,7 @@ public class AlarmReceiver extends BroadcastReceiver
 			String notificationText = umfArtistForAlarm.getArtistData().getArtistName() + " is performing at " + umfArtistForAlarm.getArtistData().getShowtime() + " at " + umfArtistForAlarm.getDisplayName();
 			// Lollipop and later draw status bar icons as white silhouettes, so a white icon is
 			// used there.
-			int smallIcon = CommonUtilities.isLolipopOrHigher() ? R.drawable.ic_notify_white : R.drawable.ic_notify;
+			int smallIcon = CommonUtilities.isLollipopOrHigher() ? R.drawable.ic_notify_white : R.drawable.ic_notify;
 			NotificationCompat.Builder mBuilder =
 					new NotificationCompat.Builder(context)
 							.setSmallIcon(smallIcon)

@@ -47,7 +47,7 @@ public final class CommonUtilities
 	/**
 	 * True on API level 21 and above.
 	 */
-	public static boolean isLolipopOrHigher() {
+	public static boolean isLollipopOrHigher() {
 		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 	}
 }

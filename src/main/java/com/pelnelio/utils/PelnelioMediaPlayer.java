@@ -256,7 +256,7 @@ public class PelnelioMediaPlayer {
 			mediaPlayer.reset();
 			
 			soundCloudData = new String[4];
-			soundCloudData = WSClient.getSoundClound(UrlList.getInstance().getMusicUrl());
+			soundCloudData = WSClient.getSoundCloud(UrlList.getInstance().getMusicUrl());
 			
 			// Playback is attempted only when all four returned entries are non-null.
 			if((soundCloudData[0] != null) && (soundCloudData[1] != null) && (soundCloudData[2] != null) && (soundCloudData[3] != null))

@@ -228,7 +228,7 @@ public class WSClient {
 	 * Order is consumer key, consumer secret, access token, access token secret. A missing key is
 	 * ignored silently, so the entries after it stay null.
 	 */
-	public static String[] getSoundClound(String url){
+	public static String[] getSoundCloud(String url){
 		JSONObject jObject=WSClient.getWSResult(url);
 		String[] soundCloud = new String[4];
 		if(jObject!=null) {
@@ -596,7 +596,7 @@ public class WSClient {
 								fItem.setUserType(commentsJson.getString("user_type"));
 							}
 							if(commentsJson.has("timestamp")){
-								fItem.setTimestampe(commentsJson.getString("timestamp"));
+								fItem.setTimestamp(commentsJson.getString("timestamp"));
 							}
 							if(commentsJson.has("comment")){
 								fItem.setComment(commentsJson.getString("comment"));
@@ -656,7 +656,7 @@ public class WSClient {
 								fItem.setUserType(commentsJson.getString("user_type"));
 							}
 							if(commentsJson.has("timestamp")){
-								fItem.setTimestampe(commentsJson.getString("timestamp"));
+								fItem.setTimestamp(commentsJson.getString("timestamp"));
 							}
 							if(commentsJson.has("comment")){
 								fItem.setComment(commentsJson.getString("comment"));
