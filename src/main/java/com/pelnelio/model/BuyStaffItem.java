@@ -9,7 +9,7 @@ import android.os.Parcelable;
 public class BuyStaffItem implements Parcelable {
 	
 	private String title;
-	private String byStaffURL;
+	private String buyStaffURL;
 	
 	public BuyStaffItem(){}
 	
@@ -30,11 +30,11 @@ public class BuyStaffItem implements Parcelable {
 	}
 	
 	public String getBuyStaffURL(){
-		return byStaffURL;
+		return buyStaffURL;
 	}
 	
-	public void setBuyStaffURL(String byStaffURL){
-		this.byStaffURL = byStaffURL;
+	public void setBuyStaffURL(String buyStaffURL){
+		this.buyStaffURL = buyStaffURL;
 	}
 	
 	public static final Parcelable.Creator<BuyStaffItem> CREATOR = new Parcelable.Creator<BuyStaffItem>() {

@@ -135,9 +135,9 @@ public class PArtistShowAdapterData extends BaseModel {
 		String TimeReturn = "";
 		if(m_strShowTime != null && !m_strShowTime.isEmpty())
 		{
-	        SimpleDateFormat fateFormat = new SimpleDateFormat("HH:mm", Locale.US);
+	        SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm", Locale.US);
 	        // Locale.US keeps the AM/PM markers in English whatever the device locale.
-	        SimpleDateFormat fateFormat2 = new SimpleDateFormat("hh:mm a", Locale.US);
+	        SimpleDateFormat dateFormat2 = new SimpleDateFormat("hh:mm a", Locale.US);
 	        String timeval[] = m_strShowTime.split("to");
 	        String sub1 = null;
 	        String sub2 = null;
@@ -166,10 +166,10 @@ public class PArtistShowAdapterData extends BaseModel {
 	        {
 	        	try
 	        	{
-		        	Date d = fateFormat.parse(timeval[0]);
-		        	Date d2 = fateFormat.parse(timeval[1]);
-		        	String formatted = fateFormat2.format(d);
-		        	String formatted2 = fateFormat2.format(d2);		        		        	
+		        	Date d = dateFormat.parse(timeval[0]);
+		        	Date d2 = dateFormat.parse(timeval[1]);
+		        	String formatted = dateFormat2.format(d);
+		        	String formatted2 = dateFormat2.format(d2);		        		        	
 		        	TimeReturn = formatted + " to " + formatted2;
 	        	}
 	        	catch (Exception e)
