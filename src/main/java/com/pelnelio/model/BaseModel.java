@@ -41,26 +41,26 @@ public abstract class BaseModel implements Parcelable {
 	
 	protected double getFilteredDoubleNoRound(JSONObject jsonObj, String key) throws JSONException {
 		// Absent or null keys give 0, so a real 0 can't be told apart from a missing value.
-		return (double) ((jsonObj != null && !jsonObj.isNull(key)) ? (double) (jsonObj.getDouble(key)) : 0);
+		return (jsonObj != null && !jsonObj.isNull(key)) ? jsonObj.getDouble(key) : 0;
 	}
 	
 	// Rounded to two decimal places
 	protected double getFilteredDouble(JSONObject jsonObj, String key) throws JSONException {
 		// Rounds half up on the hundredths, e.g. 3.14159 becomes 314.159, rounds to 314, then
 		// 3.14.
-		return (double) ((jsonObj != null && !jsonObj.isNull(key)) ? Math.round(jsonObj.getDouble(key) * 100.0) / 100.0 : 0);
+		return (jsonObj != null && !jsonObj.isNull(key)) ? Math.round(jsonObj.getDouble(key) * 100.0) / 100.0 : 0;
 	}
 	
 	protected boolean getFilteredBoolean(JSONObject jsonObj, String key) throws JSONException {
-		return (boolean) ((jsonObj != null && !jsonObj.isNull(key)) ? jsonObj.getBoolean(key) : false);
+		return (jsonObj != null && !jsonObj.isNull(key)) ? jsonObj.getBoolean(key) : false;
 	}
 	
 	protected int getFilteredInt(JSONObject jsonObj, String key) throws JSONException {
-		return (int) ((jsonObj != null && !jsonObj.isNull(key)) ? jsonObj.getInt(key) : 0);
+		return (jsonObj != null && !jsonObj.isNull(key)) ? jsonObj.getInt(key) : 0;
 	}
 	
 	protected long getFilteredLong(JSONObject jsonObj, String key) throws JSONException {
-		return (long) ((jsonObj != null && !jsonObj.isNull(key)) ? jsonObj.getLong(key) : 0);
+		return (jsonObj != null && !jsonObj.isNull(key)) ? jsonObj.getLong(key) : 0;
 	}
 
 	/**

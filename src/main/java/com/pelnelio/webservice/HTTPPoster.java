@@ -29,7 +29,7 @@ public class HTTPPoster {
 		HttpEntity entity = new StringEntity(json.toString(), "UTF-8");
 		((StringEntity)entity).setContentType("application/json");
 		request.setEntity(entity);
-	    HttpResponse response = (org.apache.http.HttpResponse)httpclient.execute(request);
+	    HttpResponse response = httpclient.execute(request);
 
 		
 		return response;
@@ -46,7 +46,7 @@ public class HTTPPoster {
 		HttpEntity entity = new StringEntity(json.toString(), "UTF-8");
 		((StringEntity)entity).setContentType("application/json");
 		request.setEntity(entity);
-	    HttpResponse response = (org.apache.http.HttpResponse)httpclient.execute(request);		
+	    HttpResponse response = httpclient.execute(request);		
 		Log.i("Push ",""+response.getStatusLine().getStatusCode());		
 		return response;
 	}	
