@@ -45,7 +45,7 @@ public class NotificationHelper {
 		mNotification = new NotificationCompat.Builder(mContext).setSmallIcon(icon).setTicker("")
 				.setContentTitle(mContentTitle).setContentText(contentText).setContentIntent(mContentIntent).build();
 
-		mNotification.flags = 0x02;
+		mNotification.flags = Notification.FLAG_ONGOING_EVENT;
 		mNotificationManager.notify(NOTIFICATION_ID, mNotification);
 
 	}
