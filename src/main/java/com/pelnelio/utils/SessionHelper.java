@@ -12,8 +12,7 @@ public class SessionHelper {
     private static final String ACTIVATE = "activate";
 
     private static SharedPreferences getSharedPreferencesManager(Context context) {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        return prefs;
+        return PreferenceManager.getDefaultSharedPreferences(context);
     }
 
     /**

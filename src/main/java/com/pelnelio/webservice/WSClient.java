@@ -97,10 +97,8 @@ public class WSClient {
 					StringBuffer buffer = new StringBuffer(result);
 					instream.close();
 
-					String temp = "{" + buffer.toString() + "}";
-
 					// create a JSON object
-					jObj = new JSONObject(buffer.toString().toString());
+					jObj = new JSONObject(buffer.toString());
 					for (i = 0; i < 1; i++) {
 
 					}
@@ -143,10 +141,8 @@ public class WSClient {
 				StringBuffer buffer = new StringBuffer(result);
 				instream.close();
 
-				String temp = "{" + buffer.toString() + "}";
-
 				// create a JSON object
-				jObj = new JSONObject(buffer.toString().toString());
+				jObj = new JSONObject(buffer.toString());
 				for (i = 0; i < 1; i++) {
 
 				}
@@ -326,7 +322,7 @@ public class WSClient {
 	             StringBuffer buffer=new StringBuffer(result);
 	             instream.close();
 	             // create a JSON array
-	             jObj = new JSONArray(buffer.toString().toString());
+	             jObj = new JSONArray(buffer.toString());
 	             for (i = 0; i < 1; i++) {
 
 	             }
