@@ -546,32 +546,32 @@ public class WSClient {
 					}
 					
 					else if(name.endsWith("albums")){
-						JSONArray eventsObject=jObj.getJSONArray(name);
-						for (int j = 0; j < eventsObject.length(); j++) {
-							JSONObject eventsJson = eventsObject.getJSONObject(j);
-							AlbumItem eItem=new AlbumItem();
-							if(eventsJson.has("id")){
-								eItem.setId(eventsJson.getString("id"));
+						JSONArray albumObject=jObj.getJSONArray(name);
+						for (int j = 0; j < albumObject.length(); j++) {
+							JSONObject albumJson = albumObject.getJSONObject(j);
+							AlbumItem albumItem=new AlbumItem();
+							if(albumJson.has("id")){
+								albumItem.setId(albumJson.getString("id"));
 							}
-							if(eventsJson.has("name")){
-								eItem.setName(eventsJson.getString("name"));
+							if(albumJson.has("name")){
+								albumItem.setName(albumJson.getString("name"));
 							}
-							if(eventsJson.has("date")){
-								eItem.setDate(eventsJson.getString("date"));
+							if(albumJson.has("date")){
+								albumItem.setDate(albumJson.getString("date"));
 							}
-							if(eventsJson.has("image_count")){
-								eItem.setImageCount(eventsJson.getInt("image_count"));
+							if(albumJson.has("image_count")){
+								albumItem.setImageCount(albumJson.getInt("image_count"));
 							}
-							if(eventsJson.has("cover_image")){
-								JSONObject imageJson=eventsJson.getJSONObject("cover_image");
+							if(albumJson.has("cover_image")){
+								JSONObject imageJson=albumJson.getJSONObject("cover_image");
 								if(imageJson.has("uri")){
-									eItem.setURL(imageJson.getString("uri"));
+									albumItem.setURL(imageJson.getString("uri"));
 								}
 								if(imageJson.has("thumb_uri")){
-									eItem.setThumbURL(imageJson.getString("thumb_uri"));
+									albumItem.setThumbURL(imageJson.getString("thumb_uri"));
 								}
 							}
-							Itemlist.add((T) eItem);
+							Itemlist.add((T) albumItem);
 						}
 					}
 					
@@ -722,8 +722,8 @@ public class WSClient {
 				// The album URL reuses image_set_uri read just above. For example, "images/" gives
 				// serverUrl + "images/albums".
 				if(checkAlbum != null && checkAlbum.has("photos_mode")){
-					String tempUrl=checkAlbum.getString("photos_mode");
-					if(tempUrl.equals("album")){
+					String photosMode=checkAlbum.getString("photos_mode");
+					if(photosMode.equals("album")){
 						UrlList.getInstance().setAlbumUrl(serverUrl + imagesUrl + "albums");
 					}
 				}
@@ -848,11 +848,11 @@ public class WSClient {
 		 boolean check=false;
 		 if(checkAlbum != null && checkAlbum.has("photos_mode")){
 				try {
-					String temp=checkAlbum.getString("photos_mode");
-					if(temp.equals("album")){
+					String photosMode=checkAlbum.getString("photos_mode");
+					if(photosMode.equals("album")){
 						check= true;
 					}
-					else if(temp.equals("gallery")){
+					else if(photosMode.equals("gallery")){
 						check=false;
 					}
 				} catch (JSONException e) {
