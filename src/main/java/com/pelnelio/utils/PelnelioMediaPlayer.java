@@ -212,12 +212,12 @@ public class PelnelioMediaPlayer {
 					final int mins = (duration/1000/60);
 			        final int secs = (duration/1000)%60;
 			        
-			        String minus = "" + mins;				  
-			        String secus = "" + secs;				  
-			        if(secs<10){ secus= "0"+secus; }				  
-			        if(mins<10){ minus= "0"+minus; }
+			        String minText = "" + mins;				  
+			        String secText = "" + secs;				  
+			        if(secs<10){ secText= "0"+secText; }				  
+			        if(mins<10){ minText= "0"+minText; }
 			        
-			        playTime.setText(minus +":"+ secus );
+			        playTime.setText(minText +":"+ secText );
 					// Setting STOP ends the chain of updates.
 					if (!PelnelioMediaPlayer.STOP)
 					{
