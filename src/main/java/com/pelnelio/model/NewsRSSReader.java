@@ -19,7 +19,7 @@ import org.xml.sax.helpers.DefaultHandler;
 public class NewsRSSReader extends DefaultHandler {
 
     private String urlString;
-    private NewsRSSData NewsRSSData;
+    private NewsRSSData rssData;
     private NewsRSSItem item;
     private boolean imgStatus;
     private StringBuilder text;
@@ -35,7 +35,7 @@ public class NewsRSSReader extends DefaultHandler {
      * Null until parse() has seen a channel element, so callers must handle null.
      */
     public NewsRSSData getRSSData() {
-            return NewsRSSData;
+            return rssData;
     }
 
 
@@ -80,14 +80,14 @@ public class NewsRSSReader extends DefaultHandler {
             // Each channel element replaces any data collected so far, so only the last channel in
             // a feed is kept.
             if (localName.equalsIgnoreCase("channel")) {
-                    NewsRSSData = new NewsRSSData();
+                    rssData = new NewsRSSData();
             }
 
             // Items that appear before any channel element are not recorded.
             if (localName.equalsIgnoreCase("item")
-                            && NewsRSSData != null) {
+                            && rssData != null) {
                     item = new NewsRSSItem();
-                    NewsRSSData.addItem(item);
+                    rssData.addItem(item);
             }
 
             // The title, link and description inside the channel's image describe the image.
@@ -100,7 +100,7 @@ public class NewsRSSReader extends DefaultHandler {
     @Override
     public void endElement(String uri, String localName, String qName) {
 
-            if (NewsRSSData != null) {
+            if (rssData != null) {
 
                     if (localName.equalsIgnoreCase("item")) {
                             item = null;
@@ -116,7 +116,7 @@ public class NewsRSSReader extends DefaultHandler {
                             if (item != null) {
                                     item.setTitle(text.toString().trim() );
                             } else if (!imgStatus) {
-                                    NewsRSSData.setTitle(text.toString().trim());
+                                    rssData.setTitle(text.toString().trim());
                             }
                     }
 
@@ -131,9 +131,9 @@ public class NewsRSSReader extends DefaultHandler {
                                     item.setLink(text.toString().trim());
                             } else {
                                     if (imgStatus) {
-                                            NewsRSSData.setImage(text.toString().trim());
+                                            rssData.setImage(text.toString().trim());
                                     } else {
-                                            NewsRSSData.setLink(text.toString().trim());
+                                            rssData.setLink(text.toString().trim());
                                     }
                             }
                     }
@@ -142,7 +142,7 @@ public class NewsRSSReader extends DefaultHandler {
                             if (item != null) {
                                     item.setDescription(text.toString().trim());
                             } else if (!imgStatus) {
-                                    NewsRSSData.setDescription(text.toString().trim());
+                                    rssData.setDescription(text.toString().trim());
                             }
                     }
 
@@ -150,7 +150,7 @@ public class NewsRSSReader extends DefaultHandler {
                     // channel, not on the item.
                     if (localName.equalsIgnoreCase("category")) {
                             if (item != null) {
-                                    NewsRSSData.addCategory(text.toString().trim());
+                                    rssData.addCategory(text.toString().trim());
                             }
                     }
 
