@@ -345,9 +345,9 @@ public class FanPostActivity extends Activity {
 	} 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-	        if(item.getTitle()=="Take Photo"){function1(item.getItemId());}
+	        if(item.getTitle()=="Take Photo"){takePhoto(item.getItemId());}
 	        else if(item.getTitle()=="Upload Existing Photo"){
-	            function2(item.getItemId());
+	            pickPhoto(item.getItemId());
 	        } else {
 	            return false;
 	        }
@@ -358,7 +358,7 @@ public class FanPostActivity extends Activity {
 	 * The camera writes the full-size image to imageFilePath. The result comes back in
 	 * onActivityResult under CAMERA_PIC_REQUEST.
 	 */
-	public void function1(int id) {
+	public void takePhoto(int id) {
 		
 		File imageFile = new File(imageFilePath);
 		Uri imageFileUri = Uri.fromFile(imageFile);
@@ -391,7 +391,7 @@ public class FanPostActivity extends Activity {
 	        yourSelectedImage = bmp;
 	    }  
 
-		// 1111 is the request code used by function2. Only a successful pick carries a content Uri
+		// 1111 is the request code used by pickPhoto. Only a successful pick carries a content Uri
 		// in getData().
 		if (requestCode == 1111 && resultCode == RESULT_OK) {
 			Uri selectedImage = caractImage.getData();
@@ -421,7 +421,7 @@ public class FanPostActivity extends Activity {
 	/**
 	 * The result comes back in onActivityResult under request code 1111.
 	 */
-	public void function2(int id) {
+	public void pickPhoto(int id) {
 		Intent intent = new Intent();
 		intent.setType("image/*");
 		intent.setAction(Intent.ACTION_GET_CONTENT);
