@@ -169,7 +169,7 @@ public class CommentsPostReplyActivity extends Activity {
 			intent.putExtras(extra);
 			startActivity(intent);
         }else{
-        	getUser_2();
+        	getFacebookUser();
         }
     }
 
@@ -288,7 +288,7 @@ public class CommentsPostReplyActivity extends Activity {
 		return dialog;
 	}
     
-    public void getUser_2(){
+    public void getFacebookUser(){
     	userId = uti.userUID;
         imageUrl = uti.url; 
         userName = uti.name; 

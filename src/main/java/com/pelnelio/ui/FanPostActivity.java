@@ -461,7 +461,7 @@ public class FanPostActivity extends Activity {
 			}	
 		}
 		else {
-			getUser_2();
+			getFacebookUser();
 		}
 		
 	
@@ -539,7 +539,7 @@ public class FanPostActivity extends Activity {
 	/**
 	 * Reads the static FBUtility.userUID. A missing profile picture or name in prefs becomes "".
 	 */
-	public void getUser_2()
+	public void getFacebookUser()
 	{
 		userId= FBUtility.userUID;
 		imageUrl = prefs.getString("PROFILEPIC", "");

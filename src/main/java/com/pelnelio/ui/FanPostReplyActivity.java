@@ -239,7 +239,7 @@ public class FanPostReplyActivity extends Activity {
 			}
 
 		} else {
-			getUser_2();
+			getFacebookUser();
 		}
 
 	}
@@ -380,7 +380,7 @@ public class FanPostReplyActivity extends Activity {
 		return super.onCreateDialog(id);
 	}
 
-	public void getUser_2() {
+	public void getFacebookUser() {
 		imageUrl = prefs.getString("PROFILEPIC", "");
 		userName = prefs.getString("USERNAME", "");
 		userType = "FB";
