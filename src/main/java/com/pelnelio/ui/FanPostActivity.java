@@ -486,7 +486,7 @@ public class FanPostActivity extends Activity {
 			// sendJson reads messege, url and the user fields from this activity on the worker
 			// thread, so they must be set before execute(). The task gets the application context,
 			// so its notification does not depend on this activity staying open.
-			DoitinBckground back = new DoitinBckground(getApplicationContext());
+			PostTask back = new PostTask(getApplicationContext());
 			back.execute();
 			// Only the wall module offers the share menu, and the exact "wall" is required here.
 			// getUrl matches "wall" ignoring case.
@@ -561,7 +561,7 @@ public class FanPostActivity extends Activity {
     }
     
 	/**
-	 * Runs on the DoitinBckground worker thread. It builds one multipart POST to url with an
+	 * Runs on the PostTask worker thread. It builds one multipart POST to url with an
 	 * optional "image" part (JPEG, quality 75) and a "json" part. Every exception is caught and
 	 * logged, so the task always reaches onPostExecute. Returns the server's status code, or "0"
 	 * when the request failed.
@@ -713,11 +713,11 @@ public class FanPostActivity extends Activity {
 	 * Shows a notification before the upload and completes it afterwards, whether or not the
 	 * upload succeeded, and tells the user when it failed.
 	 */
-	private class DoitinBckground extends AsyncTask<String, Integer, String> {
+	private class PostTask extends AsyncTask<String, Integer, String> {
 	 
 		private NotificationHelper mNotificationHelper;
 
-		public DoitinBckground(Context context){
+		public PostTask(Context context){
 		   mNotificationHelper = new NotificationHelper(context);
 		} 
 

@@ -251,7 +251,7 @@ public class FanPostReplyActivity extends Activity {
 					android.R.drawable.ic_dialog_alert).setMessage(
 					"Post is empty.").setNeutralButton("Ok", null).show();
 		else {
-			DoitinBckground back = new DoitinBckground(getApplicationContext());
+			PostTask back = new PostTask(getApplicationContext());
 			back.execute();
 			showDialog(CONTEXT_MENU_ID);
 		}
@@ -446,10 +446,10 @@ public class FanPostReplyActivity extends Activity {
 		return status;
 	}
 
-	private class DoitinBckground extends AsyncTask<String, Integer, String> {
+	private class PostTask extends AsyncTask<String, Integer, String> {
 		private NotificationHelper mNotificationHelper;
 
-		public DoitinBckground(Context context) {
+		public PostTask(Context context) {
 			mNotificationHelper = new NotificationHelper(context);
 
 		}
