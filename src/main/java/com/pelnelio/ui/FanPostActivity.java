@@ -486,8 +486,7 @@ public class FanPostActivity extends Activity {
 			// sendJson reads messege, url and the user fields from this activity on the worker
 			// thread, so they must be set before execute(). The task gets the application context,
 			// so its notification does not depend on this activity staying open.
-			PostTask back = new PostTask(getApplicationContext());
-			back.execute();
+			new PostTask(getApplicationContext()).execute();
 			// Only the wall module offers the share menu, and the exact "wall" is required here.
 			// getUrl matches "wall" ignoring case.
 			if (module.equals("wall")){

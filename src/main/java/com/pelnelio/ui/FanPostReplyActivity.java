@@ -251,8 +251,7 @@ public class FanPostReplyActivity extends Activity {
 					android.R.drawable.ic_dialog_alert).setMessage(
 					"Post is empty.").setNeutralButton("Ok", null).show();
 		else {
-			PostTask back = new PostTask(getApplicationContext());
-			back.execute();
+			new PostTask(getApplicationContext()).execute();
 			showDialog(CONTEXT_MENU_ID);
 		}
 	}
