@@ -69,7 +69,7 @@ public class CommentsPostReplyActivity extends Activity {
     public void onCreate(Bundle icicle) {
         super.onCreate(icicle);
         
-        uti = FBUtility.getPlayer(APP_ID);
+        uti = FBUtility.getInstance(APP_ID);
         uti.mAsyncRunner = new AsyncFacebookRunner(uti.mFacebook);
         SessionStore.restore(uti.mFacebook, this);
         

@@ -28,7 +28,7 @@ public class FBUtility {
 	/**
 	 * Returns the shared instance, created with the first caller's app id.
 	 */
-	public static synchronized FBUtility getPlayer(String appId) {
+	public static synchronized FBUtility getInstance(String appId) {
 		if (sInstance == null)
 			sInstance = new FBUtility(appId);
 		return sInstance;

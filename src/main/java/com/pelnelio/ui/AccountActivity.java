@@ -60,7 +60,7 @@ public class AccountActivity extends Activity  {
 
 		// The session is restored before the login button is set up and before the validity check.
 		// This lets a saved login fetch the profile without asking again.
-		uti = FBUtility.getPlayer(APP_ID);
+		uti = FBUtility.getInstance(APP_ID);
 		uti.mAsyncRunner = new AsyncFacebookRunner(uti.mFacebook);
 		SessionStore.restore(uti.mFacebook, this);
 	    SessionEvents.addAuthListener(new FbAPIsAuthListener());

@@ -136,7 +136,7 @@ public class FanPostActivity extends Activity {
 		super.onCreate(icicle);
 
 		//Facebook
-		uti=FBUtility.getPlayer(APP_ID);
+		uti=FBUtility.getInstance(APP_ID);
 		facebook = new Facebook(APP_ID);
 	
 		SessionStore.restore(facebook, this);

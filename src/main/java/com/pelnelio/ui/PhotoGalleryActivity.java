@@ -65,7 +65,7 @@ public class PhotoGalleryActivity extends Activity {
 		    position = extras.getInt("POSITION");
 	        imageList = extras != null ? (ArrayList<ImageItem>) extras.get("IMAGES") : null;		
 			System.out.print(true);
-			uti = FBUtility.getPlayer(APP_ID);
+			uti = FBUtility.getInstance(APP_ID);
 
 			// Set up the async runner on the shared Facebook instance
 			uti.mAsyncRunner = new AsyncFacebookRunner(uti.mFacebook);
