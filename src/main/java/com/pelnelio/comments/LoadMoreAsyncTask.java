@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 public class LoadMoreAsyncTask extends AsyncTask<String, Void, LoadMoreAsyncTask.LoadMoreStatusesResult> {
 		
-	private LoadMoreStatusesResponder respodder;
+	private LoadMoreStatusesResponder responder;
 	private long targetId;
 	private boolean newerThanId;
 	
@@ -18,20 +18,20 @@ public class LoadMoreAsyncTask extends AsyncTask<String, Void, LoadMoreAsyncTask
 		void statusesLoaded(LoadMoreStatusesResult result);
 	}
 	
-	public LoadMoreAsyncTask(LoadMoreStatusesResponder respodder, long targetId, boolean newerThanId) {
-		this.respodder = respodder;
+	public LoadMoreAsyncTask(LoadMoreStatusesResponder responder, long targetId, boolean newerThanId) {
+		this.responder = responder;
 		this.targetId = targetId;
 		this.newerThanId = newerThanId;
 	}
 	
 	@Override
 	protected void onPreExecute() {
-		respodder.loadingMoreStatuses();
+		responder.loadingMoreStatuses();
 	}
 
 	@Override
 	protected void onPostExecute(LoadMoreStatusesResult result) {
-		respodder.statusesLoaded(result);
+		responder.statusesLoaded(result);
 	}
 	
 	@Override
