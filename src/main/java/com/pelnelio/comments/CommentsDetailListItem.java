@@ -102,7 +102,7 @@ public class CommentsDetailListItem extends LinearLayout implements
     // Builds a relative "N units ago." text from the item's
     // "yyyy-MM-dd HH:mm:ss" timestamp, corrected by the local timezone offset.
     private String getDifference() {
-        String ttt = null;
+        String text = null;
         long answer;
         // Expects "date time" separated by a space, each part with at least three numeric fields,
         // or the indexing throws.
@@ -124,34 +124,34 @@ public class CommentsDetailListItem extends LinearLayout implements
         // result is exact when the stored timestamp is UTC. In UTC+5:30 it is -330, which takes
         // off 19800 s.
         answer = (t2 - t1) / 1000 + to1 * 60;
-        int answerr;
+        int count;
         // A timestamp in the future gives a negative value and also lands here.
         if (answer < 60) {
-            answerr = safeLongToInt(answer);
-            ttt = "Just now.";
+            count = safeLongToInt(answer);
+            text = "Just now.";
         } else if (answer / 60 < 60) {
             answer /= 60;
-            answerr = safeLongToInt(answer);
-            ttt = chechIt(answerr, "Minute");
+            count = safeLongToInt(answer);
+            text = formatAgo(count, "Minute");
         } else if (answer / 3600 < 24) {
             answer /= 3600;
-            answerr = safeLongToInt(answer);
-            ttt = chechIt(answerr, "Hour");
+            count = safeLongToInt(answer);
+            text = formatAgo(count, "Hour");
         } else if (answer / 86400 < 30) {
             answer /= 86400;
-            answerr = safeLongToInt(answer);
-            ttt = chechIt(answerr, "Day");
+            count = safeLongToInt(answer);
+            text = formatAgo(count, "Day");
         } else if (answer / 2592000 < 12) {
             answer /= 2592000;
-            answerr = safeLongToInt(answer);
-            ttt = chechIt(answerr, "Month");
+            count = safeLongToInt(answer);
+            text = formatAgo(count, "Month");
         } else {
             answer /= 31536000;
-            answerr = safeLongToInt(answer);
-            ttt = chechIt(answerr, "Year");
+            count = safeLongToInt(answer);
+            text = formatAgo(count, "Year");
         }
 
-        return ttt;
+        return text;
     }
 
     private int safeLongToInt(long l) {
@@ -162,7 +162,7 @@ public class CommentsDetailListItem extends LinearLayout implements
         return (int) l;
     }
 
-    private String chechIt(int ans, String time) {
+    private String formatAgo(int ans, String time) {
         // Only 1 is singular; 0 gets the plural.
         if (ans == 1)
             return ans + " " + time + " ago.";

@@ -131,29 +131,29 @@ public class StatusListItem extends LinearLayout implements LoadImageAsyncTask.L
 		String showMe ;
 		
 		if(answer < 60){
-			int seconds = safeLongToInt(answer);
+			int count = safeLongToInt(answer);
 			
 			showMe = "Just now.";
 		}else if((answer/60) < 60){
-			int seconds = safeLongToInt(answer/60);
+			int count = safeLongToInt(answer/60);
 	
-			showMe = chechIt(seconds, "Minute");
+			showMe = formatAgo(count, "Minute");
 		}else if((answer/3600) < 24){
-			int seconds = safeLongToInt(answer/3600);
+			int count = safeLongToInt(answer/3600);
 			
-			showMe = chechIt(seconds, "Hour");
+			showMe = formatAgo(count, "Hour");
 		}else if((answer/86400) < 30){
-			int seconds = safeLongToInt(answer/86400);
+			int count = safeLongToInt(answer/86400);
 			
-			showMe = chechIt(seconds, "Day");
+			showMe = formatAgo(count, "Day");
 		}else if((answer/2592000) < 12){
-			int seconds = safeLongToInt(answer/2592000);
+			int count = safeLongToInt(answer/2592000);
 			
-			showMe = chechIt(seconds, "Month");
+			showMe = formatAgo(count, "Month");
 		}else{
-			int seconds = safeLongToInt(answer/31536000);
+			int count = safeLongToInt(answer/31536000);
 			
-			showMe = chechIt(seconds, "Year");
+			showMe = formatAgo(count, "Year");
 		}
 		
 		return showMe;
@@ -167,7 +167,7 @@ public class StatusListItem extends LinearLayout implements LoadImageAsyncTask.L
 	    return (int) l;
 	}
 	
-	private String chechIt(int ans, String time){
+	private String formatAgo(int ans, String time){
 		if(ans == 1)
 			return ans+" "+time+" ago.";
 		else 

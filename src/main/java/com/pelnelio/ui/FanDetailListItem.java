@@ -118,30 +118,30 @@ public class FanDetailListItem extends LinearLayout implements LoadImageAsyncTas
     	// time puts t1 7200 s too early, and -120*60 takes those 7200 s back off.
     	long answer = (t2 - t1)/1000 + to1*60;
     	
-    	String ttt = "";
+    	String text = "";
     	
     	// A timestamp in the future gives a negative answer and lands here as "Just now.".
     	if ( answer < 60 ) {
-    		int answerr = safeLongToInt(answer);
-    		ttt = "Just now.";
+    		int count = safeLongToInt(answer);
+    		text = "Just now.";
     	} else if ( answer/60 < 60 ) {
-    		int answerr = safeLongToInt(answer/60);
-    		ttt = chechIt(answerr, "Minute");
+    		int count = safeLongToInt(answer/60);
+    		text = formatAgo(count, "Minute");
     	} else if ( answer/3600 < 24 ) {
-    		int answerr = safeLongToInt(answer/3600);
-    		ttt = chechIt(answerr, "Hour");
+    		int count = safeLongToInt(answer/3600);
+    		text = formatAgo(count, "Hour");
     	} else if ( answer/86400 < 30 ) {
-    		int answerr = safeLongToInt(answer/86400);
-    		ttt = chechIt(answerr, "Day");
+    		int count = safeLongToInt(answer/86400);
+    		text = formatAgo(count, "Day");
     	} else if ( answer/2592000 < 12 ) {
-    		int answerr = safeLongToInt(answer/2592000);
-    		ttt = chechIt(answerr, "Month");
+    		int count = safeLongToInt(answer/2592000);
+    		text = formatAgo(count, "Month");
     	} else {
-    		int answerr = safeLongToInt(answer/31536000);
-    		ttt = chechIt(answerr, "Year");
+    		int count = safeLongToInt(answer/31536000);
+    		text = formatAgo(count, "Year");
     	}
 
-    	return ttt;
+    	return text;
     }
     
     /**
@@ -155,15 +155,15 @@ public class FanDetailListItem extends LinearLayout implements LoadImageAsyncTas
         return (int) l;
     }
     
-    private String chechIt(int ans, String time) {
-    	String tt;
+    private String formatAgo(int ans, String time) {
+    	String text;
     	// Only exactly 1 gets the singular unit; every other count gets a trailing "s".
     	if ( ans == 1 ) {
-    		tt = ans + " " + time + " ago.";
+    		text = ans + " " + time + " ago.";
     	} else {
-    		tt = ans + " " + time + "s ago.";
+    		text = ans + " " + time + "s ago.";
     	}
-    	return tt;
+    	return text;
     	
     }
 }

@@ -230,7 +230,7 @@ public class FanWallDetail extends ListActivity implements LoadMoreAsyncTask.Loa
 	}
 
 	private String getDifference() {
-		String ttt = null;
+		String text = null;
 
 		String[] temp = item
 				.getTimestamp().split(
@@ -252,33 +252,33 @@ public class FanWallDetail extends ListActivity implements LoadMoreAsyncTask.Loa
 
 		answer = answer + (to1 * 60);
 
-		int answerr = 0;
+		int count = 0;
 
 		if (answer < 60) {
-			answerr = safeLongToInt(answer);
-			ttt = "Just now.";
+			count = safeLongToInt(answer);
+			text = "Just now.";
 		} else if ((answer / 60) < 60) {
-			answerr = safeLongToInt((answer / 60));
-			ttt = chechIt(answerr, "Minute");
+			count = safeLongToInt((answer / 60));
+			text = formatAgo(count, "Minute");
 
 		} else if ((answer / 3600) < 24) {
-			answerr = safeLongToInt((answer / 3600));
-			ttt = chechIt(answerr, "Hour");
+			count = safeLongToInt((answer / 3600));
+			text = formatAgo(count, "Hour");
 
 		} else if ((answer / 86400) < 30) {
-			answerr = safeLongToInt((answer / 86400));
-			ttt = chechIt(answerr, "Day");
+			count = safeLongToInt((answer / 86400));
+			text = formatAgo(count, "Day");
 
 		} else if ((answer / 2592000) < 12) {
-			answerr = safeLongToInt((answer / 2592000));
-			ttt = chechIt(answerr, "Month");
+			count = safeLongToInt((answer / 2592000));
+			text = formatAgo(count, "Month");
 
 		} else {
-			answerr = safeLongToInt((answer / 31536000));
-			ttt = chechIt(answerr, "Year");
+			count = safeLongToInt((answer / 31536000));
+			text = formatAgo(count, "Year");
 
 		}
-		return ttt;
+		return text;
 	}
 
 	private int safeLongToInt(long l) {
@@ -289,7 +289,7 @@ public class FanWallDetail extends ListActivity implements LoadMoreAsyncTask.Loa
 		return (int) l;
 	}
 
-	private String chechIt(int ans, String time) {
+	private String formatAgo(int ans, String time) {
 		String result = null;
 
 		if (ans == 1)
