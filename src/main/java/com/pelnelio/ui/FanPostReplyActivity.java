@@ -113,7 +113,7 @@ public class FanPostReplyActivity extends Activity {
 
 		post = (LinearLayout) findViewById(R.id.fan_post_button);
 		cancel = (Button) findViewById(R.id.generic_button2);
-		cancel.setVisibility(0);
+		cancel.setVisibility(View.VISIBLE);
 		cancel.setBackgroundResource(R.drawable.fanpost_button);
 
 		clear = (ImageButton) findViewById(R.id.BtnSlide);
@@ -131,11 +131,11 @@ public class FanPostReplyActivity extends Activity {
 		iconContextMenu = new IconContextMenu(FanPostReplyActivity.this,
 				CONTEXT_MENU_ID);
 		iconContextMenu
-				.addItem(res, "Facebook", R.drawable.music_facebook_share, 1);
+				.addItem(res, "Facebook", R.drawable.music_facebook_share, MENU_ITEM_1_ACTION);
 		iconContextMenu.addItem(res, "Twitter",
-				R.drawable.music_twitter_share, 2);
+				R.drawable.music_twitter_share, MENU_ITEM_2_ACTION);
 
-		iconContextMenu.addItem(res, "No Thanks", R.drawable.nothanks, 4);
+		iconContextMenu.addItem(res, "No Thanks", R.drawable.nothanks, MENU_ITEM_4_ACTION);
 
 		iconContextMenu
 				.setOnClickListener(new IconContextMenu.IconContextMenuOnClickListener() {
