@@ -373,8 +373,7 @@ public class FanPostReplyActivity extends Activity {
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		if (id == CONTEXT_MENU_ID) {
-			final IconContextMenu menu = iconContextMenu;
-			return menu.createMenu("Share on");
+			return iconContextMenu.createMenu("Share on");
 		}
 		return super.onCreateDialog(id);
 	}
