@@ -132,9 +132,9 @@ public class ArtistTwitterActivity extends BaseActivity{
 			setResult(Activity.RESULT_OK);
 			finish();
 		}else{
-			// tempUri holds the artist's Twitter id set in loadData. It is the account to follow
+			// screenName holds the artist's Twitter id set in loadData. It is the account to follow
 			// and the name shown in the success toast.
-			followOnTwitter1(tempUri);
+			followOnTwitter1(screenName);
 		}
 	}
 
@@ -341,7 +341,7 @@ public class ArtistTwitterActivity extends BaseActivity{
 			// message is prefilled as "@<artist id>: ".
 			Bundle bundle = new Bundle();
 			bundle.putString("MODE", "reply");
-			bundle.putString("MESSEGE", "@"+tempUri+": "); 
+			bundle.putString("MESSEGE", "@"+screenName+": "); 
 	
 			bundle.putString("ID", id);
 			Intent intent = new Intent(this, TwitterShare.class);
@@ -366,7 +366,7 @@ public class ArtistTwitterActivity extends BaseActivity{
 	
 	}
 	
-	String tempUri;
+	String screenName;
 	public void updateTwitterList(final int state){
 		progress = ProgressDialog.show(this,"","Loading Please Wait", true, false);
 		progressHandler = new Handler() { 
@@ -398,7 +398,7 @@ public class ArtistTwitterActivity extends BaseActivity{
 				
 				// When the user-bound client returns null, the else branch fetches the same
 				// timeline with a client built from the app's own token in string resources.
-				List<twitter4j.Status> statusList = mTwitter.getUserTimeline(tempUri);
+				List<twitter4j.Status> statusList = mTwitter.getUserTimeline(screenName);
 				if(statusList!=null){
 					for (Iterator<twitter4j.Status> itrResponseList = statusList.iterator(); itrResponseList.hasNext();) {
 						twitter4j.Status status = itrResponseList.next();
@@ -441,7 +441,7 @@ public class ArtistTwitterActivity extends BaseActivity{
 					Twitter twitter = tf.getInstance();
 					try {
 					twitter.getOAuth2Token();
-					java.util.List<Status> tweets = twitter.getUserTimeline(tempUri);
+					java.util.List<Status> tweets = twitter.getUserTimeline(screenName);
 					for (Status tweet : tweets) {
 						TwitterItem twitterItem = new TwitterItem();
 						twitterItem.setId(String.valueOf(tweet.getId()));
@@ -671,9 +671,9 @@ public class ArtistTwitterActivity extends BaseActivity{
 		// With a null Twitter id, nothing is loaded and the follow button gets no listener.
 		if(twitter != null) {
 			
-			// tempUri must be set before updateTwitterList, because the worker thread reads it for
+			// screenName must be set before updateTwitterList, because the worker thread reads it for
 			// the timeline request.
-			tempUri = twitter;
+			screenName = twitter;
 			
 			profileImage=(ImageView)findViewById(R.id.imageView1);
 			mTwitter = TwitterApp.getTwitter(this,getString (R.string.twitter_consumer_key),getString(R.string.twitter_secret_key));	

@@ -62,7 +62,7 @@ public class TwitterActivity extends BaseFragment implements OnClickListener {
 	LinearLayout header;
 	String sppUserID;
 	private TextView post_button_text;
-	String tempUri;
+	String screenName;
 	private String mTwitterUrl = null;
 
 	@Override
@@ -122,7 +122,7 @@ public class TwitterActivity extends BaseFragment implements OnClickListener {
 			 TwitterApp.resetTwitter();
 			 ((MainActivity) getActivity()).selectItem(FRAG_POS_SETTINGS);
 		 }else {
-			 followOnTwitter1(this.tempUri);
+			 followOnTwitter1(this.screenName);
 		 }
 		
 	}
@@ -342,9 +342,9 @@ public class TwitterActivity extends BaseFragment implements OnClickListener {
 		} else {
 			Bundle bundle = new Bundle();
 			bundle.putString("MODE", "reply");
-			// The reply is addressed to the timeline's screen name in tempUri, not to the tweet
-			// author. For example, tempUri "abcd" gives "@abcd: ".
-			bundle.putString("MESSEGE", "@"+this.tempUri+": ");
+			// The reply is addressed to the timeline's screenName, not to the tweet
+			// author. For example, screenName "abcd" gives "@abcd: ".
+			bundle.putString("MESSEGE", "@"+this.screenName+": ");
 			bundle.putString("ID", twitterId);
 			Intent intent = new Intent(getActivity(), TwitterShare.class);
 			intent.putExtras(bundle);
@@ -405,7 +405,7 @@ public class TwitterActivity extends BaseFragment implements OnClickListener {
 				twitterList = new ArrayList<TwitterItem>();
 
 					List<Status> statusList = mTwitter
-							.getUserTimeline(tempUri);
+							.getUserTimeline(screenName);
 					if (statusList != null) {
 						Iterator<Status> itrResponseList = statusList
 								.iterator();
@@ -460,7 +460,7 @@ public class TwitterActivity extends BaseFragment implements OnClickListener {
 						   
 						    try {
 								twitter1.getOAuth2Token();
-								List<Status> tweets = twitter1.getUserTimeline(tempUri);
+								List<Status> tweets = twitter1.getUserTimeline(screenName);
 								 for (Status tweet : tweets) {
 									 TwitterItem twitterItem = new TwitterItem();
 										twitterItem.setId(String.valueOf(tweet.getId()));
@@ -758,7 +758,7 @@ public class TwitterActivity extends BaseFragment implements OnClickListener {
 	}
 
 	/**
-	 * Picks the screen name for tempUri. A non-null argument is used as given. Otherwise the
+	 * Picks screenName. A non-null argument is used as given. Otherwise the
 	 * twitter URL from UrlList is used, unless fragment arguments override it, and the screen name
 	 * is cut from that URL. If the URL is still null after populateUrlList, nothing loads and the
 	 * follow button gets no listener.
@@ -766,7 +766,7 @@ public class TwitterActivity extends BaseFragment implements OnClickListener {
 	private void loadData(String twitter) {
 		if (twitter != null) {	
 	    	WSClient.populateUrlList(getString(R.string.artist_url), "", "", "");
-	    	this.tempUri = twitter;
+	    	this.screenName = twitter;
 	    	profileImage = (ImageView) app.findViewById(R.id.imageView1);
 			mTwitter = TwitterApp.getTwitter(getActivity(), 
 					getString(R.string.twitter_consumer_key), getString(R.string.twitter_secret_key));
@@ -782,15 +782,15 @@ public class TwitterActivity extends BaseFragment implements OnClickListener {
 	    else if(UrlList.getInstance() != null && UrlList.getInstance().getTwitterUrl() != null){	    	
 	    	if (getIntentData() != null) {
 				mTwitterUrl =  getIntentData();
-				this.tempUri = mTwitterUrl;
+				this.screenName = mTwitterUrl;
 			}else{
-				this.tempUri = UrlList.getInstance().getTwitterUrl();
+				this.screenName = UrlList.getInstance().getTwitterUrl();
 			}	
 	    	// screen name: last path segment without its last four characters
-	    	String[] tempParts = tempUri.split("/");
+	    	String[] tempParts = screenName.split("/");
 	    	// Example: a segment of "abcdefgh" yields "abcd". A last segment shorter than four
 	    	// characters throws StringIndexOutOfBoundsException.
-	    	tempUri = tempParts[tempParts.length-1].substring(0, tempParts[tempParts.length-1].length()-4);
+	    	screenName = tempParts[tempParts.length-1].substring(0, tempParts[tempParts.length-1].length()-4);
 	    	profileImage = (ImageView) app.findViewById(R.id.imageView1);
 			mTwitter = TwitterApp.getTwitter(getActivity(), 
 					getString(R.string.twitter_consumer_key), getString(R.string.twitter_secret_key));
@@ -812,10 +812,10 @@ public class TwitterActivity extends BaseFragment implements OnClickListener {
 			// UrlList had no twitter URL, so it is repopulated and read again.
 			WSClient.populateUrlList(getString(R.string.artist_url), "", "", "");
 			
-			this.tempUri = UrlList.getInstance().getTwitterUrl();
-			if(this.tempUri != null){
-			String[] tempParts = tempUri.split("/");
-	    	tempUri = tempParts[tempParts.length-1].substring(0, tempParts[tempParts.length-1].length()-4);
+			this.screenName = UrlList.getInstance().getTwitterUrl();
+			if(this.screenName != null){
+			String[] tempParts = screenName.split("/");
+	    	screenName = tempParts[tempParts.length-1].substring(0, tempParts[tempParts.length-1].length()-4);
 			
 	    	profileImage = (ImageView) app.findViewById(R.id.imageView1);
 			mTwitter = TwitterApp.getTwitter(getActivity(), 
