@@ -240,13 +240,11 @@ public class ArtistTwitterActivity extends BaseActivity{
 					break; 
 				case 1: 
 					progress.cancel();
-					String text = "Successfully Retweeted";
-					showMsg(text);
+					showMsg("Successfully Retweeted");
 					break; 
 				case 2: 
 					progress.cancel();
-					String text1 = "Already Retweeted";
-					showMsg(text1);
+					showMsg("Already Retweeted");
 					break;
 				case 10:
 					progress.cancel();
@@ -287,14 +285,12 @@ public class ArtistTwitterActivity extends BaseActivity{
 					break; 
 				case 1: 
 					progress.cancel();
-					String text = "Successfully Favorited";
-					showMsg(text);
+					showMsg("Successfully Favorited");
 					break; 
 					
 				case 2: 
 					progress.cancel();
-					String text1 = "Already Favorited";
-					showMsg(text1);
+					showMsg("Already Favorited");
 					break;
 					
 				case 10:
