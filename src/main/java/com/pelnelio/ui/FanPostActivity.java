@@ -136,7 +136,7 @@ public class FanPostActivity extends Activity {
 		super.onCreate(icicle);
 
 		//Facebook
-		uti=FBUtility.getPlayer(APP_ID);
+		uti=FBUtility.getInstance(APP_ID);
 		facebook = new Facebook(APP_ID);
 	
 		SessionStore.restore(facebook, this);
@@ -345,9 +345,9 @@ public class FanPostActivity extends Activity {
 	} 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-	        if(item.getTitle()=="Take Photo"){function1(item.getItemId());}
+	        if(item.getTitle()=="Take Photo"){takePhoto(item.getItemId());}
 	        else if(item.getTitle()=="Upload Existing Photo"){
-	            function2(item.getItemId());
+	            pickPhoto(item.getItemId());
 	        } else {
 	            return false;
 	        }
@@ -358,7 +358,7 @@ public class FanPostActivity extends Activity {
 	 * The camera writes the full-size image to imageFilePath. The result comes back in
 	 * onActivityResult under CAMERA_PIC_REQUEST.
 	 */
-	public void function1(int id) {
+	public void takePhoto(int id) {
 		
 		File imageFile = new File(imageFilePath);
 		Uri imageFileUri = Uri.fromFile(imageFile);
@@ -391,7 +391,7 @@ public class FanPostActivity extends Activity {
 	        yourSelectedImage = bmp;
 	    }  
 
-		// 1111 is the request code used by function2. Only a successful pick carries a content Uri
+		// 1111 is the request code used by pickPhoto. Only a successful pick carries a content Uri
 		// in getData().
 		if (requestCode == 1111 && resultCode == RESULT_OK) {
 			Uri selectedImage = caractImage.getData();
@@ -421,7 +421,7 @@ public class FanPostActivity extends Activity {
 	/**
 	 * The result comes back in onActivityResult under request code 1111.
 	 */
-	public void function2(int id) {
+	public void pickPhoto(int id) {
 		Intent intent = new Intent();
 		intent.setType("image/*");
 		intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -461,7 +461,7 @@ public class FanPostActivity extends Activity {
 			}	
 		}
 		else {
-			getUser_2();
+			getFacebookUser();
 		}
 		
 	
@@ -486,8 +486,7 @@ public class FanPostActivity extends Activity {
 			// sendJson reads messege, url and the user fields from this activity on the worker
 			// thread, so they must be set before execute(). The task gets the application context,
 			// so its notification does not depend on this activity staying open.
-			DoitinBckground back = new DoitinBckground(getApplicationContext());
-			back.execute();
+			new PostTask(getApplicationContext()).execute();
 			// Only the wall module offers the share menu, and the exact "wall" is required here.
 			// getUrl matches "wall" ignoring case.
 			if (module.equals("wall")){
@@ -539,7 +538,7 @@ public class FanPostActivity extends Activity {
 	/**
 	 * Reads the static FBUtility.userUID. A missing profile picture or name in prefs becomes "".
 	 */
-	public void getUser_2()
+	public void getFacebookUser()
 	{
 		userId= FBUtility.userUID;
 		imageUrl = prefs.getString("PROFILEPIC", "");
@@ -561,7 +560,7 @@ public class FanPostActivity extends Activity {
     }
     
 	/**
-	 * Runs on the DoitinBckground worker thread. It builds one multipart POST to url with an
+	 * Runs on the PostTask worker thread. It builds one multipart POST to url with an
 	 * optional "image" part (JPEG, quality 75) and a "json" part. Every exception is caught and
 	 * logged, so the task always reaches onPostExecute. Returns the server's status code, or "0"
 	 * when the request failed.
@@ -713,11 +712,11 @@ public class FanPostActivity extends Activity {
 	 * Shows a notification before the upload and completes it afterwards, whether or not the
 	 * upload succeeded, and tells the user when it failed.
 	 */
-	private class DoitinBckground extends AsyncTask<String, Integer, String> {
+	private class PostTask extends AsyncTask<String, Integer, String> {
 	 
 		private NotificationHelper mNotificationHelper;
 
-		public DoitinBckground(Context context){
+		public PostTask(Context context){
 		   mNotificationHelper = new NotificationHelper(context);
 		} 
 

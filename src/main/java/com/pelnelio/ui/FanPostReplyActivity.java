@@ -113,7 +113,7 @@ public class FanPostReplyActivity extends Activity {
 
 		post = (LinearLayout) findViewById(R.id.fan_post_button);
 		cancel = (Button) findViewById(R.id.generic_button2);
-		cancel.setVisibility(0);
+		cancel.setVisibility(View.VISIBLE);
 		cancel.setBackgroundResource(R.drawable.fanpost_button);
 
 		clear = (ImageButton) findViewById(R.id.BtnSlide);
@@ -131,11 +131,11 @@ public class FanPostReplyActivity extends Activity {
 		iconContextMenu = new IconContextMenu(FanPostReplyActivity.this,
 				CONTEXT_MENU_ID);
 		iconContextMenu
-				.addItem(res, "Facebook", R.drawable.music_facebook_share, 1);
+				.addItem(res, "Facebook", R.drawable.music_facebook_share, MENU_ITEM_1_ACTION);
 		iconContextMenu.addItem(res, "Twitter",
-				R.drawable.music_twitter_share, 2);
+				R.drawable.music_twitter_share, MENU_ITEM_2_ACTION);
 
-		iconContextMenu.addItem(res, "No Thanks", R.drawable.nothanks, 4);
+		iconContextMenu.addItem(res, "No Thanks", R.drawable.nothanks, MENU_ITEM_4_ACTION);
 
 		iconContextMenu
 				.setOnClickListener(new IconContextMenu.IconContextMenuOnClickListener() {
@@ -239,7 +239,7 @@ public class FanPostReplyActivity extends Activity {
 			}
 
 		} else {
-			getUser_2();
+			getFacebookUser();
 		}
 
 	}
@@ -251,8 +251,7 @@ public class FanPostReplyActivity extends Activity {
 					android.R.drawable.ic_dialog_alert).setMessage(
 					"Post is empty.").setNeutralButton("Ok", null).show();
 		else {
-			DoitinBckground back = new DoitinBckground(getApplicationContext());
-			back.execute();
+			new PostTask(getApplicationContext()).execute();
 			showDialog(CONTEXT_MENU_ID);
 		}
 	}
@@ -374,13 +373,12 @@ public class FanPostReplyActivity extends Activity {
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		if (id == CONTEXT_MENU_ID) {
-			final IconContextMenu menu = iconContextMenu;
-			return menu.createMenu("Share on");
+			return iconContextMenu.createMenu("Share on");
 		}
 		return super.onCreateDialog(id);
 	}
 
-	public void getUser_2() {
+	public void getFacebookUser() {
 		imageUrl = prefs.getString("PROFILEPIC", "");
 		userName = prefs.getString("USERNAME", "");
 		userType = "FB";
@@ -446,10 +444,10 @@ public class FanPostReplyActivity extends Activity {
 		return status;
 	}
 
-	private class DoitinBckground extends AsyncTask<String, Integer, String> {
+	private class PostTask extends AsyncTask<String, Integer, String> {
 		private NotificationHelper mNotificationHelper;
 
-		public DoitinBckground(Context context) {
+		public PostTask(Context context) {
 			mNotificationHelper = new NotificationHelper(context);
 
 		}
