@@ -219,13 +219,13 @@ public class PhotoGalleryActivity extends Activity {
 		public boolean onContextItemSelected(MenuItem item) {
 
 			if(item.getTitle().equals("Share via Facebook")) {
-				function1(item.getItemId());
+				shareViaFacebook(item.getItemId());
 				}
 			else if(item.getTitle().equals("Share via Twitter")) {
-				function2(item.getItemId());
+				shareViaTwitter(item.getItemId());
 				}
 			else if(item.getTitle().equals("Share via Email")) {
-				function3(item.getItemId());
+				shareViaEmail(item.getItemId());
 				}
 			 else {
 				return false;
@@ -238,7 +238,7 @@ public class PhotoGalleryActivity extends Activity {
 		 * Posts the shown photo through Facebook's "stream.publish" dialog; a share is recorded
 		 * when a post id comes back.
 		 */
-		public void function1(int id) {
+		public void shareViaFacebook(int id) {
 			final ImageItem photo = imageList.get(position);
 			String messageToPost = "{\"name\":\"" + getString(R.string.app_name) + "\",\"href\":\"" + photo.getImageUrl() + "\",\"caption\":\"" + photo.getCaption() + "\",\"media\":[{\"type\":\"image\",\"src\":\"" + photo.getImageUrl() + "\",\"href\":\"" + photo.getImageUrl() + "\"}]}";
 			Bundle parameters = new Bundle();
@@ -264,7 +264,7 @@ public class PhotoGalleryActivity extends Activity {
 		 * Tweets the shown photo's caption and address when a Twitter token is stored, else opens
 		 * Settings. Request code 777 is shared with the e-mail chooser, so onActivityResult counts it.
 		 */
-		public void function2(int id) {
+		public void shareViaTwitter(int id) {
 			if (TwitterApp.getTwitter(this, getString(R.string.twitter_consumer_key), getString(R.string.twitter_secret_key)).hasAccessToken()) {
 				Intent i = new Intent(getBaseContext(), TwitterShare.class);
 				i.putExtra("MESSEGE", imageList.get(position).getCaption() + " " + imageList.get(position).getImageUrl());
@@ -281,7 +281,7 @@ public class PhotoGalleryActivity extends Activity {
 		 * Builds a plain-text send intent that uses the current image's caption. Request code 777
 		 * ties the result to the share counter in onActivityResult.
 		 */
-		public void function3(int id) {
+		public void shareViaEmail(int id) {
 		 
 			   Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 			   //Set type, I set it to plain text. You may set it to image/jpeg

@@ -270,15 +270,15 @@ public class VideoDetail extends Activity
 				// "Cancel" and any other title fall through to return false.
 				if (item.getTitle() == "Share on Facebook")
 					{
-						function1(item.getItemId());
+						shareViaFacebook(item.getItemId());
 					}
 				else if (item.getTitle() == "Share on Twitter")
 					{
-						function2(item.getItemId());
+						shareViaTwitter(item.getItemId());
 					}
 				else if (item.getTitle() == "Email to a Friend")
 					{
-						function3(item.getItemId());
+						shareViaEmail(item.getItemId());
 					}
 				else
 					{
@@ -287,7 +287,7 @@ public class VideoDetail extends Activity
 				return true;
 			}
 
-		public void function1(int id)
+		public void shareViaFacebook(int id)
 			{
 				shareonfacebook();
 			}
@@ -309,7 +309,7 @@ public class VideoDetail extends Activity
 				Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 			}
 
-		public void function2(int id)
+		public void shareViaTwitter(int id)
 			{
 				// Both a missing Twitter instance and a missing token lead to the settings screen.
 				if (mTwitter != null)
@@ -341,7 +341,7 @@ public class VideoDetail extends Activity
 					}
 			}
 
-		public void function3(int id)
+		public void shareViaEmail(int id)
 			{
 				Intent emailIntent = new Intent(Intent.ACTION_SEND);
 				emailIntent.setType("plain/text");
