@@ -853,24 +853,24 @@ public class PlayMusicActivity1 extends AppCompatActivity {
 	private String getPlayTime(int time) {
 		int min = time / 1000 / 60;
 		int sec = time / 1000 % 60;
-		String t1 = "" + min;
-		String t2 = "" + sec;
+		String minutes = "" + min;
+		String seconds = "" + sec;
 		if (sec < 10) {
-			t2 = "0" + t2;
+			seconds = "0" + seconds;
 		}
 		if (min < 10) {
-			t1 = "0" + t1;
+			minutes = "0" + minutes;
 		}
-		return t1 + ":" + t2;
+		return minutes + ":" + seconds;
 	}
 
 	 /**
 	  * 1 posts the ongoing notification with id 1, 0 cancels it, and any other value does nothing.
 	  */
-	 private void setNotification(int test) {
+	 private void setNotification(int mode) {
 		String ns = Context.NOTIFICATION_SERVICE;
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);
-		if (test == 1) {
+		if (mode == 1) {
 			int icon = R.drawable.ic_launcher;
 			Context context = getApplicationContext();
 			CharSequence contentTitle = "Now Playing";
@@ -888,7 +888,7 @@ public class PlayMusicActivity1 extends AppCompatActivity {
 			// Ongoing, so the user cannot swipe it away while a track plays.
 			notification.flags |= Notification.FLAG_ONGOING_EVENT;
 			mNotificationManager.notify(1, notification);
-		} else if (test == 0) {
+		} else if (mode == 0) {
 			mNotificationManager.cancel(1);
 		}
 	}
