@@ -302,7 +302,7 @@ public class PlayMusicActivity1 extends AppCompatActivity {
 				// Progress is a percentage (updateProgressBar sets max to 100). Example: 25 of a
 				// 200000 ms track seeks to 50000 ms. The int product stays in range only while the
 				// duration is below about 21474836 ms.
-				int currentPos = (int) ((progress * duration) / 100);
+				int currentPos = (progress * duration) / 100;
 
 				audioStreamer.getMediaPlayer().seekTo(currentPos);
 				progressBar.setProgress(progress);
@@ -686,8 +686,7 @@ public class PlayMusicActivity1 extends AppCompatActivity {
 			@Override
 			public void run() {
 				// Returns null when the download or decoding fails.
-				Bitmap draw = loadImageFromWebOperations(imageUrl);
-				bitmap = draw;
+				bitmap = loadImageFromWebOperations(imageUrl);
 				Message msg = new Message();
 				msg.what = 1;
 				msg.obj = "Retrieved Events";
@@ -778,7 +777,7 @@ public class PlayMusicActivity1 extends AppCompatActivity {
 			int currenttrackPos = audioStreamer.getMediaPlayer()
 					.getCurrentPosition();
 			// Position as a percentage of the duration. Example: 30000 ms of 120000 ms gives 25.
-			int currentPos = (int) ((100 * currenttrackPos) / duration);
+			int currentPos = (100 * currenttrackPos) / duration;
 			audioStreamer.setplayer(getApplicationContext(), playTime,
 					playButton, loading);
 			progressBar.setProgress(currentPos);
@@ -827,12 +826,11 @@ public class PlayMusicActivity1 extends AppCompatActivity {
 			public void run() {
 				if (!PelnelioMediaPlayer.getIsLoading()) {
 					MediaPlayer mediaPlayer = audioStreamer.getMediaPlayer();
-					double temp1 = mediaPlayer.getCurrentPosition();
-					double temp2 = mediaPlayer.getDuration();
-					double temp3 = ((temp1 / temp2) * 100);
-					int temp = (int) temp3;
+					double position = mediaPlayer.getCurrentPosition();
+					double duration = mediaPlayer.getDuration();
+					int percent = (int) ((position / duration) * 100);
 					progress.setMax(100);
-					progress.setProgress(temp);
+					progress.setProgress(percent);
 					fulTime.setText(getPlayTime(mediaPlayer.getDuration()));
 					playTime.setText(getPlayTime(mediaPlayer
 							.getCurrentPosition()));
