@@ -269,14 +269,14 @@ private void downloadVideo(){
 		
 		@Override
 		protected Bitmap doInBackground(String... params) {
-			Bitmap fbAvatarBitmap = null;
+			Bitmap bitmap = null;
 			
 	
 			try {
-				URL fbAvatarUrl = new URL(
+				URL url = new URL(
 						params[0]);
-				InputStream in = fbAvatarUrl.openConnection().getInputStream();
-				fbAvatarBitmap = BitmapFactory.decodeStream(in);
+				InputStream in = url.openConnection().getInputStream();
+				bitmap = BitmapFactory.decodeStream(in);
 				in.close();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
@@ -285,7 +285,7 @@ private void downloadVideo(){
 			}
 			
 
-			return fbAvatarBitmap;
+			return bitmap;
 		}
 	}
 

@@ -914,19 +914,19 @@ public class PlayMusicActivity1 extends AppCompatActivity {
 		 * Returns null on a bad URL or I/O error, which onPostExecute then sets on the image view.
 		 */
 		protected Bitmap doInBackground(String... args) {
-			URL fbAvatarUrl = null;
-			Bitmap fbAvatarBitmap = null;
+			URL url = null;
+			Bitmap bitmap = null;
 			try {
-				fbAvatarUrl = new URL(args[0]);
-				fbAvatarBitmap = BitmapFactory
-						.decodeStream(fbAvatarUrl.openConnection()
+				url = new URL(args[0]);
+				bitmap = BitmapFactory
+						.decodeStream(url.openConnection()
 								.getInputStream());
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			return fbAvatarBitmap;
+			return bitmap;
 		}
 	}
 

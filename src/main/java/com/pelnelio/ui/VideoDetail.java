@@ -473,11 +473,11 @@ public class VideoDetail extends Activity
 				@Override
 				protected Bitmap doInBackground(String... params)
 					{
-						Bitmap fbAvatarBitmap = null;
+						Bitmap bitmap = null;
 						try
 							{
-								URL fbAvatarUrl = new URL(params[0]);
-								fbAvatarBitmap = BitmapFactory.decodeStream(fbAvatarUrl.openConnection().getInputStream());
+								URL url = new URL(params[0]);
+								bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
 							}
 						catch (MalformedURLException e)
 							{
@@ -487,7 +487,7 @@ public class VideoDetail extends Activity
 							{
 								e.printStackTrace();
 							}
-						return fbAvatarBitmap;
+						return bitmap;
 					}
 			}
 
