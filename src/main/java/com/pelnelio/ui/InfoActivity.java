@@ -1,6 +1,7 @@
 package com.pelnelio.ui;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
@@ -184,10 +185,10 @@ public class InfoActivity extends BaseFragment {
 
     public void writeText(String data) {
         try {
-            // Mode 0 is MODE_PRIVATE, which overwrites any earlier copy. Write errors are ignored,
+            // MODE_PRIVATE overwrites any earlier copy. Write errors are ignored,
             // so the read falls back to whatever file or bundled text is left. The view's context
             // is used because the fetch may end after the fragment has left its activity.
-            OutputStreamWriter out = new OutputStreamWriter(browser.getContext().openFileOutput("about.txt", 0));
+            OutputStreamWriter out = new OutputStreamWriter(browser.getContext().openFileOutput("about.txt", Context.MODE_PRIVATE));
             out.write(data);
             out.close();
         } catch (java.io.IOException e) {

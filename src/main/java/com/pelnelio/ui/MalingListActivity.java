@@ -141,8 +141,7 @@ public class MalingListActivity extends BaseFragment {
 				{
 					
 					Context context = getActivity().getApplicationContext();
-					// 0 is the value of Toast.LENGTH_SHORT.
-					int duration = 0;
+					int duration = Toast.LENGTH_SHORT;
 						
 					// Only the first empty field is reported. A value made only of spaces is not
 					// empty and passes.
