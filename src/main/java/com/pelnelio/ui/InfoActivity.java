@@ -201,7 +201,7 @@ public class InfoActivity extends BaseFragment {
      */
     private String readTxt() {
         InputStream inputStream;
-        String test = null;
+        String text = null;
         ByteArrayOutputStream byteArrayOutputStream = null;
         try {
             inputStream = getActivity().openFileInput("about.txt");
@@ -225,7 +225,7 @@ public class InfoActivity extends BaseFragment {
                 b = new byte[in_s.available()];
                 in_s.read(b);
                 // Decoded with the platform default charset, like the file path below.
-                test = new String(b);
+                text = new String(b);
 
             } catch (IOException ed) {
                 ed.printStackTrace();
@@ -236,8 +236,8 @@ public class InfoActivity extends BaseFragment {
 
 
         if (fromNet)
-            test = byteArrayOutputStream.toString();
+            text = byteArrayOutputStream.toString();
 
-        return test;
+        return text;
     }
 }

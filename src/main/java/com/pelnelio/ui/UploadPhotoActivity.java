@@ -44,7 +44,7 @@ public class UploadPhotoActivity extends Activity{
 	Handler progressHandler;
 	LinearLayout upbutton;
 	String url=null;
-	private Bitmap bb = null; 
+	private Bitmap photo = null; 
 	private EditText caption = null;
 
 	@Override
@@ -72,8 +72,8 @@ public class UploadPhotoActivity extends Activity{
 		caption = (EditText)findViewById(R.id.caption);
 		ImageView image = (ImageView)findViewById(R.id.image);
 		// sendJson compresses this same bitmap, so the "IMAGE" extra must hold a Bitmap.
-		bb = (Bitmap)bundle.get("IMAGE");
-		image.setImageBitmap(bb);
+		photo = (Bitmap)bundle.get("IMAGE");
+		image.setImageBitmap(photo);
 		upbutton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -126,7 +126,7 @@ public class UploadPhotoActivity extends Activity{
 		HttpPost postRequest = new HttpPost(url);
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		// JPEG quality 75 on a 0–100 scale.
-		bb.compress(Bitmap.CompressFormat.JPEG, 75, bos);   
+		photo.compress(Bitmap.CompressFormat.JPEG, 75, bos);   
 		byte[] data = bos.toByteArray();
 		ByteArrayBody bab = new ByteArrayBody(data, "fanphoto.jpg");
 		// The server receives the image in the part "userfile" named "fanphoto.jpg", and the text
