@@ -185,7 +185,7 @@ public class MusicActivity extends BaseFragment {
         	// title shows as 35 characters; a 34-character title is kept whole.
         	if(name.length()>=35)
         	{
-        		name=(String) name.subSequence(0, 32) + "...";
+        		name=name.subSequence(0, 32) + "...";
         	}
         	track_name.setText(name);
         	track_name.setPadding(35, 0, 0, 0);

@@ -202,7 +202,7 @@ public class PhotoGalleryActivity extends Activity {
 			
 			// A menu is built only for the share button. Every item carries the button's id, so
 			// the handlers can tell items apart only by title.
-			if(v==(LinearLayout) share_button) {
+			if(v==share_button) {
 			    menu.add(0, v.getId(), 0, "Share via Facebook");
 			    menu.add(0, v.getId(), 0, "Share via Twitter");
 			    menu.add(0, v.getId(), 0, "Share via Email");
