@@ -106,16 +106,16 @@ public class LinkActivity extends BaseActivity {
 
 	}
 
-	private void drawList(ArrayList<LinksItem> temp) {
+	private void drawList(ArrayList<LinksItem> items) {
 
 		TableLayout tableLayout = (TableLayout) findViewById(R.id.myeventTableLayout);
 
 		// Clears old rows so a second download does not duplicate them.
 		tableLayout.removeAllViews();
 
-		for (int i = 0; i < temp.size(); i++) {
+		for (int i = 0; i < items.size(); i++) {
 
-			final LinksItem item = temp.get(i);
+			final LinksItem item = items.get(i);
 
 			LinearLayout view = (LinearLayout) LayoutInflater.from(this)
 					.inflate(R.layout.links_item, null);

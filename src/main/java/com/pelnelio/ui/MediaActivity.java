@@ -204,15 +204,15 @@ private void downloadVideo(){
 	 * The table is emptied first so that switching tabs again does not add duplicate rows. A null
 	 * list leaves the table empty.
 	 */
-	private void drawVideoList(ArrayList<VideoItem> temp) {
+	private void drawVideoList(ArrayList<VideoItem> items) {
 		TableLayout tableLayout = (TableLayout)getActivity().findViewById(R.id.myeventTableLayout);
 		tableLayout.removeAllViews();
-	if(temp!=null)
+	if(items!=null)
 	{	
-	Log.i("Videos", temp.size()+"");	
-	for(int i = 0;i<temp.size();i++)
+	Log.i("Videos", items.size()+"");	
+	for(int i = 0;i<items.size();i++)
 		{
-			final VideoItem item = temp.get(i);
+			final VideoItem item = items.get(i);
 			// row is copied into a final so the click listener keeps its own index. VIDEO_POSITION
 			// indexes the VIDEOS list sent with it.
 			final int row = i;

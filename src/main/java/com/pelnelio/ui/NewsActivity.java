@@ -138,7 +138,7 @@ public class NewsActivity extends BaseFragment {
         drawNewsList(list);
     }
 
-    private void drawNewsList(List<NewsRSSItem> temp)
+    private void drawNewsList(List<NewsRSSItem> items)
     {
         // Skipped when the fragment is not visible, for example if the user left before the
         // download finished.
@@ -147,11 +147,11 @@ public class NewsActivity extends BaseFragment {
             TableLayout tableLayout = (TableLayout) getActivity().findViewById(R.id.myeventTableLayout);
             // Cleared first so drawing again never duplicates rows.
             tableLayout.removeAllViews();
-            if(temp != null)
+            if(items != null)
             {
-                for(int i=0;i<temp.size();i++)
+                for(int i=0;i<items.size();i++)
                 {
-                    final NewsRSSItem item = temp.get(i);
+                    final NewsRSSItem item = items.get(i);
                     LayoutInflater inflater = LayoutInflater.from(getActivity());
                     LinearLayout view = (LinearLayout) inflater.inflate(R.layout.news_item, null);
                     view.setOnClickListener(new View.OnClickListener() {
