@@ -1,6 +1,7 @@
 package com.pelnelio.ui;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
@@ -184,10 +185,10 @@ public class InfoActivity extends BaseFragment {
 
     public void writeText(String data) {
         try {
-            // Mode 0 is MODE_PRIVATE, which overwrites any earlier copy. Write errors are ignored,
+            // MODE_PRIVATE overwrites any earlier copy. Write errors are ignored,
             // so the read falls back to whatever file or bundled text is left. The view's context
             // is used because the fetch may end after the fragment has left its activity.
-            OutputStreamWriter out = new OutputStreamWriter(browser.getContext().openFileOutput("about.txt", 0));
+            OutputStreamWriter out = new OutputStreamWriter(browser.getContext().openFileOutput("about.txt", Context.MODE_PRIVATE));
             out.write(data);
             out.close();
         } catch (java.io.IOException e) {
@@ -200,7 +201,7 @@ public class InfoActivity extends BaseFragment {
      */
     private String readTxt() {
         InputStream inputStream;
-        String test = null;
+        String text = null;
         ByteArrayOutputStream byteArrayOutputStream = null;
         try {
             inputStream = getActivity().openFileInput("about.txt");
@@ -224,7 +225,7 @@ public class InfoActivity extends BaseFragment {
                 b = new byte[in_s.available()];
                 in_s.read(b);
                 // Decoded with the platform default charset, like the file path below.
-                test = new String(b);
+                text = new String(b);
 
             } catch (IOException ed) {
                 ed.printStackTrace();
@@ -235,8 +236,8 @@ public class InfoActivity extends BaseFragment {
 
 
         if (fromNet)
-            test = byteArrayOutputStream.toString();
+            text = byteArrayOutputStream.toString();
 
-        return test;
+        return text;
     }
 }

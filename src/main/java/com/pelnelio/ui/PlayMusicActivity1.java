@@ -302,7 +302,7 @@ public class PlayMusicActivity1 extends AppCompatActivity {
 				// Progress is a percentage (updateProgressBar sets max to 100). Example: 25 of a
 				// 200000 ms track seeks to 50000 ms. The int product stays in range only while the
 				// duration is below about 21474836 ms.
-				int currentPos = (int) ((progress * duration) / 100);
+				int currentPos = (progress * duration) / 100;
 
 				audioStreamer.getMediaPlayer().seekTo(currentPos);
 				progressBar.setProgress(progress);
@@ -686,8 +686,7 @@ public class PlayMusicActivity1 extends AppCompatActivity {
 			@Override
 			public void run() {
 				// Returns null when the download or decoding fails.
-				Bitmap draw = loadImageFromWebOperations(imageUrl);
-				bitmap = draw;
+				bitmap = loadImageFromWebOperations(imageUrl);
 				Message msg = new Message();
 				msg.what = 1;
 				msg.obj = "Retrieved Events";
@@ -778,7 +777,7 @@ public class PlayMusicActivity1 extends AppCompatActivity {
 			int currenttrackPos = audioStreamer.getMediaPlayer()
 					.getCurrentPosition();
 			// Position as a percentage of the duration. Example: 30000 ms of 120000 ms gives 25.
-			int currentPos = (int) ((100 * currenttrackPos) / duration);
+			int currentPos = (100 * currenttrackPos) / duration;
 			audioStreamer.setplayer(getApplicationContext(), playTime,
 					playButton, loading);
 			progressBar.setProgress(currentPos);
@@ -827,12 +826,11 @@ public class PlayMusicActivity1 extends AppCompatActivity {
 			public void run() {
 				if (!PelnelioMediaPlayer.getIsLoading()) {
 					MediaPlayer mediaPlayer = audioStreamer.getMediaPlayer();
-					double temp1 = mediaPlayer.getCurrentPosition();
-					double temp2 = mediaPlayer.getDuration();
-					double temp3 = ((temp1 / temp2) * 100);
-					int temp = (int) temp3;
+					double position = mediaPlayer.getCurrentPosition();
+					double duration = mediaPlayer.getDuration();
+					int percent = (int) ((position / duration) * 100);
 					progress.setMax(100);
-					progress.setProgress(temp);
+					progress.setProgress(percent);
 					fulTime.setText(getPlayTime(mediaPlayer.getDuration()));
 					playTime.setText(getPlayTime(mediaPlayer
 							.getCurrentPosition()));
@@ -853,24 +851,24 @@ public class PlayMusicActivity1 extends AppCompatActivity {
 	private String getPlayTime(int time) {
 		int min = time / 1000 / 60;
 		int sec = time / 1000 % 60;
-		String t1 = "" + min;
-		String t2 = "" + sec;
+		String minutes = "" + min;
+		String seconds = "" + sec;
 		if (sec < 10) {
-			t2 = "0" + t2;
+			seconds = "0" + seconds;
 		}
 		if (min < 10) {
-			t1 = "0" + t1;
+			minutes = "0" + minutes;
 		}
-		return t1 + ":" + t2;
+		return minutes + ":" + seconds;
 	}
 
 	 /**
 	  * 1 posts the ongoing notification with id 1, 0 cancels it, and any other value does nothing.
 	  */
-	 private void setNotification(int test) {
+	 private void setNotification(int mode) {
 		String ns = Context.NOTIFICATION_SERVICE;
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);
-		if (test == 1) {
+		if (mode == 1) {
 			int icon = R.drawable.ic_launcher;
 			Context context = getApplicationContext();
 			CharSequence contentTitle = "Now Playing";
@@ -888,7 +886,7 @@ public class PlayMusicActivity1 extends AppCompatActivity {
 			// Ongoing, so the user cannot swipe it away while a track plays.
 			notification.flags |= Notification.FLAG_ONGOING_EVENT;
 			mNotificationManager.notify(1, notification);
-		} else if (test == 0) {
+		} else if (mode == 0) {
 			mNotificationManager.cancel(1);
 		}
 	}
@@ -916,19 +914,19 @@ public class PlayMusicActivity1 extends AppCompatActivity {
 		 * Returns null on a bad URL or I/O error, which onPostExecute then sets on the image view.
 		 */
 		protected Bitmap doInBackground(String... args) {
-			URL fbAvatarUrl = null;
-			Bitmap fbAvatarBitmap = null;
+			URL url = null;
+			Bitmap bitmap = null;
 			try {
-				fbAvatarUrl = new URL(args[0]);
-				fbAvatarBitmap = BitmapFactory
-						.decodeStream(fbAvatarUrl.openConnection()
+				url = new URL(args[0]);
+				bitmap = BitmapFactory
+						.decodeStream(url.openConnection()
 								.getInputStream());
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			return fbAvatarBitmap;
+			return bitmap;
 		}
 	}
 
