@@ -101,8 +101,8 @@ public class LineupActivity extends BaseFragment implements View.OnClickListener
 			// With no stages, the list gets no adapter and curr_pos keeps its earlier value.
 			if (stage != null)if ( stage.getList().size() > 0) {
 				curr_pos = 0;
-				setStageName((PStage) stage.getList().get(curr_pos));
-				this.data = dh.getLineupArtists(dayid, ((PStage) stage.getList().get(curr_pos)).getId());
+				setStageName(stage.getList().get(curr_pos));
+				this.data = dh.getLineupArtists(dayid, stage.getList().get(curr_pos).getId());
 				if (this.data != null) {
 					this.adapter = new LineupAdapter(getActivity(), this.data);
 					lstView.setAdapter(adapter);
@@ -240,12 +240,12 @@ public class LineupActivity extends BaseFragment implements View.OnClickListener
 		if (stage != null && stage.getList() != null) {
 			curr_pos--;
 			if (curr_pos >= 0) {
-				data = dh.getLineupArtists(dayid, ((PStage) stage.getList().get(curr_pos)).getId());
+				data = dh.getLineupArtists(dayid, stage.getList().get(curr_pos).getId());
 				// When the lookup returns null, the previous list and stage name stay on screen.
 				if (data != null) {
 					adapter = new LineupAdapter(getActivity(), data);
 					lstView.setAdapter(adapter);
-					setStageName((PStage) stage.getList().get(curr_pos));
+					setStageName(stage.getList().get(curr_pos));
 				}
 
 			} else {
@@ -254,9 +254,9 @@ public class LineupActivity extends BaseFragment implements View.OnClickListener
 					stage = dh.getStage(dayid);
 					curr_pos = stage.getList().size() - 1;
 					if (stage != null && stage.getList().size() > 0) {
-						setStageName((PStage) stage.getList().get(curr_pos));
-						data = dh.getLineupArtists(dayid, ((PStage) stage.getList()
-								.get(curr_pos)).getId());
+						setStageName(stage.getList().get(curr_pos));
+						data = dh.getLineupArtists(dayid, stage.getList()
+								.get(curr_pos).getId());
 						if (data != null) {
 							adapter = new LineupAdapter(getActivity(), data);
 							lstView.setAdapter(adapter);
@@ -289,11 +289,11 @@ public class LineupActivity extends BaseFragment implements View.OnClickListener
 		if (stage != null && stage.getList() != null && dh!=null) {
 			curr_pos++;
 			if (curr_pos < stage.getList().size()) {
-				data = dh.getLineupArtists(dayid, ((PStage) stage.getList().get(curr_pos)).getId());
+				data = dh.getLineupArtists(dayid, stage.getList().get(curr_pos).getId());
 				if (data != null) {
 					adapter = new LineupAdapter(getActivity(), data);
 					lstView.setAdapter(adapter);
-					setStageName((PStage) stage.getList().get(curr_pos));
+					setStageName(stage.getList().get(curr_pos));
 				}
 			} else {
 				if (dayid.equals("18")) {
@@ -301,9 +301,9 @@ public class LineupActivity extends BaseFragment implements View.OnClickListener
 					curr_pos = 0;
 					stage = dh.getStage(dayid);
 					if (stage != null && stage.getList().size() > 0) {
-						setStageName((PStage) stage.getList().get(curr_pos));
-						data = dh.getLineupArtists(dayid, ((PStage) stage.getList()
-								.get(curr_pos)).getId());
+						setStageName(stage.getList().get(curr_pos));
+						data = dh.getLineupArtists(dayid, stage.getList()
+								.get(curr_pos).getId());
 						if (data != null) {
 							adapter = new LineupAdapter(getActivity(), data);
 							lstView.setAdapter(adapter);
