@@ -96,8 +96,8 @@ public class LineupAdapter extends BaseAdapter {
             vh.m_name = (TextView) convertView.findViewById(R.id.txtname);
             vh.m_time = (TextView) convertView.findViewById(R.id.txttime);
             vh.m_imageView = (ImageView) convertView.findViewById(R.id.imgArtist);
-            Typeface medium = FontHelper.getFont(2, m_ctx);
-            FontHelper.getFont(3, m_ctx);
+            Typeface medium = FontHelper.getFont(FontHelper.GOTHAM_MEDIUM, m_ctx);
+            FontHelper.getFont(FontHelper.GOTHAM_BOOK, m_ctx);
             vh.m_name.setTypeface(medium);
 
             // The holder is stored on the row so that recycled rows skip findViewById.

@@ -83,7 +83,7 @@ public class MenuAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         // The font is fetched on every call but applied only to newly inflated rows.
-        Typeface font = FontHelper.getFont(2, mCtx);
+        Typeface font = FontHelper.getFont(FontHelper.GOTHAM_MEDIUM, mCtx);
 
         String name = mMenuItems[position];
         int icon = mIconItems[position];

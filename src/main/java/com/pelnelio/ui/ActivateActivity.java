@@ -32,8 +32,8 @@ public class ActivateActivity extends AppCompatActivity{
 		Button activate=(Button)findViewById(R.id.activate);
 		
 		// Across these screens, font 1 is used as bold and font 3 as book.
-		Typeface bold=FontHelper.getFont(1, this);
-		Typeface book=FontHelper.getFont(3, this);
+		Typeface bold=FontHelper.getFont(FontHelper.GOTHAM_BOLD, this);
+		Typeface book=FontHelper.getFont(FontHelper.GOTHAM_BOOK, this);
 		
 		title_bar_text.setTypeface(bold);
 		activate.setTypeface(bold);

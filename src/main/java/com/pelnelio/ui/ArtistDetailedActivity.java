@@ -77,8 +77,8 @@ public class ArtistDetailedActivity extends BaseFragment{
 		TextView title_bar_text=(TextView)app.findViewById(R.id.txtname);
 		ImageButton mToggleDrawer = (ImageButton)app.findViewById(R.id.BtnSlide);
 		mToggleDrawer.setImageResource(R.drawable.zarrow_y);
-		Typeface bold=FontHelper.getFont(1, getActivity());
-		Typeface book=FontHelper.getFont(3, getActivity());
+		Typeface bold=FontHelper.getFont(FontHelper.GOTHAM_BOLD, getActivity());
+		Typeface book=FontHelper.getFont(FontHelper.GOTHAM_BOOK, getActivity());
 		title_bar_text.setTypeface(bold);
 		m_btnTwitter.setTypeface(book);
 		m_btnFacebook.setTypeface(book);

@@ -52,7 +52,7 @@ public class ArtistsActivity extends BaseFragment {
 		final TextView title_bar_text = (TextView) app.findViewById(R.id.txtname);
 		ImageButton mToggleDrawer = (ImageButton) app.findViewById(R.id.BtnSlide);
 		searchArtists = (EditText) app.findViewById(R.id.search_artists);
-		Typeface gothamBold = FontHelper.getFont(1, getActivity());
+		Typeface gothamBold = FontHelper.getFont(FontHelper.GOTHAM_BOLD, getActivity());
 		title_bar_text.setTypeface(gothamBold);
 		searchArtists.setTypeface(gothamBold);
 		title_bar_text.setText("ARTISTS");
@@ -194,8 +194,8 @@ public class ArtistsActivity extends BaseFragment {
 		// false.
 		String fLetter = null;
 		
-		Typeface bold = FontHelper.getFont(1, getActivity());
-		Typeface book = FontHelper.getFont(3, getActivity());
+		Typeface bold = FontHelper.getFont(FontHelper.GOTHAM_BOLD, getActivity());
+		Typeface book = FontHelper.getFont(FontHelper.GOTHAM_BOOK, getActivity());
 		
 		for (int i = 0; i < temp.length; i++) {
 			final TableRow tbrow = new TableRow(getActivity());

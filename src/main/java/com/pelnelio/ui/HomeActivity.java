@@ -74,7 +74,7 @@ public class HomeActivity extends BaseFragment {
 
 		ImageView activate = (ImageView) app.findViewById(R.id.activate);
 
-		Typeface gothamBold = FontHelper.getFont(1, getActivity());
+		Typeface gothamBold = FontHelper.getFont(FontHelper.GOTHAM_BOLD, getActivity());
 
 		textClickEachDay.setTypeface(gothamBold);
 		txtname.setTypeface(gothamBold);

@@ -68,7 +68,7 @@ public class LineupActivity extends BaseFragment implements View.OnClickListener
 		ImageButton mToggleDrawer = (ImageButton) app.findViewById(R.id.BtnSlide);
 		mTxtStageName = (TextView) app.findViewById(R.id.txtstagename);
 
-		Typeface bold = FontHelper.getFont(1, getActivity());
+		Typeface bold = FontHelper.getFont(FontHelper.GOTHAM_BOLD, getActivity());
 		title_bar_text.setTypeface(bold);
 		mTxtStageName.setTypeface(bold);
 

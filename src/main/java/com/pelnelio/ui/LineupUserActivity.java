@@ -98,7 +98,7 @@ public class LineupUserActivity extends BaseFragment implements View.OnClickList
 		mTxtStageName = (TextView) app.findViewById(R.id.txtstagename);
 
 		title_bar_text.setText("MY SCHEDULE");
-		Typeface gothamBold = FontHelper.getFont(1,
+		Typeface gothamBold = FontHelper.getFont(FontHelper.GOTHAM_BOLD,
 				getActivity());
 		title_bar_text.setTypeface(gothamBold);
 		mTxtStageName.setTypeface(gothamBold);

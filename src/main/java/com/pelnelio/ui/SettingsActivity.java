@@ -121,7 +121,7 @@ public class SettingsActivity extends BaseFragment{
 		
 		title_bar_text.setText("SETTINGS");
 		
-		Typeface gothamBold = FontHelper.getFont(1, getActivity());
+		Typeface gothamBold = FontHelper.getFont(FontHelper.GOTHAM_BOLD, getActivity());
 		
 		title_bar_text.setTypeface(gothamBold);
 		
