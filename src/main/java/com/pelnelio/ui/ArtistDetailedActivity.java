@@ -379,7 +379,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	// MainActivity for the cast.
 	if(requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK)
 	{
-		((MainActivity)getActivity()).selectItem(14);
+		((MainActivity)getActivity()).selectItem(MainActivity.POS_SETTINGS);
 	}
 }
 }

@@ -369,7 +369,7 @@ public class LineupUserActivity extends BaseFragment implements View.OnClickList
 				// With no linked account the user is sent to drawer item 14. Posting happens
 				// later, in ResponseListener.onComplete.
 				if (!prefs.getBoolean("com.fb.linkedfb", false)) {
-						((MainActivity) getActivity()).selectItem(14);
+						((MainActivity) getActivity()).selectItem(MainActivity.POS_SETTINGS);
 
 				} else {
 

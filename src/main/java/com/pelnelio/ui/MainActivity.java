@@ -24,7 +24,7 @@ import com.pelnelio.wtf2015.R;
 public class MainActivity extends AppCompatActivity {
 
 	private static final int POS_HOME = 1;
-	private static final int POS_SETTINGS = 14;
+	static final int POS_SETTINGS = 14;
 
 	private DrawerLayout mDrawerLayout;
 	private ListView mDrawerList;
