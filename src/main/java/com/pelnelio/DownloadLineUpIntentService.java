@@ -112,16 +112,16 @@ public class DownloadLineUpIntentService extends IntentService {
 		}
 
 		if (!json.isNull("shows")) {
-			JSONObject stages = json.getJSONObject("shows");
-			JSONArray arrayShows = stages.optJSONArray("updateShowList");
+			JSONObject shows = json.getJSONObject("shows");
+			JSONArray arrayShows = shows.optJSONArray("updateShowList");
 			if (arrayShows != null) {
 				for (int i = 0; i < arrayShows.length(); i++) {
-					PShow st = new PShow(arrayShows.getJSONObject(i));
-					db_handler.addShow(st);
+					PShow show = new PShow(arrayShows.getJSONObject(i));
+					db_handler.addShow(show);
 				}
 			}
 
-			arrayShows = stages.optJSONArray("DeleteShowList_ids");
+			arrayShows = shows.optJSONArray("DeleteShowList_ids");
 			if (arrayShows != null) {
 				for (int i = 0; i < arrayShows.length(); i++) {
 					db_handler.deleteShow(arrayShows.getString(i));
@@ -130,16 +130,16 @@ public class DownloadLineUpIntentService extends IntentService {
 		}
 
 		if (!json.isNull("artists")) {
-			JSONObject stages = json.getJSONObject("artists");
-			JSONArray arrayArtist = stages.optJSONArray("updateArtistList");
+			JSONObject artists = json.getJSONObject("artists");
+			JSONArray arrayArtist = artists.optJSONArray("updateArtistList");
 			if (arrayArtist != null) {
 				for (int i = 0; i < arrayArtist.length(); i++) {
-					PArtist st = new PArtist(arrayArtist.getJSONObject(i));
-					db_handler.addArtist(st);
+					PArtist artist = new PArtist(arrayArtist.getJSONObject(i));
+					db_handler.addArtist(artist);
 				}
 			}
 
-			arrayArtist = stages.optJSONArray("DeleteArtistList_ids");
+			arrayArtist = artists.optJSONArray("DeleteArtistList_ids");
 			if (arrayArtist != null) {
 				for (int i = 0; i < arrayArtist.length(); i++) {
 					db_handler.deleteArtist(arrayArtist.getString(i));

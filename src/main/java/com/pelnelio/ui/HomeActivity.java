@@ -228,8 +228,8 @@ public class HomeActivity extends BaseFragment {
 		}
 
 		if (!json.isNull("artists")) {
-			JSONObject shows = json.getJSONObject("artists");
-			arrayArtist = shows.optJSONArray("updateArtistList");
+			JSONObject artists = json.getJSONObject("artists");
+			arrayArtist = artists.optJSONArray("updateArtistList");
 
 			if (arrayArtist != null)
 				for (int i = 0; i < arrayArtist.length(); i++) {
@@ -237,7 +237,7 @@ public class HomeActivity extends BaseFragment {
 					db_handler.addArtist(artist);
 				}
 
-			JSONArray deletedArtists = shows
+			JSONArray deletedArtists = artists
 					.optJSONArray("DeleteArtistList_ids");
 
 			if (deletedArtists != null)

@@ -447,10 +447,10 @@ public class SplashActivity extends ActionBarActivity {
         if (!json.isNull("festivalDayStages")) {
             JSONObject festivalDays = json.getJSONObject("festivalDayStages");
 
-            JSONArray arrayShows = festivalDays.optJSONArray("updateFastivalDayList");
-            if (null != arrayShows) {
-                for (int i = 0; i < arrayShows.length(); i++) {
-                    PDayIds dayidss = new PDayIds(arrayShows.getJSONObject(i));
+            JSONArray arrayFestivalDays = festivalDays.optJSONArray("updateFastivalDayList");
+            if (null != arrayFestivalDays) {
+                for (int i = 0; i < arrayFestivalDays.length(); i++) {
+                    PDayIds dayidss = new PDayIds(arrayFestivalDays.getJSONObject(i));
                     db_handler.addFestivalDay(dayidss);
                 }
             }
@@ -464,9 +464,9 @@ public class SplashActivity extends ActionBarActivity {
         }
 
         if (!json.isNull("artists")) {
-            JSONObject shows = json.getJSONObject("artists");
+            JSONObject artists = json.getJSONObject("artists");
 
-            JSONArray arrayArtist = shows.optJSONArray("updateArtistList");
+            JSONArray arrayArtist = artists.optJSONArray("updateArtistList");
             if (null != arrayArtist) {
                 for (int i = 0; i < arrayArtist.length(); i++) {
                     PArtist artist = new PArtist(arrayArtist.getJSONObject(i));
@@ -474,7 +474,7 @@ public class SplashActivity extends ActionBarActivity {
                 }
             }
 
-            JSONArray deletedArtists = shows.optJSONArray("DeleteArtistList_ids");
+            JSONArray deletedArtists = artists.optJSONArray("DeleteArtistList_ids");
             if (null != deletedArtists) {
                 for (int i = 0; i < deletedArtists.length(); i++) {
                     db_handler.deleteArtist(deletedArtists.getString(i));

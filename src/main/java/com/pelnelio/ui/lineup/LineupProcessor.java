@@ -135,17 +135,17 @@ public class LineupProcessor {
 		}
 
 		if (!json.isNull("artists")) {
-			JSONObject shows = json.getJSONObject("artists");
-			JSONArray show = shows.optJSONArray("updateArtistList");
-			if (show != null) {
-				for (int i = 0; i < show.length(); i++) {
-					JSONObject jsonArtist = show.getJSONObject(i);
+			JSONObject artists = json.getJSONObject("artists");
+			JSONArray updatedArtists = artists.optJSONArray("updateArtistList");
+			if (updatedArtists != null) {
+				for (int i = 0; i < updatedArtists.length(); i++) {
+					JSONObject jsonArtist = updatedArtists.getJSONObject(i);
 					PArtist artist = new PArtist(jsonArtist);
 					db_handler.addArtist(artist);
 				}
 			}
 
-			JSONArray deleteArtists = shows.optJSONArray("DeleteArtistList_ids");
+			JSONArray deleteArtists = artists.optJSONArray("DeleteArtistList_ids");
 			if (deleteArtists != null) {
 				for (int i = 0; i < deleteArtists.length(); i++) {
 					db_handler.deleteArtist(deleteArtists.getString(i));
