@@ -103,9 +103,8 @@ public class DownloadLineUpIntentService extends IntentService {
 					// Stage deletes are objects whose id is read through PStage, while show and
 					// artist deletes are plain id strings.
 					PStage st = new PStage(arrayStages.getJSONObject(i));
-					String dayid = day_id;
-					if (dayid != null) {
-						db_handler.deleteStage(st.getId(), dayid);
+					if (day_id != null) {
+						db_handler.deleteStage(st.getId(), day_id);
 					}
 				}
 			}

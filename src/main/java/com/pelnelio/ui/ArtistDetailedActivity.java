@@ -250,8 +250,7 @@ public class ArtistDetailedActivity extends BaseFragment{
 	 * Minutes are taken from index 3–5. For example, "07:30pm" gives 30.
 	 */
 	private int getMinute(String time) {
-		int min=Integer.parseInt(time.substring(3,5));
-		return min;
+		return Integer.parseInt(time.substring(3,5));
 	}
 
 

@@ -182,9 +182,8 @@ public class HomeActivity extends BaseFragment {
 			if (deletedStages != null)
 				for (int i = 0; i < deletedStages.length(); i++) {
 					String deletedStageId = deletedStages.getString(i);
-					String dayid = dayId;
-					if (dayid != null && deletedStageId != null) {
-						db_handler.deleteStage(deletedStageId, dayid);
+					if (dayId != null && deletedStageId != null) {
+						db_handler.deleteStage(deletedStageId, dayId);
 					}
 				}
 		}

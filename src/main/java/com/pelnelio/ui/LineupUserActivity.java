@@ -601,8 +601,7 @@ public class LineupUserActivity extends BaseFragment implements View.OnClickList
 	}
 
 	private final class MessageListener implements SocialAuthListener<Integer> {
-		public void onExecute(String provider, Integer t) {
-			Integer status = t;
+		public void onExecute(String provider, Integer status) {
 			// Only 200, 201 and 204 count as a posted message.
 			if (status == 200 || status == 201 || status == 204)
 				Toast.makeText(getActivity(), "Message posted",

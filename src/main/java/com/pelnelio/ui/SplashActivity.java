@@ -416,10 +416,9 @@ public class SplashActivity extends ActionBarActivity {
             JSONArray deletedStages = stages.optJSONArray("DeleteStagesList_ids");
             if (null != deletedStages) {
                 for (int i = 0; i < deletedStages.length(); i++) {
-                    String dayid = dayId;
                     String deletedStageId = deletedStages.getString(i);
-                    if (dayid != null && deletedStageId != null)
-                        db_handler.deleteStage(deletedStageId, dayid);
+                    if (dayId != null && deletedStageId != null)
+                        db_handler.deleteStage(deletedStageId, dayId);
 
                 }
             }

@@ -107,9 +107,8 @@ public class LineupProcessor {
 					// plain id strings.
 					JSONObject jsonStage = deletedStages.getJSONObject(i);
 					PStage st = new PStage(jsonStage);
-					String dayid = dayId;
-					if (dayid != null) {
-						db_handler.deleteStage(st.getId(), dayid);
+					if (dayId != null) {
+						db_handler.deleteStage(st.getId(), dayId);
 					}
 				}
 			}
