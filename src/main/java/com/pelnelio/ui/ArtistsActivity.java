@@ -181,7 +181,7 @@ public class ArtistsActivity extends BaseFragment {
 	 * This is where the TableLayout part of the page will be constructed
 	 * It takes a already arranged and prepared list as the param and draws it onto the layout
 	 */
-	private void drawList( final String[] temp, final List<PArtist> artist_list ) {
+	private void drawList( final String[] names, final List<PArtist> artist_list ) {
 		final TableLayout tableLayout = (TableLayout)app.findViewById(R.id.myeventTableLayout);
 		
 		/*
@@ -197,23 +197,23 @@ public class ArtistsActivity extends BaseFragment {
 		Typeface bold = FontHelper.getFont(FontHelper.GOTHAM_BOLD, getActivity());
 		Typeface book = FontHelper.getFont(FontHelper.GOTHAM_BOOK, getActivity());
 		
-		for (int i = 0; i < temp.length; i++) {
+		for (int i = 0; i < names.length; i++) {
 			final TableRow tbrow = new TableRow(getActivity());
 			LinearLayout view = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.lineup_item, null);
 			tbrow.setId(i);
 			view.setTag(i);
 			
-			String temp1 = getFristLetter(temp[i]);
+			String letter = getFristLetter(names[i]);
 			// A header is added whenever the first letter differs from the previous row's. Rows
-			// end up grouped under one header per letter only if temp is ordered by first letter;
+			// end up grouped under one header per letter only if names are ordered by first letter;
 			// otherwise the same letter can get several headers.
-			if ( !temp1.equalsIgnoreCase(fLetter) ) {
-				LinearLayout view1 = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.lineup_header, null);
-				TextView header = (TextView) view1.findViewById(R.id.header);
+			if ( !letter.equalsIgnoreCase(fLetter) ) {
+				LinearLayout headerView = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.lineup_header, null);
+				TextView header = (TextView) headerView.findViewById(R.id.header);
 				header.setTypeface(bold);
-				fLetter = temp1;
+				fLetter = letter;
 				header.setText(fLetter);
-				tableLayout.addView(view1);
+				tableLayout.addView(headerView);
 			}
 			
 			view.setOnClickListener( new View.OnClickListener() {
@@ -235,7 +235,7 @@ public class ArtistsActivity extends BaseFragment {
 			
 			TextView name = (TextView) view.findViewById(R.id.name);
 			name.setTypeface(book);
-			name.setText(temp[i]);
+			name.setText(names[i]);
 			tableLayout.addView(view);
 			// Set inside the loop, so with an empty array the table stays invisible after
 			// removeAllViews.

@@ -117,8 +117,8 @@ public class LineupActivity extends BaseFragment implements View.OnClickListener
 		gestureListener = new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				return gestureDetector.onTouchEvent(arg1);
+			public boolean onTouch(View v, MotionEvent event) {
+				return gestureDetector.onTouchEvent(event);
 			}
 		};
 		// Changes For User Gesture

@@ -306,9 +306,9 @@ public class LineupUserActivity extends BaseFragment implements View.OnClickList
 
 					// split takes "to" as a regex and drops trailing empty parts. Exactly two
 					// parts means "to" occurs once, and only then is the showtime included.
-					String[] temp = it.getArtistData().getShowtime()
+					String[] times = it.getArtistData().getShowtime()
 							.split("to");
-					if (temp != null && temp.length == 2)
+					if (times != null && times.length == 2)
 						data += getString(
 								R.string.sharelineup,
 								it.getArtistData().getArtistName()
@@ -323,9 +323,9 @@ public class LineupUserActivity extends BaseFragment implements View.OnClickList
 				data += "\n Saturday December 13th \n";
 				for (PUserLineup it : day2data) {
 
-					String[] temp = it.getArtistData().getShowtime()
+					String[] times = it.getArtistData().getShowtime()
 							.split("to");
-					if (temp != null && temp.length == 2)
+					if (times != null && times.length == 2)
 						data += getString(
 								R.string.sharelineup,
 								it.getArtistData().getArtistName()

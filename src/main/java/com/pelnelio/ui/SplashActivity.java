@@ -295,7 +295,7 @@ public class SplashActivity extends ActionBarActivity {
                         alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 finish();
                                 // finish() only marks the activity to close, so the store link
                                 // still opens. It opens only when the server gave a non-empty
