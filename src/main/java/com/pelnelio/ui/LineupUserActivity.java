@@ -56,7 +56,7 @@ public class LineupUserActivity extends BaseFragment implements View.OnClickList
 	 * Day id shared by every instance and kept across fragment recreation, so the day shown
 	 * survives leaving and returning. Starts at 14.
 	 */
-	private static int curr_pos = 14;
+	private static int curr_day = 14;
 	private ListView lstView = null;
 	private UserLineupAdapter adapter;
 	private AlarmManager am;
@@ -136,7 +136,7 @@ public class LineupUserActivity extends BaseFragment implements View.OnClickList
 
 		// This first check compares with 14, while updateDate compares with 18, so the two can
 		// pick different backgrounds for the same id.
-		if (curr_pos == 14) {
+		if (curr_day == 14) {
 			mDayTitle.setBackgroundResource(R.drawable.lineup_date_background_13);
 		} else {
 			mDayTitle.setBackgroundResource(R.drawable.lineup_date_background_12);
@@ -175,7 +175,7 @@ public class LineupUserActivity extends BaseFragment implements View.OnClickList
 
 	private void loadData() {
 		if (dh != null) {
-			zeLineUp = dh.getUserScheduleData(Integer.toString(curr_pos));
+			zeLineUp = dh.getUserScheduleData(Integer.toString(curr_day));
 			// The result is sorted before the null check, so a null list would throw here.
 			Collections.sort(zeLineUp);
 			
@@ -214,12 +214,12 @@ public class LineupUserActivity extends BaseFragment implements View.OnClickList
 	 * undone and nothing reloads.
 	 */
 	public void PreviousItem() {
-		curr_pos--;
-		if (curr_pos >= 14) {
+		curr_day--;
+		if (curr_day >= 14) {
 			loadData();
 
 		} else {
-			curr_pos++;
+			curr_day++;
 		}
 	}
 
@@ -228,18 +228,18 @@ public class LineupUserActivity extends BaseFragment implements View.OnClickList
 	 * is undone.
 	 */
 	public void nextItem() {
-		curr_pos++;
+		curr_day++;
 
-		if (curr_pos <= 15) {
+		if (curr_day <= 15) {
 			loadData();
 
 		} else {
-			curr_pos--;
+			curr_day--;
 		}
 	}
 
 	private void updateDate() {
-		if (curr_pos == 18) {
+		if (curr_day == 18) {
 			mDayTitle.setBackgroundResource(R.drawable.lineup_date_background_12);
 		} else {
 			mDayTitle.setBackgroundResource(R.drawable.lineup_date_background_13);

@@ -133,7 +133,7 @@ public class SettingsActivity extends BaseFragment{
 		
 		// This must follow the adapter assignment, because it calls adapter.authorize when
 		// Facebook is marked as linked.
-		isLoggedIn();
+		restoreLoginState();
 		return app;
 	}
 
@@ -180,7 +180,7 @@ public class SettingsActivity extends BaseFragment{
 		 * Sets button labels from stored state. A linked Facebook account is authorized again each
 		 * time the view is built. The Twitter label changes only when a token exists.
 		 */
-		private void isLoggedIn() {
+		private void restoreLoginState() {
 		
 			if(prefs.getBoolean(KEY_ISFBLINKED, false) == false){
 				btnToggleFb.setText(getString(R.string.stn_btn_loginfb));
