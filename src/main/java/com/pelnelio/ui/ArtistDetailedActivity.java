@@ -77,8 +77,8 @@ public class ArtistDetailedActivity extends BaseFragment{
 		TextView title_bar_text=(TextView)app.findViewById(R.id.txtname);
 		ImageButton mToggleDrawer = (ImageButton)app.findViewById(R.id.BtnSlide);
 		mToggleDrawer.setImageResource(R.drawable.zarrow_y);
-		Typeface bold=FontHelper.getFont(1, getActivity());
-		Typeface book=FontHelper.getFont(3, getActivity());
+		Typeface bold=FontHelper.getFont(FontHelper.GOTHAM_BOLD, getActivity());
+		Typeface book=FontHelper.getFont(FontHelper.GOTHAM_BOOK, getActivity());
 		title_bar_text.setTypeface(bold);
 		m_btnTwitter.setTypeface(book);
 		m_btnFacebook.setTypeface(book);
@@ -250,8 +250,7 @@ public class ArtistDetailedActivity extends BaseFragment{
 	 * Minutes are taken from index 3–5. For example, "07:30pm" gives 30.
 	 */
 	private int getMinute(String time) {
-		int min=Integer.parseInt(time.substring(3,5));
-		return min;
+		return Integer.parseInt(time.substring(3,5));
 	}
 
 
@@ -379,7 +378,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	// MainActivity for the cast.
 	if(requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK)
 	{
-		((MainActivity)getActivity()).selectItem(14);
+		((MainActivity)getActivity()).selectItem(MainActivity.POS_SETTINGS);
 	}
 }
 }

@@ -74,7 +74,7 @@ public class HomeActivity extends BaseFragment {
 
 		ImageView activate = (ImageView) app.findViewById(R.id.activate);
 
-		Typeface gothamBold = FontHelper.getFont(1, getActivity());
+		Typeface gothamBold = FontHelper.getFont(FontHelper.GOTHAM_BOLD, getActivity());
 
 		textClickEachDay.setTypeface(gothamBold);
 		txtname.setTypeface(gothamBold);
@@ -182,9 +182,8 @@ public class HomeActivity extends BaseFragment {
 			if (deletedStages != null)
 				for (int i = 0; i < deletedStages.length(); i++) {
 					String deletedStageId = deletedStages.getString(i);
-					String dayid = dayId;
-					if (dayid != null && deletedStageId != null) {
-						db_handler.deleteStage(deletedStageId, dayid);
+					if (dayId != null && deletedStageId != null) {
+						db_handler.deleteStage(deletedStageId, dayId);
 					}
 				}
 		}
@@ -228,8 +227,8 @@ public class HomeActivity extends BaseFragment {
 		}
 
 		if (!json.isNull("artists")) {
-			JSONObject shows = json.getJSONObject("artists");
-			arrayArtist = shows.optJSONArray("updateArtistList");
+			JSONObject artists = json.getJSONObject("artists");
+			arrayArtist = artists.optJSONArray("updateArtistList");
 
 			if (arrayArtist != null)
 				for (int i = 0; i < arrayArtist.length(); i++) {
@@ -237,7 +236,7 @@ public class HomeActivity extends BaseFragment {
 					db_handler.addArtist(artist);
 				}
 
-			JSONArray deletedArtists = shows
+			JSONArray deletedArtists = artists
 					.optJSONArray("DeleteArtistList_ids");
 
 			if (deletedArtists != null)

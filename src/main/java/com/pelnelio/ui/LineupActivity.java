@@ -68,7 +68,7 @@ public class LineupActivity extends BaseFragment implements View.OnClickListener
 		ImageButton mToggleDrawer = (ImageButton) app.findViewById(R.id.BtnSlide);
 		mTxtStageName = (TextView) app.findViewById(R.id.txtstagename);
 
-		Typeface bold = FontHelper.getFont(1, getActivity());
+		Typeface bold = FontHelper.getFont(FontHelper.GOTHAM_BOLD, getActivity());
 		title_bar_text.setTypeface(bold);
 		mTxtStageName.setTypeface(bold);
 
@@ -101,8 +101,8 @@ public class LineupActivity extends BaseFragment implements View.OnClickListener
 			// With no stages, the list gets no adapter and curr_pos keeps its earlier value.
 			if (stage != null)if ( stage.getList().size() > 0) {
 				curr_pos = 0;
-				setStageName((PStage) stage.getList().get(curr_pos));
-				this.data = dh.getLineupArtists(dayid, ((PStage) stage.getList().get(curr_pos)).getId());
+				setStageName(stage.getList().get(curr_pos));
+				this.data = dh.getLineupArtists(dayid, stage.getList().get(curr_pos).getId());
 				if (this.data != null) {
 					this.adapter = new LineupAdapter(getActivity(), this.data);
 					lstView.setAdapter(adapter);
@@ -117,8 +117,8 @@ public class LineupActivity extends BaseFragment implements View.OnClickListener
 		gestureListener = new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				return gestureDetector.onTouchEvent(arg1);
+			public boolean onTouch(View v, MotionEvent event) {
+				return gestureDetector.onTouchEvent(event);
 			}
 		};
 		// Changes For User Gesture
@@ -240,12 +240,12 @@ public class LineupActivity extends BaseFragment implements View.OnClickListener
 		if (stage != null && stage.getList() != null) {
 			curr_pos--;
 			if (curr_pos >= 0) {
-				data = dh.getLineupArtists(dayid, ((PStage) stage.getList().get(curr_pos)).getId());
+				data = dh.getLineupArtists(dayid, stage.getList().get(curr_pos).getId());
 				// When the lookup returns null, the previous list and stage name stay on screen.
 				if (data != null) {
 					adapter = new LineupAdapter(getActivity(), data);
 					lstView.setAdapter(adapter);
-					setStageName((PStage) stage.getList().get(curr_pos));
+					setStageName(stage.getList().get(curr_pos));
 				}
 
 			} else {
@@ -254,9 +254,9 @@ public class LineupActivity extends BaseFragment implements View.OnClickListener
 					stage = dh.getStage(dayid);
 					curr_pos = stage.getList().size() - 1;
 					if (stage != null && stage.getList().size() > 0) {
-						setStageName((PStage) stage.getList().get(curr_pos));
-						data = dh.getLineupArtists(dayid, ((PStage) stage.getList()
-								.get(curr_pos)).getId());
+						setStageName(stage.getList().get(curr_pos));
+						data = dh.getLineupArtists(dayid, stage.getList()
+								.get(curr_pos).getId());
 						if (data != null) {
 							adapter = new LineupAdapter(getActivity(), data);
 							lstView.setAdapter(adapter);
@@ -289,11 +289,11 @@ public class LineupActivity extends BaseFragment implements View.OnClickListener
 		if (stage != null && stage.getList() != null && dh!=null) {
 			curr_pos++;
 			if (curr_pos < stage.getList().size()) {
-				data = dh.getLineupArtists(dayid, ((PStage) stage.getList().get(curr_pos)).getId());
+				data = dh.getLineupArtists(dayid, stage.getList().get(curr_pos).getId());
 				if (data != null) {
 					adapter = new LineupAdapter(getActivity(), data);
 					lstView.setAdapter(adapter);
-					setStageName((PStage) stage.getList().get(curr_pos));
+					setStageName(stage.getList().get(curr_pos));
 				}
 			} else {
 				if (dayid.equals("18")) {
@@ -301,9 +301,9 @@ public class LineupActivity extends BaseFragment implements View.OnClickListener
 					curr_pos = 0;
 					stage = dh.getStage(dayid);
 					if (stage != null && stage.getList().size() > 0) {
-						setStageName((PStage) stage.getList().get(curr_pos));
-						data = dh.getLineupArtists(dayid, ((PStage) stage.getList()
-								.get(curr_pos)).getId());
+						setStageName(stage.getList().get(curr_pos));
+						data = dh.getLineupArtists(dayid, stage.getList()
+								.get(curr_pos).getId());
 						if (data != null) {
 							adapter = new LineupAdapter(getActivity(), data);
 							lstView.setAdapter(adapter);

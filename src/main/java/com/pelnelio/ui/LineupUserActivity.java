@@ -56,7 +56,7 @@ public class LineupUserActivity extends BaseFragment implements View.OnClickList
 	 * Day id shared by every instance and kept across fragment recreation, so the day shown
 	 * survives leaving and returning. Starts at 14.
 	 */
-	private static int curr_pos = 14;
+	private static int curr_day = 14;
 	private ListView lstView = null;
 	private UserLineupAdapter adapter;
 	private AlarmManager am;
@@ -98,7 +98,7 @@ public class LineupUserActivity extends BaseFragment implements View.OnClickList
 		mTxtStageName = (TextView) app.findViewById(R.id.txtstagename);
 
 		title_bar_text.setText("MY SCHEDULE");
-		Typeface gothamBold = FontHelper.getFont(1,
+		Typeface gothamBold = FontHelper.getFont(FontHelper.GOTHAM_BOLD,
 				getActivity());
 		title_bar_text.setTypeface(gothamBold);
 		mTxtStageName.setTypeface(gothamBold);
@@ -136,7 +136,7 @@ public class LineupUserActivity extends BaseFragment implements View.OnClickList
 
 		// This first check compares with 14, while updateDate compares with 18, so the two can
 		// pick different backgrounds for the same id.
-		if (curr_pos == 14) {
+		if (curr_day == 14) {
 			mDayTitle.setBackgroundResource(R.drawable.lineup_date_background_13);
 		} else {
 			mDayTitle.setBackgroundResource(R.drawable.lineup_date_background_12);
@@ -175,7 +175,7 @@ public class LineupUserActivity extends BaseFragment implements View.OnClickList
 
 	private void loadData() {
 		if (dh != null) {
-			zeLineUp = dh.getUserScheduleData(Integer.toString(curr_pos));
+			zeLineUp = dh.getUserScheduleData(Integer.toString(curr_day));
 			// The result is sorted before the null check, so a null list would throw here.
 			Collections.sort(zeLineUp);
 			
@@ -214,12 +214,12 @@ public class LineupUserActivity extends BaseFragment implements View.OnClickList
 	 * undone and nothing reloads.
 	 */
 	public void PreviousItem() {
-		curr_pos--;
-		if (curr_pos >= 14) {
+		curr_day--;
+		if (curr_day >= 14) {
 			loadData();
 
 		} else {
-			curr_pos++;
+			curr_day++;
 		}
 	}
 
@@ -228,18 +228,18 @@ public class LineupUserActivity extends BaseFragment implements View.OnClickList
 	 * is undone.
 	 */
 	public void nextItem() {
-		curr_pos++;
+		curr_day++;
 
-		if (curr_pos <= 15) {
+		if (curr_day <= 15) {
 			loadData();
 
 		} else {
-			curr_pos--;
+			curr_day--;
 		}
 	}
 
 	private void updateDate() {
-		if (curr_pos == 18) {
+		if (curr_day == 18) {
 			mDayTitle.setBackgroundResource(R.drawable.lineup_date_background_12);
 		} else {
 			mDayTitle.setBackgroundResource(R.drawable.lineup_date_background_13);
@@ -306,9 +306,9 @@ public class LineupUserActivity extends BaseFragment implements View.OnClickList
 
 					// split takes "to" as a regex and drops trailing empty parts. Exactly two
 					// parts means "to" occurs once, and only then is the showtime included.
-					String[] temp = it.getArtistData().getShowtime()
+					String[] times = it.getArtistData().getShowtime()
 							.split("to");
-					if (temp != null && temp.length == 2)
+					if (times != null && times.length == 2)
 						data += getString(
 								R.string.sharelineup,
 								it.getArtistData().getArtistName()
@@ -323,9 +323,9 @@ public class LineupUserActivity extends BaseFragment implements View.OnClickList
 				data += "\n Saturday December 13th \n";
 				for (PUserLineup it : day2data) {
 
-					String[] temp = it.getArtistData().getShowtime()
+					String[] times = it.getArtistData().getShowtime()
 							.split("to");
-					if (temp != null && temp.length == 2)
+					if (times != null && times.length == 2)
 						data += getString(
 								R.string.sharelineup,
 								it.getArtistData().getArtistName()
@@ -369,7 +369,7 @@ public class LineupUserActivity extends BaseFragment implements View.OnClickList
 				// With no linked account the user is sent to drawer item 14. Posting happens
 				// later, in ResponseListener.onComplete.
 				if (!prefs.getBoolean("com.fb.linkedfb", false)) {
-						((MainActivity) getActivity()).selectItem(14);
+						((MainActivity) getActivity()).selectItem(MainActivity.POS_SETTINGS);
 
 				} else {
 
@@ -601,8 +601,7 @@ public class LineupUserActivity extends BaseFragment implements View.OnClickList
 	}
 
 	private final class MessageListener implements SocialAuthListener<Integer> {
-		public void onExecute(String provider, Integer t) {
-			Integer status = t;
+		public void onExecute(String provider, Integer status) {
 			// Only 200, 201 and 204 count as a posted message.
 			if (status == 200 || status == 201 || status == 204)
 				Toast.makeText(getActivity(), "Message posted",

@@ -295,7 +295,7 @@ public class SplashActivity extends ActionBarActivity {
                         alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 finish();
                                 // finish() only marks the activity to close, so the store link
                                 // still opens. It opens only when the server gave a non-empty
@@ -416,10 +416,9 @@ public class SplashActivity extends ActionBarActivity {
             JSONArray deletedStages = stages.optJSONArray("DeleteStagesList_ids");
             if (null != deletedStages) {
                 for (int i = 0; i < deletedStages.length(); i++) {
-                    String dayid = dayId;
                     String deletedStageId = deletedStages.getString(i);
-                    if (dayid != null && deletedStageId != null)
-                        db_handler.deleteStage(deletedStageId, dayid);
+                    if (dayId != null && deletedStageId != null)
+                        db_handler.deleteStage(deletedStageId, dayId);
 
                 }
             }
@@ -447,10 +446,10 @@ public class SplashActivity extends ActionBarActivity {
         if (!json.isNull("festivalDayStages")) {
             JSONObject festivalDays = json.getJSONObject("festivalDayStages");
 
-            JSONArray arrayShows = festivalDays.optJSONArray("updateFastivalDayList");
-            if (null != arrayShows) {
-                for (int i = 0; i < arrayShows.length(); i++) {
-                    PDayIds dayidss = new PDayIds(arrayShows.getJSONObject(i));
+            JSONArray arrayFestivalDays = festivalDays.optJSONArray("updateFastivalDayList");
+            if (null != arrayFestivalDays) {
+                for (int i = 0; i < arrayFestivalDays.length(); i++) {
+                    PDayIds dayidss = new PDayIds(arrayFestivalDays.getJSONObject(i));
                     db_handler.addFestivalDay(dayidss);
                 }
             }
@@ -464,9 +463,9 @@ public class SplashActivity extends ActionBarActivity {
         }
 
         if (!json.isNull("artists")) {
-            JSONObject shows = json.getJSONObject("artists");
+            JSONObject artists = json.getJSONObject("artists");
 
-            JSONArray arrayArtist = shows.optJSONArray("updateArtistList");
+            JSONArray arrayArtist = artists.optJSONArray("updateArtistList");
             if (null != arrayArtist) {
                 for (int i = 0; i < arrayArtist.length(); i++) {
                     PArtist artist = new PArtist(arrayArtist.getJSONObject(i));
@@ -474,7 +473,7 @@ public class SplashActivity extends ActionBarActivity {
                 }
             }
 
-            JSONArray deletedArtists = shows.optJSONArray("DeleteArtistList_ids");
+            JSONArray deletedArtists = artists.optJSONArray("DeleteArtistList_ids");
             if (null != deletedArtists) {
                 for (int i = 0; i < deletedArtists.length(); i++) {
                     db_handler.deleteArtist(deletedArtists.getString(i));
