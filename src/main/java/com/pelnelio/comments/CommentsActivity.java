@@ -38,7 +38,7 @@ public class CommentsActivity extends Activity {
 		id = getIntent().getStringExtra("ID");
 
 		TextView title_bar_text = (TextView) findViewById(R.id.txtname);
-		Typeface bold = FontHelper.getFont(1, this);
+		Typeface bold = FontHelper.getFont(FontHelper.GOTHAM_BOLD, this);
 		title_bar_text.setTypeface(bold);
 		title_bar_text.setText("COMMENTS");
 

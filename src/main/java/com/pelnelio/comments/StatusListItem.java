@@ -95,8 +95,8 @@ public class StatusListItem extends LinearLayout implements LoadImageAsyncTask.L
 		reply = (TextView) findViewById(R.id.reply);
 		userPhoto = (ImageView) findViewById(R.id.user_image);
 		
-		statusText.setTypeface(FontHelper.getFont(1,m_Context));
-		screenName.setTypeface(FontHelper.getFont(2,m_Context));
+		statusText.setTypeface(FontHelper.getFont(FontHelper.GOTHAM_BOLD,m_Context));
+		screenName.setTypeface(FontHelper.getFont(FontHelper.GOTHAM_MEDIUM,m_Context));
 	}
 	
 	private void setReply(){

@@ -40,7 +40,7 @@ public class FacebookActivity extends BaseFragment {
 		TextView title_bar_text = (TextView) view.findViewById(R.id.txtname);
 		ImageButton mToggleDrawer = (ImageButton) view.findViewById(R.id.BtnSlide);
 		
-		Typeface bold = FontHelper.getFont(1, getActivity());
+		Typeface bold = FontHelper.getFont(FontHelper.GOTHAM_BOLD, getActivity());
 		
 		title_bar_text.setTypeface(bold);
 		title_bar_text.setText("FACEBOOK");

@@ -152,7 +152,7 @@ public class FanPostActivity extends Activity {
 		TextView title_bar_text = (TextView)findViewById(R.id.txtname);
 		title_bar_text.setText("POST");
 		
-		Typeface gothamBold = FontHelper.getFont(1, FanPostActivity.this);
+		Typeface gothamBold = FontHelper.getFont(FontHelper.GOTHAM_BOLD, FanPostActivity.this);
         title_bar_text.setTypeface(gothamBold);
         
 		Bundle bundle = getIntent().getExtras();

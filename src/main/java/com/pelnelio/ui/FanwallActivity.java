@@ -44,7 +44,7 @@ public class FanwallActivity extends BaseFragment implements FanListAdapter.FanL
 
 		TextView title_bar_text = (TextView) app.findViewById(R.id.txtname);
 		ImageButton mToggleDrawer = (ImageButton) app.findViewById(R.id.BtnSlide);
-		Typeface bold = FontHelper.getFont(1, getActivity());
+		Typeface bold = FontHelper.getFont(FontHelper.GOTHAM_BOLD, getActivity());
 		title_bar_text.setTypeface(bold);
 		title_bar_text.setText("FAN WALL");
 		mToggleDrawer.setOnClickListener(onDrawerClicked);

@@ -76,7 +76,7 @@ public class TwitterActivity extends BaseFragment implements OnClickListener {
 
 		title_bar_text.setText("TWITTER");
 
-		Typeface bold = FontHelper.getFont(1,
+		Typeface bold = FontHelper.getFont(FontHelper.GOTHAM_BOLD,
 				getActivity());
 		title_bar_text.setTypeface(bold);
 
