@@ -77,7 +77,7 @@ public class InfoActivity extends BaseFragment {
         dataText = (TextView) app.findViewById(R.id.textView1);
         ImageView aboutPelnelio = (ImageView) app.findViewById(R.id.about_pelnelio);
 
-        Typeface gothamBold = FontHelper.getFont(1, getActivity());
+        Typeface gothamBold = FontHelper.getFont(FontHelper.GOTHAM_BOLD, getActivity());
 
         title_bar_text.setTypeface(gothamBold);
         title_bar_text.setText("INFO");

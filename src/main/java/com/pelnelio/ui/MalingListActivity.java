@@ -91,7 +91,7 @@ public class MalingListActivity extends BaseFragment {
 		TextView text_last_name = (TextView) app.findViewById(R.id.text_last_name);
 		TextView text_email = (TextView) app.findViewById(R.id.text_email);
 		
-        Typeface gothamBold = FontHelper.getFont(1,getActivity());
+        Typeface gothamBold = FontHelper.getFont(FontHelper.GOTHAM_BOLD,getActivity());
         title_bar_text.setTypeface( gothamBold );
         text_first_name.setTypeface(gothamBold);
         text_last_name.setTypeface(gothamBold);

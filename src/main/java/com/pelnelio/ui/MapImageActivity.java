@@ -64,7 +64,7 @@ public class MapImageActivity extends BaseFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		Typeface bold = FontHelper.getFont(1,getActivity());
+		Typeface bold = FontHelper.getFont(FontHelper.GOTHAM_BOLD,getActivity());
 		mTitleBarText.setTypeface(bold);
 		mTitleBarText.setText("MAP");
 		

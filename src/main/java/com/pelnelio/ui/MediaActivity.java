@@ -74,7 +74,7 @@ public class MediaActivity extends BaseFragment implements RadioGroup.OnCheckedC
 		grid = (GridView) app.findViewById(R.id.gridview);
 		title_bar_text.setText("MEDIA");
 	
-        Typeface gothamBold = FontHelper.getFont(1,getActivity());
+        Typeface gothamBold = FontHelper.getFont(FontHelper.GOTHAM_BOLD,getActivity());
         title_bar_text.setTypeface( gothamBold );
         
         if(Tools.isOnline(getActivity()))
@@ -229,7 +229,7 @@ private void downloadVideo(){
 				}
 			});
 			
-			Typeface medium = FontHelper.getFont(2,getActivity());
+			Typeface medium = FontHelper.getFont(FontHelper.GOTHAM_MEDIUM,getActivity());
 			TextView title = (TextView) view.findViewById(R.id.video_name);
 			title.setTypeface(medium);
 			

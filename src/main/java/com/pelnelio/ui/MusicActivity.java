@@ -65,7 +65,7 @@ public class MusicActivity extends BaseFragment {
         ImageButton mToggleDrawer = (ImageButton) app.findViewById(R.id.BtnSlide);
         nowPlayingButton = (LinearLayout) app.findViewById(R.id.title_info_button);
         tl = (TableLayout) app.findViewById(R.id.myTableLayout);
-        Typeface gothamBold = FontHelper.getFont(1, this.getActivity());
+        Typeface gothamBold = FontHelper.getFont(FontHelper.GOTHAM_BOLD, this.getActivity());
         title_bar_text.setTypeface(gothamBold);
         final DisplayMetrics metrics = new DisplayMetrics();
         Display display = getActivity().getWindowManager().getDefaultDisplay();
@@ -169,7 +169,7 @@ public class MusicActivity extends BaseFragment {
         	tr.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.FILL_PARENT));
         	final int row = i;
         	VideoImageLoader m_downloader = new VideoImageLoader(getActivity());
-        	Typeface gothamBold = FontHelper.getFont(1, this.getActivity());
+        	Typeface gothamBold = FontHelper.getFont(FontHelper.GOTHAM_BOLD, this.getActivity());
         	View v = ((LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.music_list_item, null);
         	v.setOnClickListener(new View.OnClickListener()
         	{

@@ -45,7 +45,7 @@ public class NewsActivity extends BaseFragment {
         View app = inflater.inflate(R.layout.news_activity, null);
         TextView title_bar_text = (TextView)app.findViewById(R.id.txtname);
         ImageButton mToggleDrawer = (ImageButton) app.findViewById(R.id.BtnSlide);
-        Typeface gothamBold = FontHelper.getFont(1, this.getActivity());
+        Typeface gothamBold = FontHelper.getFont(FontHelper.GOTHAM_BOLD, this.getActivity());
         title_bar_text.setTypeface(gothamBold);
         title_bar_text.setText("NEWS");
         mToggleDrawer.setOnClickListener(onDrawerClicked);
@@ -163,9 +163,9 @@ public class NewsActivity extends BaseFragment {
                         }
                     });
                     TextView title = (TextView) view.findViewById(R.id.news_title);
-                    title.setTypeface(FontHelper.getFont(2, getActivity()));
+                    title.setTypeface(FontHelper.getFont(FontHelper.GOTHAM_MEDIUM, getActivity()));
                     TextView date = (TextView) view.findViewById(R.id.news_date);
-                    date.setTypeface(FontHelper.getFont(1, getActivity()));
+                    date.setTypeface(FontHelper.getFont(FontHelper.GOTHAM_BOLD, getActivity()));
                     title.setText(item.getTitle());
                     // Shows the first 16 characters of the publish date; a shorter or missing date
                     // is shown as it is.

@@ -43,7 +43,7 @@ public class NewsDetailView extends Activity {
         btnBack.setImageDrawable(this.getResources().getDrawable(R.drawable.zarrow_y));
         TextView heading = (TextView)this.findViewById(R.id.txtname);
         heading.setText("News");
-        Typeface gothamBold = FontHelper.getFont(1, this);
+        Typeface gothamBold = FontHelper.getFont(FontHelper.GOTHAM_BOLD, this);
         heading.setTypeface(gothamBold);
 
         // Close on clicking the back button
@@ -81,9 +81,9 @@ public class NewsDetailView extends Activity {
         TextView date = (TextView)findViewById(R.id.date);
         TextView content = (TextView)findViewById(R.id.content);
 
-        title.setTypeface(FontHelper.getFont(2, this));
-        date.setTypeface(FontHelper.getFont(1, this));
-        content.setTypeface(FontHelper.getFont(2, this));
+        title.setTypeface(FontHelper.getFont(FontHelper.GOTHAM_MEDIUM, this));
+        date.setTypeface(FontHelper.getFont(FontHelper.GOTHAM_BOLD, this));
+        content.setTypeface(FontHelper.getFont(FontHelper.GOTHAM_MEDIUM, this));
 
         title.setText(news_item.getTitle());
         // The first 16 characters of the date, as in the list screen; a shorter or missing date

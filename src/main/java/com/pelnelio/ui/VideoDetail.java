@@ -97,7 +97,7 @@ public class VideoDetail extends Activity
 				TextView title_bar_text = (TextView) findViewById(R.id.txtname);
 				ImageButton mToggleDrawer = (ImageButton) findViewById(R.id.BtnSlide);
 				title_bar_text.setText("VIDEO");
-				Typeface myTypeFace = FontHelper.getFont(1, this);
+				Typeface myTypeFace = FontHelper.getFont(FontHelper.GOTHAM_BOLD, this);
 				title_bar_text.setTypeface(myTypeFace);
 				mToggleDrawer.setImageResource(R.drawable.zarrow_y);
 				mToggleDrawer.setOnClickListener(new View.OnClickListener()
@@ -109,7 +109,7 @@ public class VideoDetail extends Activity
 								finish();
 							}
 					});
-				Typeface myTypeFace1 = FontHelper.getFont(2, this);
+				Typeface myTypeFace1 = FontHelper.getFont(FontHelper.GOTHAM_MEDIUM, this);
 				Bundle extras = getIntent().getExtras();
 				
 				// Both the "VIDEOS" and "VIDEO_POSITION" extras must be present, and the position
@@ -135,7 +135,7 @@ public class VideoDetail extends Activity
 				
 				titleView1.setTypeface(myTypeFace1);
 				titleView1.setText(title);
-				dateView.setTypeface(FontHelper.getFont(4, this));
+				dateView.setTypeface(FontHelper.getFont(FontHelper.GOTHAM_LIGHT, this));
 				dateView.setText(date);
 				descriptionView.setTypeface(myTypeFace1);
 				descriptionView.setText(description);
