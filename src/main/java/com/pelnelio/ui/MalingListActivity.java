@@ -166,7 +166,7 @@ public class MalingListActivity extends BaseFragment {
 					}
 					else
 					{						
-						DoitinBckground backgroundTask = new DoitinBckground(getActivity().getApplicationContext());
+						SignUpTask backgroundTask = new SignUpTask(getActivity().getApplicationContext());
 						backgroundTask.execute("the url to the file you want to download");
 						
 					}
@@ -278,11 +278,11 @@ public class MalingListActivity extends BaseFragment {
 	    return result;
 	}
 
-	private class DoitinBckground extends AsyncTask<String, Integer, String> 
+	private class SignUpTask extends AsyncTask<String, Integer, String> 
 	{
 	    private NotificationHelper mNotificationHelper;
 	 
-	    public DoitinBckground(Context context) 
+	    public SignUpTask(Context context) 
 	    {
 	        mNotificationHelper = new NotificationHelper(context);
 	    }

@@ -86,7 +86,7 @@ public class PhotoGalleryActivity extends Activity {
 		  Context C = getApplicationContext(); 
 	      // Records a view for the image that was opened. The polling task below only records a
 	      // view when the selection moves away from this position.
-	      PhotoGalleryActivity.DoitinBckground go1 = new PhotoGalleryActivity.DoitinBckground(C);
+	      PhotoGalleryActivity.CountTask go1 = new PhotoGalleryActivity.CountTask(C);
 	      go1.execute("view", "image", (imageList.get(position).getId()));
 	    
 		share_button.setOnClickListener(new View.OnClickListener() {
@@ -110,7 +110,7 @@ public class PhotoGalleryActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 		    Context C = getApplicationContext(); 
-		    DoitinBckground go = new DoitinBckground(C);
+		    CountTask go = new CountTask(C);
 		    // A like goes to the image at the stored position. That field follows the gallery only
 		    // through the 500 ms poll, so it can lag the visible image by up to half a second.
 		    go.execute("like", "image",(imageList.get(position).getId()));
@@ -139,7 +139,7 @@ public class PhotoGalleryActivity extends Activity {
 	   	    		if (currentselectedposition != position){
 	   	    			position = currentselectedposition;
 	   	    			 Context C = getApplicationContext(); 
-	   			    	 DoitinBckground go = new DoitinBckground(C);
+	   			    	 CountTask go = new CountTask(C);
 	   			    	 go.execute("view", "image", (imageList.get(position).getId()));
 	   			    	
 	   	    		}
@@ -246,7 +246,7 @@ public class PhotoGalleryActivity extends Activity {
 			uti.mFacebook.dialog(this, "stream.publish", parameters, new Facebook.DialogListener() {
 				public void onComplete(Bundle values) {
 					if (values.getString("post_id") != null)
-						new DoitinBckground(getApplicationContext()).execute("share", "image", photo.getId());
+						new CountTask(getApplicationContext()).execute("share", "image", photo.getId());
 				}
 
 				public void onFacebookError(FacebookError e) {
@@ -320,7 +320,7 @@ public class PhotoGalleryActivity extends Activity {
 	        	 // After the comment screen returns RESULT_CANCELED, all four counts for the
 	        	 // current image are reloaded.
 	        	 Context C = getApplicationContext(); 
-			     DoitinBckground go = new DoitinBckground(C);
+			     CountTask go = new CountTask(C);
 			     go.execute("getallcounts", "image", (imageList.get(position).getId()));
 	           
 	    	  }
@@ -328,7 +328,7 @@ public class PhotoGalleryActivity extends Activity {
 	        if (requestCode == 777 && resultCode == Activity.RESULT_CANCELED) {
 	        	
 	        	 Context C = getApplicationContext(); 
-			     DoitinBckground go = new DoitinBckground(C);
+			     CountTask go = new CountTask(C);
 			     go.execute("share", "image", (imageList.get(position).getId()));
 	           
 	    	  }
@@ -339,12 +339,12 @@ public class PhotoGalleryActivity extends Activity {
 	     * Runs a count action off the UI thread and then writes the returned counts into the four
 	     * labels. A notification is shown while it runs.
 	     */
-	    private class DoitinBckground extends AsyncTask<String, Integer, String[]> {
+	    private class CountTask extends AsyncTask<String, Integer, String[]> {
 
 	  	  
 			NotificationHelper mNotificationHelper;
 			// Initialize a new NotificationHelper to set-up our progress notification
-			public DoitinBckground(final Context context) {
+			public CountTask(final Context context) {
 				mNotificationHelper = new NotificationHelper(context);
 			}
 

@@ -251,7 +251,7 @@ public class PlayMusicActivity1 extends AppCompatActivity {
 		loading.setVisibility(View.INVISIBLE);
 		audioStreamer = PelnelioMediaPlayer.getPelnelioMediaPlayer();
 
-		DoitinBckground backgroundTask = new DoitinBckground(
+		CountTask backgroundTask = new CountTask(
 				getApplicationContext());
 		// Each opening of a track sends a "view" action for it; the returned counts fill the four
 		// counters.
@@ -333,7 +333,7 @@ public class PlayMusicActivity1 extends AppCompatActivity {
 
 			@Override
 			public void onClick(View v) {
-				DoitinBckground backgroundTask = new DoitinBckground(
+				CountTask backgroundTask = new CountTask(
 						getApplicationContext());
 				backgroundTask
 						.execute("like", "music", tracksList.get(currentPosition)
@@ -569,14 +569,14 @@ public class PlayMusicActivity1 extends AppCompatActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Returning from comments with RESULT_CANCELED refetches all counts for the current track.
 		if (requestCode == COMMENTPOSTREQUEST && resultCode == RESULT_CANCELED) {
-			DoitinBckground backgroundTask = new DoitinBckground(
+			CountTask backgroundTask = new CountTask(
 					getApplicationContext());
 			backgroundTask
 					.execute("getallcounts", "music", tracksList.get(currentPosition).getId());
 		}
 		// Twitter share and the mail chooser both return RESULT_CANCELED.
 		if (requestCode == 777 && resultCode == RESULT_CANCELED) {
-			DoitinBckground backgroundTask = new DoitinBckground(
+			CountTask backgroundTask = new CountTask(
 					getApplicationContext());
 			backgroundTask
 					.execute("share", "music", tracksList.get(currentPosition).getId());
@@ -635,7 +635,7 @@ public class PlayMusicActivity1 extends AppCompatActivity {
 			final String postId = values.getString("post_id");
 			if (postId != null) {
 				showToast("Message posted to your facebook wall!");
-				DoitinBckground backgroundTask = new DoitinBckground(
+				CountTask backgroundTask = new CountTask(
 						getApplicationContext());
 				backgroundTask
 						.execute("share", "music", tracksList.get(currentPosition).getId());
@@ -934,10 +934,10 @@ public class PlayMusicActivity1 extends AppCompatActivity {
 	 * Sends a counter action (args[0]) for the track id (args[2]) and shows the returned counts;
 	 * args[1] is not read, the module is always "music".
 	 */
-	private class DoitinBckground extends AsyncTask<String, Integer, String[]> {
+	private class CountTask extends AsyncTask<String, Integer, String[]> {
 		private NotificationHelper mNotificationHelper;
 
-		public DoitinBckground(Context context) {
+		public CountTask(Context context) {
 			mNotificationHelper = new NotificationHelper(context);
 		}
 

@@ -171,7 +171,7 @@ public class VideoDetail extends Activity
 						@Override
 						public void onClick(View v)
 							{
-								DoitinBckground backgroundTask = new DoitinBckground(VideoDetail.this.getApplicationContext());
+								CountTask backgroundTask = new CountTask(VideoDetail.this.getApplicationContext());
 								// Counter tasks always take three arguments in this order: action,
 								// module, id.
 								backgroundTask.execute(new String[] { "like", "video", id });
@@ -410,7 +410,7 @@ public class VideoDetail extends Activity
 						if (postId != null)
 							{
 								showToast("Message posted to your facebook wall!");
-								DoitinBckground backgroundTask = new DoitinBckground(VideoDetail.this.getApplicationContext());
+								CountTask backgroundTask = new CountTask(VideoDetail.this.getApplicationContext());
 								backgroundTask.execute(new String[] { "share", "video", id });
 							}
 						else
@@ -495,11 +495,11 @@ public class VideoDetail extends Activity
 		 * Sends one counter action and shows the returned counts. The result must hold at least
 		 * four entries.
 		 */
-		private class DoitinBckground extends AsyncTask<String, Integer, String[]>
+		private class CountTask extends AsyncTask<String, Integer, String[]>
 			{
 				private NotificationHelper mNotificationHelper;
 
-				public DoitinBckground(Context ctx)
+				public CountTask(Context ctx)
 					{
 						mNotificationHelper = new NotificationHelper(ctx);
 					}
@@ -586,7 +586,7 @@ public class VideoDetail extends Activity
 			{
 				super.onStart();
 				// Every onStart records a view and refreshes all four counters from the reply.
-				DoitinBckground backgroundTask = new DoitinBckground(VideoDetail.this.getApplicationContext());
+				CountTask backgroundTask = new CountTask(VideoDetail.this.getApplicationContext());
 				backgroundTask.execute(new String[] { "view", "video", id });				
 			}
 		
@@ -648,7 +648,7 @@ public class VideoDetail extends Activity
 							{
 								case COMMENTPOSTREQUEST:
 								{
-									DoitinBckground backgroundTask = new DoitinBckground(VideoDetail.this.getApplicationContext());
+									CountTask backgroundTask = new CountTask(VideoDetail.this.getApplicationContext());
 									// "getallcounts" refetches the counters without changing any
 									// of them.
 									backgroundTask.execute(new String[] { "getallcounts", "video", id });	
@@ -657,7 +657,7 @@ public class VideoDetail extends Activity
 								// Twitter share and e-mail both return with request code 777
 								case 777:
 								{
-									DoitinBckground backgroundTask = new DoitinBckground(VideoDetail.this.getApplicationContext());
+									CountTask backgroundTask = new CountTask(VideoDetail.this.getApplicationContext());
 									// A share is recorded on every canceled return from the
 									// Twitter or e-mail screens.
 									backgroundTask.execute(new String[] { "share", "video", id });
